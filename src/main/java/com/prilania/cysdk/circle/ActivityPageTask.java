@@ -1,0 +1,23 @@
+package com.prilania.cysdk.circle;
+
+import com.prilania.cysdk.task.BaseTask;
+
+/**
+ * Background task that makes the tracker send a "page" event with no payload.
+ */
+class ActivityPageTask extends BaseTask
+{
+    private ActivityTracker owner;
+
+    ActivityPageTask(ActivityTracker owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute()
+    {
+        this.owner.sendEvent("page", null);
+    }
+
+}

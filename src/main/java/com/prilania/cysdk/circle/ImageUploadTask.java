@@ -1,0 +1,99 @@
+package com.prilania.cysdk.circle;
+
+import android.os.AsyncTask;
+import android.util.Pair;
+
+import com.prilania.cysdk.beans.RequestData;
+import com.prilania.cysdk.config.SdkConfig;
+import com.prilania.cysdk.http.HttpUploader;
+import com.prilania.cysdk.util.LogUtils;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads a screenshot with request data and reports status and body to the editor; the editor is
+ * held weakly so a dismissed editor can be collected.
+ */
+class ImageUploadTask extends AsyncTask<RequestData, Void, Pair<Integer, String>>
+{
+
+    private WeakReference<PageEditor> PageInstance;
+
+    private String fileName;
+
+    private String suffix;
+
+    public ImageUploadTask(PageEditor pageEditor, String id, String noSitemapIdSelected)
+    {
+        PageInstance = new WeakReference<>(pageEditor);
+        fileName = id;
+        suffix = noSitemapIdSelected;
+    }
+
+    @Override
+    protected Pair<Integer, String> doInBackground(RequestData... params)
+    {
+        RequestData req = params[0];
+        String saveUrl = SdkConfig.selectedManagerUrl;
+        // The suffix is appended directly, so it must carry any path separator the base URL lacks.
+        saveUrl += suffix;
+        try
+        {
+            String result = HttpUploader.upload(saveUrl, req.getHeaders(), req.getBody(), fileName
+                    + ".jpg");
+            LogUtils.info("", "====================== 保存结果" + result);
+
+            JSONObject json = new JSONObject(result);
+            String type = "";
+            if (json.has("status"))
+            {
+                type = json.getString("status");
+            }
+
+            // Status "1023" counts as success and is mapped to 200; any other status is parsed as
+            // an int, so a missing status (empty string) or non-numeric one throws
+            // NumberFormatException, which is not caught here.
+            switch (type)
+            {
+            case "1023":
+                return new Pair<>(200, result);
+            }
+            return new Pair<>(Integer.parseInt(type), result);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        // IO or JSON failure yields 400 with an empty body.
+        return new Pair<>(400, "");
+    }
+
+    @Override
+    protected void onPostExecute(Pair<Integer, String> pair)
+    {
+        super.onPostExecute(pair);
+        handleResult(pair);
+    }
+
+    protected void handleResult(Pair<Integer, String> pair)
+    {
+        // Results of cancelled tasks, or for an editor already collected, are dropped.
+        if (isCancelled())
+        {
+            return;
+        }
+        PageEditor pageEditor = PageInstance.get();
+        if (pageEditor != null)
+        {
+            pageEditor.onUploadResult(pair);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.prilania.cysdk.circle;
+
+/**
+ * Runnable holding a tracker reference; running it does nothing.
+ */
+class NoopTaskB implements Runnable
+{
+    private ActivityTracker owner;
+
+    NoopTaskB(ActivityTracker owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+    }
+}

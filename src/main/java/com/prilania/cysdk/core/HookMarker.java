@@ -1,0 +1,7 @@
+package com.prilania.cysdk.core;
+
+/**
+ * 标记接口
+ */
+public interface HookMarker {
+}

@@ -1,0 +1,85 @@
+package com.prilania.cysdk.receive;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.prilania.cysdk.config.ConstFile;
+import com.prilania.cysdk.core.DeviceInfo;
+import com.prilania.cysdk.http.TaskExecutor;
+import com.prilania.cysdk.task.HistoryUploadTask2;
+import com.prilania.cysdk.util.LogUtils;
+
+/**
+ * WiFi连接状态的广播
+ */
+public class WifiBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent == null) {
+			return;
+		}
+
+		// While a startup upload is pending, the network type is detected only in the branches
+		// below.
+		if (!ConstFile.isUploadLogInStart) {
+			DeviceInfo.getInstance().detectNetworkType(context);
+		}
+
+		// Event logging stays off unless a connection is found below.
+		ConstFile.enableEventLog = false;
+
+		// 检测网络情况
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		// 检测移动网络
+		NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+		// 检测无线网络
+		NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+		// Devices lacking either a mobile or a Wi-Fi network info return here with event logging
+		// left disabled.
+		if (mobNetInfo == null || wifiNetInfo == null) {
+			return;
+		}
+
+		LogUtils.info("", "================== 网络状态变化 -----"
+				+ "mobNetInfo.isAvailable()  = " + mobNetInfo.isAvailable()
+				+ "------------" + "mobNetInfo.isConnected() = "
+				+ mobNetInfo.isConnected());
+
+		// 有网络处于连接状态
+		if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+			LogUtils.info(
+					"",
+					"================== 连接到网络 "
+							+ (mobNetInfo.isConnected() ? "移动网络连接" : "")
+							+ (wifiNetInfo.isConnected() ? "无线网络连接" : "")
+							+ " ------ConstFile.isUploadLogInStart = "
+							+ ConstFile.isUploadLogInStart);
+
+			LogUtils.info("", "========================网络连接时，上报历史日志");
+
+			// A history upload is queued on every broadcast that reports a connected network, not
+			// only on a change.
+			TaskExecutor.execute(new HistoryUploadTask2(true));
+			
+			// Logging is re-enabled only after the upload task has been queued.
+			ConstFile.enableEventLog = true;
+
+			DeviceInfo.getInstance().detectNetworkType(context);
+
+		} else if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			DeviceInfo.getInstance().detectNetworkType(context);
+
+		} else if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			DeviceInfo.getInstance().detectNetworkType(context);
+
+		}
+	}
+}

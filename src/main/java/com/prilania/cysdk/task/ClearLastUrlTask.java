@@ -1,0 +1,32 @@
+package com.prilania.cysdk.task;
+
+import com.prilania.cysdk.beans.KeyValue;
+import com.prilania.cysdk.config.ConstFile;
+import com.prilania.cysdk.core.ActivityTracker;
+import com.prilania.cysdk.core.SdkConfig;
+import com.prilania.cysdk.monitor.Callback;
+import com.prilania.cysdk.util.LogUtils;
+import com.prilania.cysdk.util.StringUtils;
+
+public class ClearLastUrlTask extends BaseTask {
+    private String url;
+
+    public ClearLastUrlTask(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void execute() {
+        // Runs only when an H5 URL is held; it clears the URL, host activity, app info and
+        // listener together so no H5 state stays half set.
+        if (!StringUtils.isEmpty(ConstFile.lastUrl)) {
+            LogUtils.info("", "===========================ConstFile.lastUrl is empty");
+            ConstFile.lastUrl = "";
+            ConstFile.topActivity = null;
+            KeyValue appInfo = SdkConfig.getInstance().getAppInfo();
+            appInfo.value = "";
+            appInfo.key = "";
+            ActivityTracker.getInstance().setListener((Callback) null);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.prilania.cysdk.task;
+
+import com.prilania.cysdk.beans.ExtraInfoBean;
+import com.prilania.cysdk.config.ConstFile;
+import com.prilania.cysdk.core.DeviceInfo;
+import com.prilania.cysdk.core.Uploader;
+import com.prilania.cysdk.util.AppInfo;
+
+/**
+ * 上报设备信息
+ */
+public class DeviceReportTask extends BaseTask {
+    private DeviceInfo deviceInfo;
+
+    public DeviceReportTask() {
+        deviceInfo = DeviceInfo.getInstance();
+    }
+
+    @Override
+    public void execute() {
+        ExtraInfoBean bean = new ExtraInfoBean();
+        //包名
+        bean.setAp(AppInfo.getPackageName());
+        //CPU型号
+        bean.setLang(deviceInfo.getCpuInfo());
+        //网络类型
+        bean.setSimOperator(deviceInfo.getNetworkType());
+        //网络运营商名称
+        bean.setSimCountry(deviceInfo.getCarrierName());
+        //采样间隔
+        bean.setNetType(ConstFile.sampleInterval+"");
+        //采样启动时间
+        bean.setWifi(ConstFile.sampleStartTime+"");
+        Uploader.upload(bean);
+    }
+}

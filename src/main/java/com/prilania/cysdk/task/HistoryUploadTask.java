@@ -1,0 +1,10 @@
+package com.prilania.cysdk.task;
+
+import com.prilania.cysdk.core.SdkConfig;
+
+public class HistoryUploadTask extends BaseTask {
+    @Override
+    public void execute() {
+        SdkConfig.setSdkInitialized(SdkConfig.getInstance().getContext(), false);
+    }
+}

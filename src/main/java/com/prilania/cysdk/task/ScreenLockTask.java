@@ -1,0 +1,49 @@
+package com.prilania.cysdk.task;
+
+import com.prilania.cysdk.config.ConstFile;
+import com.prilania.cysdk.core.SdkConfig;
+import com.prilania.cysdk.http.TaskExecutor;
+import com.prilania.cysdk.util.LogUtils;
+
+/**
+ * 前台、后台和锁屏发送日志 Runnable（点击锁屏按键和锁屏以后）
+ */
+public class ScreenLockTask extends BaseTask {
+    private boolean screenLocked;
+
+    /**
+     * 构造器
+     *
+     * @param isOn 是否亮屏
+     */
+    public ScreenLockTask(boolean isOn) {
+        ConstFile.sdkInitialized= isOn;
+        screenLocked = isOn;
+    }
+
+    private void onScreenChange() {
+        // Screen off stores the background time that later page changes measure against.
+        if (!screenLocked) {
+            SdkConfig.getInstance().setBackgroundProcessTime(System.currentTimeMillis());
+            LogUtils.info("", "========================锁屏幕时，上报历史日志");
+            //上报历史数据
+            TaskExecutor.execute(new HistoryUploadTask2(true));
+            ConstFile.resumedActivity=null;
+        } else {
+            Long lastTime=SdkConfig.getInstance().getBackgroundProcessTime();
+            if (-1 != lastTime) {
+                long intervalTime = (System.currentTimeMillis() - lastTime) / 1000;
+                // More than 30 s away counts as a new visit; the flag also arms the web view
+                // retry.
+                ConstFile.isUploading = intervalTime > 30;
+                ConstFile.isForeground=ConstFile.isUploading;
+            }
+            TaskExecutor.execute(new WebViewRetryTask());
+        }
+    }
+
+    @Override
+    public void execute() {
+        onScreenChange();
+    }
+}

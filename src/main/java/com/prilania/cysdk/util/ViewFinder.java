@@ -1,0 +1,27 @@
+package com.prilania.cysdk.util;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import com.prilania.cysdk.common.ResourceUtil;
+
+public class ViewFinder {
+
+    public static  <T extends View> T getCachedView(View view, String idString) {
+        // The view's tag is used as a per-view cache keyed by resource id; a tag of another type
+        // makes this cast fail.
+        SparseArray<View> holder = (SparseArray<View>) view.getTag();
+        if (holder == null) {
+            holder = new SparseArray<>();
+            view.setTag(holder);
+        }
+        int viewIndex = ResourceUtil.getId(idString);
+        View childView = holder.get(viewIndex);
+        if (childView == null) {
+            childView = view.findViewById(viewIndex);
+            // A null lookup result is cached too, so it is searched again on the next call.
+            holder.put(viewIndex, childView);
+        }
+        return (T) childView;
+    }
+}

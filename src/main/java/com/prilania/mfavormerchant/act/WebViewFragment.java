@@ -1,0 +1,219 @@
+package com.prilania.mfavormerchant.act;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.prilania.mfavormerchant.R;
+import com.prilania.mfavormerchant.act.main.MainActivity;
+import com.prilania.mfavormerchant.base.BaseDelegate;
+import com.prilania.mfavormerchant.core.common.UserSession;
+import com.prilania.mfavormerchant.widget.LoadingDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+public class WebViewFragment extends BaseDelegate
+{
+	WebView webView;
+
+	private SmartRefreshLayout refreshLayout;
+	private LoadingDialog loadingDialog3;
+	private String currentUrl;
+
+
+
+	@Override
+	public int getLayoutId ()
+	{
+		return R.layout.fragment_webview;
+	}
+
+	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
+	@Override
+	public void initData ()
+	{
+		super.initData();
+		webView=(WebView)findView(R.id.wv_common);
+		refreshLayout=(SmartRefreshLayout)findView(R.id.srfl_webview);
+		loadingDialog3=new LoadingDialog(getActivity());
+		loadingDialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		loadingDialog3.setCanceledOnTouchOutside(false);
+		WebSettings settings=webView.getSettings();
+		String userAgent = settings.getUserAgentString();
+		settings.setJavaScriptEnabled(true);//设置JS
+		settings.setDefaultTextEncodingName("UTF-8");//设置编码
+		settings.setDomStorageEnabled(true);
+		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		settings.setUserAgentString(userAgent + "/beautyApp/1.0.0");
+		refreshLayout.a(new com.scwang.smartrefresh.layout.d.c_2()
+		{
+			@Override
+			public void b (com.scwang.smartrefresh.layout.a.h refreshLayout)
+			{
+				loadUrl(currentUrl);
+			}
+		});
+		webView.setWebChromeClient(new WebChromeClient(){
+			@Override
+			public void onReceivedTouchIconUrl(WebView webView, String s, boolean b) {
+				super.onReceivedTouchIconUrl(webView, s, b);
+			}
+		});
+		webView.setWebViewClient(new WebViewClient()
+		{
+
+			@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+			@Override
+			public boolean shouldOverrideUrlLoading (WebView view,WebResourceRequest request)
+			{
+				if(!shouldOverrideUrl(request.getUrl().toString()))
+				{
+					Intent intent = new Intent(getActivity(),WebViewActivity.class);
+					intent.putExtra("url", request.getUrl().toString()+"?storeId="+ UserSession.getInstance().getStoreId());
+					getActivity().startActivity(intent);
+				}
+
+				return true;
+			}
+
+			@Override
+			public void onLoadResource (WebView view,String url)
+			{
+				super.onLoadResource(view,url);
+			}
+
+			@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+			@Override
+			public WebResourceResponse shouldInterceptRequest (WebView view,WebResourceRequest request)
+			{
+				String	newUrl=request.getUrl().toString();
+				return super.shouldInterceptRequest(view,request);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading (WebView view,String url)
+			{
+				if(!shouldOverrideUrl(url))
+				{
+					Intent intent = new Intent(getActivity(),WebViewActivity.class);
+					intent.putExtra("url", url+"?storeId="+UserSession.getInstance().getStoreId());
+					getActivity().startActivity(intent);
+				}
+
+				return true;
+			}
+
+			@Override
+			public void onPageStarted (WebView view,String url,Bitmap favicon)
+			{
+				super.onPageStarted(view,url,favicon);
+				currentUrl=url;
+				loadingDialog3.show();
+			}
+
+			@Override
+			public void onPageFinished (WebView view,String url)
+			{
+				super.onPageFinished(view,url);
+				refreshLayout.l();
+				loadingDialog3.dismiss();
+			}
+
+			@Override
+			public void onReceivedSslError (WebView view,SslErrorHandler handler,SslError error)
+			{
+				super.onReceivedSslError(view,handler,error);
+			}
+
+			@Override
+			public void onReceivedError (WebView view,int errorCode,String description,String failingUrl)
+			{
+				super.onReceivedError(view,errorCode,description,failingUrl);
+			}
+
+			@Override
+			public void onReceivedError (WebView view,WebResourceRequest request,WebResourceError error)
+			{
+				super.onReceivedError(view,request,error);
+			}
+
+			@Override
+			public void onReceivedHttpError (WebView view,WebResourceRequest request,WebResourceResponse errorResponse)
+			{
+				super.onReceivedHttpError(view,request,errorResponse);
+			}
+		});
+
+	}
+
+	protected void loadUrl(String url)
+	{
+		syncCookies(getActivity(),url);
+		webView.loadUrl(url);
+	}
+
+	public void syncCookies (Context context,String url)
+	{
+		CookieSyncManager.createInstance(context);
+
+		CookieManager cookieManager=CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		cookieManager.setCookie(url,UserSession.getInstance().getCookie(getActivity()));
+		if( Build.VERSION.SDK_INT < 21 )
+		{
+			CookieSyncManager.getInstance().sync();
+		}
+		else
+		{
+			CookieManager.getInstance().flush();
+		}
+	}
+
+	protected boolean shouldOverrideUrl (String url)
+	{
+		boolean	override=true;
+		if( url.startsWith("beauty://home") )
+		{
+			Intent	intent=new Intent(getActivity(),MainActivity.class);
+			getActivity().startActivity(intent);
+		}
+		else if( url.startsWith("beauty://login"))
+		{
+			Intent	intent=new Intent(getActivity(),LoginActivity.class);
+			getActivity().startActivity(intent);
+		}
+		else if( url.startsWith("beauty://back"))
+		{
+			override=true;
+		}
+		else if( url.startsWith("beauty://hideTab"))
+		{
+			override=true;
+		}
+		else if( url.startsWith("beauty://showTab"))
+		{
+			override=true;
+		}
+		else
+		{
+			override=false;
+		}
+
+
+		return override;
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.prilania.mfavormerchant.act.main;
+
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.prilania.mfavormerchant.R;
+import com.prilania.mfavormerchant.base.BaseDelegate;
+import com.prilania.mfavormerchant.core.common.TextFormatter;
+import com.prilania.mfavormerchant.core.model.RsQueryCard;
+import com.prilania.mfavormerchant.widget.LoadingDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+/**
+ * View delegate for the personal tab: balance, bound card, settings rows and a loading dialog.
+ */
+public class PersonalView extends BaseDelegate {
+
+    SmartRefreshLayout refreshLayout;
+    TextView pwdSetText;
+    LoadingDialog loadingDialog4;
+    private RelativeLayout changeStoreLayout, technicianLayout, priceLayout,
+            packageLayout, feedBackLayout, aboutUsLayout, contactUsLayout,
+            pwdSetLayout;
+    private TextView withdrawAmountText, bindCardText, leaveLoginText;
+    private Button withdrawButton;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_personal;
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        withdrawAmountText = (TextView) findView(R.id.tv_withdraw_amt);
+        withdrawButton = (Button) findView(R.id.btn_withdraw);
+        bindCardText = (TextView) findView(R.id.tv_bind_card);
+        pwdSetLayout= (RelativeLayout) findView(R.id.rl_pwd_set);
+        changeStoreLayout = (RelativeLayout) findView(R.id.rl_change_store);
+        technicianLayout = (RelativeLayout) findView(R.id.rl_manage_technician);
+        priceLayout = (RelativeLayout) findView(R.id.rl_mange_price);
+        packageLayout = (RelativeLayout) findView(R.id.rl_mange_package_service);
+        feedBackLayout = (RelativeLayout) findView(R.id.rl_feed_back);
+        aboutUsLayout = (RelativeLayout) findView(R.id.rl_about_us);
+        contactUsLayout = (RelativeLayout) findView(R.id.rl_contact_us);
+        leaveLoginText = (TextView) findView(R.id.tv_leave_login);
+        pwdSetText= (TextView)findView(R.id.tv_set_pwd);
+
+        refreshLayout = (SmartRefreshLayout) findView(R.id.srfl_personal);
+        // Shown while the first queries run and dismissed on any completion event.
+        loadingDialog4 = new LoadingDialog(getActivity());
+    }
+
+    public void setRefreshListener(OnRefreshListener listener) {
+        refreshLayout.setOnRefreshListener(listener);
+    }
+
+    void setWithdrawAmount(String formattedAmount) {
+        withdrawAmountText.setText(formattedAmount);
+    }
+
+    void showBankCard(RsQueryCard.CardsBean card) {
+        String formattedCard;
+        // A null card leaves the text as it was and does not clear it.
+        if (card != null) {
+            // Shows the bank name and then "**" followed by the last four card digits inside
+            // brackets.
+            formattedCard = card.getBankName() + "（**" + TextFormatter.lastFour(card.getCardNum()) + ")";
+            bindCardText.setText(formattedCard);
+        }
+    }
+}

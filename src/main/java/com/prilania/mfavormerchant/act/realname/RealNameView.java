@@ -1,0 +1,45 @@
+package com.prilania.mfavormerchant.act.realname;
+
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.prilania.mfavormerchant.R;
+import com.prilania.mfavormerchant.base.BaseDelegate;
+import com.prilania.mfavormerchant.core.common.InputButtonBinder;
+import com.prilania.mfavormerchant.widget.EdiTextWithDel;
+
+/**
+ * Delegate for the real-name screen; the fields are package-visible so RealNameActivity reads the
+ * inputs directly.
+ */
+public class RealNameView extends BaseDelegate{
+
+    RelativeLayout headBackLayout;
+    TextView titleView;
+    EdiTextWithDel realNameInput;
+    EdiTextWithDel idNumInput;
+    Button submitButton;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_realname;
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        headBackLayout = (RelativeLayout) findView(R.id.head_back_relative);
+        titleView = (TextView) findView(R.id.head_title);
+        realNameInput = (EdiTextWithDel) findView(R.id.et_real_name);
+        idNumInput = (EdiTextWithDel) findView(R.id.et_id_num);
+        submitButton = (Button) findView(R.id.btn_real_name);
+
+        titleView.setText(getActivity().getText(R.string.real_name_title));
+
+        // The submit button's state is bound to both inputs; the activity still checks for empty
+        // values itself.
+        new InputButtonBinder(getActivity(), submitButton, realNameInput, idNumInput);
+
+    }
+}
