@@ -7,9 +7,9 @@ import com.prilania.cysdk.task.BaseTask;
  */
 class ActivityPageTask extends BaseTask
 {
-    private ActivityTracker owner;
+    private CircleManager owner;
 
-    ActivityPageTask(ActivityTracker owner)
+    ActivityPageTask(CircleManager owner)
     {
         this.owner = owner;
     }

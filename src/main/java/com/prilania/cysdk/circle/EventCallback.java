@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.prilania.cysdk.beans.ConfigEntry;
 import com.prilania.cysdk.beans.ConfigOption;
 import com.prilania.cysdk.beans.ViewPageLog;
-import com.prilania.cysdk.c.ResourceUtil;
+import com.prilania.cysdk.support.ResourceUtil;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.core.ViewNode;
 
@@ -237,12 +237,12 @@ public class EventCallback extends DialogFragment implements View.OnClickListene
             this.rules.clear();
             this.rules = null;
         }
-        ActivityTracker.getInstance().onDialogDismissed();
+        CircleManager.getInstance().onDialogDismissed();
     }
 
     private void reportPage(String name)
     {
-        ViewPageLog model = new ViewPageLog(ActivityTracker.getInstance().getCurrentActivity());
+        ViewPageLog model = new ViewPageLog(CircleManager.getInstance().getCurrentActivity());
         model.setType(2);
         model.setPageName(name);
         // Runs on the shared thread pool so it is not queued behind other AsyncTasks on the serial
@@ -259,11 +259,11 @@ public class EventCallback extends DialogFragment implements View.OnClickListene
     {
         submitting = false;
         PageEditor dialog = new PageEditor();
-        String title = DeviceInfo.getInstance().getTitle();
-        dialog.init(ActivityTracker.getInstance().getCurrentActivity(), nodes, title, selectedId, false, DeviceInfo.getInstance().getPackageName());
+        String title = DeviceInfo.getInstance().describeCurrentActivity();
+        dialog.init(CircleManager.getInstance().getCurrentActivity(), nodes, title, selectedId, false, DeviceInfo.getInstance().getPackageName());
         dialog.setPageName(name);
         dialog.setParentDialog(this);
-        ActivityTracker.getInstance().showDialog(dialog, PageEditor.class.getName());
+        CircleManager.getInstance().showDialog(dialog, PageEditor.class.getName());
     }
 
     /**
@@ -272,7 +272,7 @@ public class EventCallback extends DialogFragment implements View.OnClickListene
     public void onQueryFailed(String resp)
     {
         submitting = false;
-        Toast.makeText(ActivityTracker.getInstance().getCurrentActivity(), "查询失败，请稍后", Toast.LENGTH_SHORT).show();
+        Toast.makeText(CircleManager.getInstance().getCurrentActivity(), "查询失败，请稍后", Toast.LENGTH_SHORT).show();
     }
 
 }

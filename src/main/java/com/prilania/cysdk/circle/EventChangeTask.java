@@ -82,9 +82,9 @@ public class EventChangeTask extends AsyncTask {
 				// Only status "1000" counts as a match; every other status, including a missing
 				// one, goes to onFailed.
 				if ("1000".equals(status)) {
-					owner.onElemMatched("elem", nodes, respData);
+					owner.showEditor("elem", nodes, respData);
 				}else{
-					owner.onFailed(respData);
+					owner.onQueryFailed(respData);
 				}
 
 			}

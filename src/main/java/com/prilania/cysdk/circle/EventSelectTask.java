@@ -48,7 +48,7 @@ public class EventSelectTask extends AsyncTask<String, Void, Pair<Integer, byte[
             String url = SdkConfig.selectedManagerUrl + selectEventChange;
             UploadRequestBuilder builder = new UploadRequestBuilder();
             builder.setUrl(url).setMethod("POST").setBody(query.getBytes());
-            result = builder.build().execute();
+            result = builder.build().send();
         }
         else
         {

@@ -1,6 +1,6 @@
 package com.prilania.cysdk.circle;
 
-import com.prilania.cysdk.c.MainLooperHolder;
+import com.prilania.cysdk.collect.MainLooperHolder;
 import com.prilania.cysdk.task.BaseTask;
 
 /**
@@ -8,9 +8,9 @@ import com.prilania.cysdk.task.BaseTask;
  */
 class MainLooperTask extends BaseTask
 {
-    public ActivityTracker owner;
+    public CircleManager owner;
 
-    MainLooperTask(ActivityTracker owner)
+    MainLooperTask(CircleManager owner)
     {
         this.owner = owner;
     }

@@ -5,9 +5,9 @@ package com.prilania.cysdk.circle;
  */
 class NoopTaskB implements Runnable
 {
-    private ActivityTracker owner;
+    private CircleManager owner;
 
-    NoopTaskB(ActivityTracker owner)
+    NoopTaskB(CircleManager owner)
     {
         this.owner = owner;
     }

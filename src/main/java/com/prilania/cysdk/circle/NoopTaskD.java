@@ -5,9 +5,9 @@ package com.prilania.cysdk.circle;
  */
 class NoopTaskD implements Runnable
 {
-    private ActivityTracker owner;
+    private CircleManager owner;
 
-    NoopTaskD(ActivityTracker owner)
+    NoopTaskD(CircleManager owner)
     {
         this.owner = owner;
     }

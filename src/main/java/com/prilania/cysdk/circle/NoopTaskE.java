@@ -5,9 +5,9 @@ package com.prilania.cysdk.circle;
  */
 class NoopTaskE implements Runnable
 {
-    private ActivityTracker owner;
+    private CircleManager owner;
 
-    NoopTaskE(ActivityTracker owner)
+    NoopTaskE(CircleManager owner)
     {
         this.owner = owner;
     }

@@ -5,9 +5,9 @@ package com.prilania.cysdk.circle;
  */
 class NoopTaskI implements Runnable
 {
-    private ActivityTracker owner;
+    private CircleManager owner;
 
-    NoopTaskI(ActivityTracker owner)
+    NoopTaskI(CircleManager owner)
     {
         this.owner = owner;
     }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.prilania.cysdk.beans.Identity;
 import com.prilania.cysdk.beans.TagBean;
 import com.prilania.cysdk.beans.TagStore;
-import com.prilania.cysdk.c.ResourceUtil;
+import com.prilania.cysdk.support.ResourceUtil;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.monitor.ImageLoadTask;
 
@@ -82,9 +82,9 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
     {
         this.context = context;
         identity = new Identity();
-        identity.setControllerName(controllerName);
-        identity.setImageUrl(imageUrl);
-        identity.setRuleName(ruleName);
+        identity.setIdB(controllerName);
+        identity.setIdC(imageUrl);
+        identity.setIdA(ruleName);
         this.pageName = pageName;
     }
 
@@ -127,14 +127,14 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
         String nameText = ResourceUtil.getString("cydata_title_page_rule_name");
         // The "{0}" placeholder in the resource string is replaced by the rule name; a null name
         // makes replace throw.
-        ruleNameView.setText(nameText.replace("{0}", identity.getRuleName()));
+        ruleNameView.setText(nameText.replace("{0}", identity.getIdA()));
         String controllerText = ResourceUtil.getString("cydata_title_page_controller_name");
-        controllerNameView.setText(controllerText.replace("{0}", identity.getControllerName()));
+        controllerNameView.setText(controllerText.replace("{0}", identity.getIdB()));
         // Screenshot loads asynchronously; the resource id passed here is the one used for the
         // icon view.
         ImageLoadTask loadTask = new ImageLoadTask(context,
                 screenshotView, ResourceUtil.getId("iv_defined_icon"));
-        loadTask.execute(identity.getImageUrl());
+        loadTask.execute(identity.getIdC());
     }
 
     private void bindViews(View rootView)
@@ -180,11 +180,11 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
         // Checked after the activity was already passed to describeActivity above.
         if (activity != null)
         {
-            editDialog.setDefinedRule(true, identity.getRuleName());
-            editDialog.setTarget(tag, activity, null);
+            editDialog.setDefinedRule(true, identity.getIdA());
+            editDialog.init(tag, activity, null);
             editDialog.setPageName(pageName);
             editDialog.setParentDialog(this);
-            ActivityTracker.getInstance().showDialog(editDialog, PageEditor.class.getName());
+            CircleManager.getInstance().showDialog(editDialog, PageEditor.class.getName());
         }
     }
 
@@ -193,6 +193,6 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
     {
         super.onDismiss(dialog);
         // Tells the tracker the dialog is gone so it can continue its own flow.
-        ActivityTracker.getInstance().onDialogDismissed();
+        CircleManager.getInstance().onDialogDismissed();
     }
 }

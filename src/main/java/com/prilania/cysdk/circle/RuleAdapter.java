@@ -71,7 +71,7 @@ public class RuleAdapter extends BaseAdapter {
 		String detailDesc;
 		if (entry.getOption().isEnabled()) {
 			// Puts the option value into the "{0}" placeholder of the localized description.
-			detailDesc = desc.replace("{0}", entry.getOption().getValue());
+			detailDesc = desc.replace("{0}", entry.getOption().getTitle());
 		} else {
 			detailDesc = ResourceUtil.getString("close_content_limit_toggle_desc", new Object[0]);
 		}
@@ -81,7 +81,7 @@ public class RuleAdapter extends BaseAdapter {
 		/**
 		 * Value 是空的时候  表示关闭的状态
 		 */
-		contentToggleBtn.setChecked(entry.getOption().isEnabled() && !TextUtils.isEmpty(entry.getOption().getValue()));
+		contentToggleBtn.setChecked(entry.getOption().isEnabled() && !TextUtils.isEmpty(entry.getOption().getTitle()));
 		// The toggle only shows the state and cannot be changed from this list.
 		contentToggleBtn.setEnabled(false);
 

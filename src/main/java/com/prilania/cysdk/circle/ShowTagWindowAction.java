@@ -17,7 +17,7 @@ class ShowTagWindowAction extends BaseTask {
 	}
 
 	public void showTagWindow(){
-		Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+		Activity activity = CircleManager.getInstance().getCurrentActivity();
 		if (owner.getViewNode() != null && activity != null) {
 			// Copies the selected node's fields into a new node with index -2, so the tags window
 			// gets its own object and not the live one.

@@ -99,7 +99,7 @@ public class TagsWindow extends FloatLayout {
 		String packageName = DeviceInfo.getInstance().getPackageName();
 		for (TagBean tag: (List<TagBean>) tags) {
 			if (tag.type.equals("elem") && packageName
-					.equals(tag.element.href)) {
+					.equals(tag.primary.href)) {
 				addTag(tag);
 			}
 		}
@@ -115,30 +115,30 @@ public class TagsWindow extends FloatLayout {
 	 */
 	public void addTag(TagBean tag) {
 		// 只有当前的ActivityName和 tag的activityName一致的时候才会进行创建
-		Activity currentActivity = ActivityTracker.getInstance().getCurrentActivity();
+		Activity currentActivity = CircleManager.getInstance().getCurrentActivity();
 		if (currentActivity != null) {
 			String activityName = DeviceInfo.getInstance().describeActivity(currentActivity);
-			if (tag.element.path != null && !tag.element.path.equals(activityName)) {
+			if (tag.primary.path != null && !tag.primary.path.equals(activityName)) {
 				return;
 			}
 
 			com.prilania.cysdk.core.ViewNode node = new com.prilania.cysdk.core.ViewNode();
-			if (!TextUtils.isEmpty(tag.element.content)) {
-				node.label = tag.element.content;
+			if (!TextUtils.isEmpty(tag.primary.content)) {
+				node.label = tag.primary.content;
 			}
 			// An empty or non-numeric index is stored as -2 so it is never read as a real
 			// position.
-			node.hasIndex = !TextUtils.isEmpty(tag.element.index);
+			node.hasIndex = !TextUtils.isEmpty(tag.primary.index);
 			if (node.hasIndex) {
 				try {
-					node.index = Integer.valueOf(tag.element.index);
+					node.index = Integer.valueOf(tag.primary.index);
 				} catch (NumberFormatException e) {
 					node.index = -2;
 				}
 			} else {
 				node.index = -2;
 			}
-			node.tagId = tag.element.domain;
+			node.tagId = tag.primary.domain;
 			tagNodes.add(node);
 		}
 	}

@@ -7,9 +7,9 @@ import com.prilania.cysdk.task.BaseTask;
  */
 class TrackerTask extends BaseTask
 {
-    private ActivityTracker owner;
+    private CircleManager owner;
 
-    TrackerTask(ActivityTracker owner)
+    TrackerTask(CircleManager owner)
     {
         this.owner = owner;
     }
