@@ -7,7 +7,8 @@
 //        its figures per day (data: OFF_ANDROID_DC/EC/UC for elements, from the collector's client_event beans)
 //   POST saveEvent multipart (form fields of ViewPageLog type 3, file part "uploadfile") -> "1023"
 //   GET  image/<n>.jpg  the stored screenshot
-// It is registered by stubs.sdk.SdkServer on the collector's HttpServer (one host, setting sdk.host).
+// It adds its contexts to the collector stand-in's HttpServer (stubs.sdk.SdkServer; one host, setting sdk.host);
+// its main() starts both.
 package stubs.sdk;
 
 import com.google.gson.JsonArray;
@@ -33,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.function.Function;
 
 public class ManagerHandlers {
 
@@ -46,11 +46,11 @@ public class ManagerHandlers {
 
     private final List<Rule> rules = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
-    /** The beans the collector kept for an upload type ("client_event", …), as JSON texts. */
-    private final Function<String, List<String>> received;
+    /** The collector whose kept click events give the rules' figures. */
+    private final SdkServer collector;
 
-    public ManagerHandlers(Function<String, List<String>> received) {
-        this.received = received;
+    public ManagerHandlers(SdkServer collector) {
+        this.collector = collector;
     }
 
     public void register(HttpServer server) {
@@ -129,25 +129,24 @@ public class ManagerHandlers {
 
     /**
      * Per day of the collector's click events on the rule's element: distinct devices (DC), events
-     * (EC) and distinct signed-in users (UC).
+     * (EC) and distinct signed-in users ("d", UC).
      */
     private JsonObject elemFigures(Rule rule) {
         Map<String, Set<String>> devices = new TreeMap<>();
         Map<String, Integer> events = new HashMap<>();
         Map<String, Set<String>> users = new HashMap<>();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        for (String text : received.apply("client_event")) {
-            JsonObject ev = new JsonParser().parse(text).getAsJsonObject();
-            if (!rule.appid.equals(str(ev, "c")) || !trimSlash(rule.indexid).equals(trimSlash(str(ev, "y2")))) {
+        for (JsonElement record : collector.records(rule.appid, "client_event")) {
+            JsonObject ev = record.getAsJsonObject();
+            if (!trimSlash(rule.indexid).equals(trimSlash(str(ev, "y2")))) {
                 continue;
             }
             String d = day.format(new Date(parseLong(str(ev, "t1"))));
             devices.computeIfAbsent(d, k -> new HashSet<>()).add(str(ev, "b"));
-            int count = ev.has("x1") ? Math.max(1, ev.get("x1").getAsInt()) : 1;
-            events.merge(d, count, Integer::sum);
+            events.merge(d, 1, Integer::sum);
             Set<String> u = users.computeIfAbsent(d, k -> new HashSet<>());
-            if (!str(ev, "a").trim().isEmpty()) {
-                u.add(str(ev, "a"));
+            if (!str(ev, "d").trim().isEmpty()) {
+                u.add(str(ev, "d"));
             }
         }
         JsonArray dc = new JsonArray(), ec = new JsonArray(), uc = new JsonArray();
@@ -297,6 +296,14 @@ public class ManagerHandlers {
         } catch (NumberFormatException e) {
             return 0L;
         }
+    }
+
+    /** Starts the collector stand-in with the manager on it: java stubs.sdk.ManagerHandlers [port] (8090). */
+    public static void main(String[] args) throws IOException {
+        SdkServer server = SdkServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        new ManagerHandlers(server).register(server.getHttpServer());
+        System.out.println("SDK collector and manager stand-in on " + server.url()
+                + " (run the app with -Dsdk.host=" + server.url() + ")");
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -202,7 +202,7 @@ public class CircleWindow extends FloatLayout {
         log.setIndexId(viewNode.elemPath);
         log.setWidgets(widgets.toString());
         new WidgetCheckTask(this, "elem", nodes, pageName)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, log.toJson().toString());
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {log.toJson().toString()});
     }
 
     /**
@@ -215,7 +215,7 @@ public class CircleWindow extends FloatLayout {
         }
         ViewPageLog log = new ViewPageLog(activity);
         log.setPageName(DeviceInfo.getInstance().describeActivity(activity));
-        new PageCheckTask(this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, log.toJson().toString());
+        new PageCheckTask(this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {log.toJson().toString()});
     }
 
     /**

@@ -247,7 +247,7 @@ public class EventCallback extends DialogFragment implements View.OnClickListene
         model.setPageName(name);
         // Runs on the shared thread pool so it is not queued behind other AsyncTasks on the serial
         // executor. Type 2 marks this log as a page report.
-        new EventChangeTask(this, nodes).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, model.toJson().toString());
+        new EventChangeTask(this, nodes).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {model.toJson().toString()});
     }
 
 
