@@ -8,7 +8,9 @@ public class ApiConfig {
      */
     public static String host = initHost();
     static String initHost() {
-        host = "https://api.merchant.example";
+        // The system property merchant.host (e.g. http://127.0.0.1:PORT) points the app at another
+        // server; the given URL stays the default.
+        host = System.getProperty("merchant.host", "https://api.merchant.example");
         return host;
     }
 

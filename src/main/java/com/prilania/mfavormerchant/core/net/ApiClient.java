@@ -1,14 +1,17 @@
 package com.prilania.mfavormerchant.core.net;
 
-import a.ac;
-import a.u;
-import a.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.l;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.prilania.mfavormerchant.core.common.ApiConfig;
 import com.prilania.mfavormerchant.core.common.UserSession;
@@ -37,22 +40,22 @@ final public class ApiClient {
         return instance;
     }
 
-    private m buildRetrofit(u interceptor, c.e.a_2 factory, String baseUrl) {
+    private Retrofit buildRetrofit(Interceptor interceptor, Converter.Factory factory, String baseUrl) {
         // 15 second timeout; the interceptor passed in is added to every request.
-        x httpClient = new x.a_2()
-                .a(15L, TimeUnit.SECONDS)
-                .a(interceptor)
-                .a();
-        return new m.a_2()
-                .a(baseUrl)
-                .a(factory)
-                .a(httpClient)
-                .a();
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .addInterceptor(interceptor)
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(factory)
+                .client(httpClient)
+                .build();
     }
 
-    private ApiEndpoints createService(u interceptor, c.e.a_2 factory, String baseUrl) {
+    private ApiEndpoints createService(Interceptor interceptor, Converter.Factory factory, String baseUrl) {
         return buildRetrofit(interceptor, factory, baseUrl)
-                .a(ApiEndpoints.class);
+                .create(ApiEndpoints.class);
     }
 
     public static void init(Context context) {
@@ -62,53 +65,53 @@ final public class ApiClient {
     protected ApiEndpoints getCookieApi() {
         // Built again on every call, so store id and cookie changes apply to the next request; the
         // cached field is only overwritten.
-        cookieApi = createService(new u() {
+        cookieApi = createService(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Reads the cookie once per request, so a cookie saved after login is sent at
                 // once.
-                return chain.a(chain.a()
-                        .e()
-                        .b("Cookie", UserSession.getInstance().getCookie(appContext))
-                        .a());
+                return chain.proceed(chain.request()
+                        .newBuilder()
+                        .addHeader("Cookie", UserSession.getInstance().getCookie(appContext))
+                        .build());
             }
-        }, c.a.a.a_2.a(), ApiConfig.apiUrl + UserSession.getInstance().getStoredStoreId(appContext) + "/");
+        }, GsonConverterFactory.create(), ApiConfig.apiUrl + UserSession.getInstance().getStoredStoreId(appContext) + "/");
         return cookieApi;
     }
 
     protected ApiEndpoints getStoreApi() {
-        storeApi = createService(new u() {
+        storeApi = createService(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                return chain.a(chain.a()
-                        .e()
-                        .a());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                return chain.proceed(chain.request()
+                        .newBuilder()
+                        .build());
             }
-        }, c.a.a.a_2.a(), ApiConfig.apiUrl + UserSession.getInstance().getStoreId() + "/");
+        }, GsonConverterFactory.create(), ApiConfig.apiUrl + UserSession.getInstance().getStoreId() + "/");
         return storeApi;
     }
 
     protected ApiEndpoints getBaseApi() {
-        return createService(new u() {
+        return createService(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                return chain.a(chain.a()
-                        .e()
-                        .a());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                return chain.proceed(chain.request()
+                        .newBuilder()
+                        .build());
             }
-        }, c.a.a.a_2.a(), ApiConfig.apiUrl);
+        }, GsonConverterFactory.create(), ApiConfig.apiUrl);
     }
 
     private ApiClient() {
     }
 
-    <T extends BaseModel> void enqueue(c.b_2<T> call, final BaseCallback callback) {
+    <T extends BaseModel> void enqueue(Call<T> call, final BaseCallback callback) {
         // onStart runs on the calling thread before the call is queued.
         callback.onStart();
-        call.a(new c.d<T>() {
+        call.enqueue(new Callback<T>() {
             @Override
-            public void a(c.b_2<T> call, l<T> response) {
-                T ret = response.b();
+            public void onResponse(Call<T> call, retrofit2.Response<T> response) {
+                T ret = response.body();
                 // A null body, such as from an HTTP error or an empty response, is reported as
                 // code 4444 with a fixed message.
                 if (ret == null) {
@@ -121,7 +124,7 @@ final public class ApiClient {
                     // The cookie is saved only after a success code and after onSuccess, so
                     // listeners see the login result before the cookie is stored.
                     if (callback instanceof ApiServiceImpl.CookieCallback) {
-                        sessionCookie = response.a().a("Set-Cookie");
+                        sessionCookie = response.headers().get("Set-Cookie");
                         ((ApiServiceImpl.CookieCallback) callback).saveCookie(appContext, sessionCookie);
                     }
                 } else {
@@ -131,7 +134,7 @@ final public class ApiClient {
             }
 
             @Override
-            public void a(@NonNull c.b_2<T> call, Throwable t) {
+            public void onFailure(@NonNull Call<T> call, Throwable t) {
                 // Network failures use the Throwable's hash code as the error code, so the code
                 // differs between failures and only the message is meaningful.
                 callback.onFailure(new BaseModel(String.valueOf(t.hashCode()), t.getMessage()));

@@ -1,0 +1,4 @@
+package com.prilania.mfavormerchant.core.model;
+
+public class RsCheckPayPassword extends BaseModel {
+}

@@ -1,0 +1,9 @@
+package com.prilania.mfavormerchant.core.model;
+
+public class RsVerifyPayPwd4SMS extends BaseModel {
+    private boolean passVerify;
+
+    public boolean isPassVerify() {
+        return this.passVerify;
+    }
+}
