@@ -7,12 +7,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.a.a.c.b.a.e;
-import com.a.a.c.d.a.f;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class BorderTransformation extends f {
+public class BorderTransformation extends BitmapTransformation {
     private float strokeWidth;
     private Paint paint;
 
@@ -28,16 +28,16 @@ public class BorderTransformation extends f {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override
-    protected Bitmap a(e pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         return drawBorder(pool, bitmap);
     }
 
     // Draws the bitmap on a larger canvas and strokes a rectangle around it
-    private Bitmap drawBorder(e pool, Bitmap bitmap) {
+    private Bitmap drawBorder(BitmapPool pool, Bitmap bitmap) {
         Bitmap bordered = null;
         if (bitmap != null) {
             int width = bitmap.getWidth();

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
-import com.a.a.c.b.h;
-import com.a.a.c_2;
-import com.a.a.g.f;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prilania.mfavormerchant.R;
 
 public class ImageLoader {
     private static final ImageLoader INSTANCE = new ImageLoader();
-    f borderOptions;
-    f defaultOptions = new f().f().a(R.mipmap.icon_default).b(R.mipmap.icon_default).a(g_2.HIGH).b(h.a);
+    RequestOptions borderOptions;
+    RequestOptions defaultOptions = new RequestOptions().centerCrop().placeholder(R.mipmap.icon_default).error(R.mipmap.icon_default).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL);
 
     private ImageLoader() {
     }
@@ -23,13 +23,13 @@ public class ImageLoader {
     }
 
     public void display(Context context, String url, ImageView imageView) {
-        c_2.b(context).a(url).a(this.defaultOptions).a(imageView);
+        Glide.with(context).load(url).apply(this.defaultOptions).into(imageView);
     }
 
     public void displayWithBorder(Context context, String url, ImageView imageView) {
         if (this.borderOptions == null) {
-            this.borderOptions = new f().f().a(R.mipmap.icon_default).b(R.mipmap.icon_default).a(g_2.HIGH).a(new BorderTransformation(context, 1, ContextCompat.getColor(context, R.color.color_ececec))).b(h.a);
+            this.borderOptions = new RequestOptions().centerCrop().placeholder(R.mipmap.icon_default).error(R.mipmap.icon_default).priority(Priority.HIGH).transform(new BorderTransformation(context, 1, ContextCompat.getColor(context, R.color.color_ececec))).diskCacheStrategy(DiskCacheStrategy.ALL);
         }
-        c_2.b(context).a(url).a(this.borderOptions).a(imageView);
+        Glide.with(context).load(url).apply(this.borderOptions).into(imageView);
     }
 }

@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.a.a.c_2;
-import com.b.a.a.d.d;
-import com.b.a.a.d.g;
-import com.b.a.a.d.i;
+import com.bumptech.glide.Glide;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.prilania.mfavormerchant.base.BaseDelegate;
 
 public class WeChatShare {
@@ -17,7 +19,7 @@ public class WeChatShare {
      * Shared static client, reassigned on every call to shareWebPage, so concurrent shares
      * overwrite each other's client.
      */
-    private static com.b.a.a.f.a_2 api;
+    private static IWXAPI api;
     
     /**
      * Created when the class loads, so it binds to the looper of whichever thread first touches
@@ -41,9 +43,9 @@ public class WeChatShare {
         // exception leaves the loading indicator showing.
         delegate.showLoading();
                 // 初始化
-        api = com.b.a.a.f.d.a(context,
+        api = WXAPIFactory.createWXAPI(context,
                 "YOUR_WECHAT_APP_ID", false);
-        api.a("YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
         new Thread(new Runnable() {
             
             @Override
@@ -52,26 +54,26 @@ public class WeChatShare {
                     if (!TextUtils.isEmpty(imageUrl)) {
                         // The blocking get() call is why this work runs on a background thread;
                         // the thumbnail is limited to 100 by 100.
-                        Bitmap thumbBmp = c_2.b(context).g().a(imageUrl).a(100, 100).get();
-                        i webpage = new i();
-                        webpage.a = webUrl;
+                        Bitmap thumbBmp = Glide.with(context).asBitmap().load(imageUrl).submit(100, 100).get();
+                        WXWebpageObject webpage = new WXWebpageObject();
+                        webpage.webpageUrl = webUrl;
                         
-                        g msg = new g(webpage);
-                        msg.b = title;
-                        msg.c = description;
-                        msg.d = ShareUtil.toPngBytes(thumbBmp, true);
+                        WXMediaMessage msg = new WXMediaMessage(webpage);
+                        msg.title = title;
+                        msg.description = description;
+                        msg.thumbData = ShareUtil.toPngBytes(thumbBmp, true);
                         
-                        d.a_2 request = new d.a_2();
-                        request.a = ShareUtil.appendTimestamp("webpage");
-                        request.c = msg;
+                        SendMessageToWX.Req request = new SendMessageToWX.Req();
+                        request.transaction = ShareUtil.appendTimestamp("webpage");
+                        request.message = msg;
                         // Scene 1 maps to 0 and scene 2 maps to 1. Any other scene value leaves
-                        // request.d at its default.
+                        // request.scene at its default.
                         if (scene == 1) {
-                            request.d = 0;
+                            request.scene = 0;
                         } else if (scene == 2) {
-                            request.d = 1;
+                            request.scene = 1;
                         }
-                        // The UI change is posted through the handler, while api.a(request) runs
+                        // The UI change is posted through the handler, while api.sendReq(request) runs
                         // right after it on the background thread.
                         handler.post(new Runnable() {
                             
@@ -80,7 +82,7 @@ public class WeChatShare {
                                 delegate.hideLoading();
                             }
                         });
-                        api.a(request);
+                        api.sendReq(request);
                     }
                     
                 } catch (Exception exception) {

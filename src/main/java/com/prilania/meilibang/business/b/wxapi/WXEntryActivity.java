@@ -5,38 +5,40 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.b.a.a.f.a_2;
-import com.b.a.a.f.b_2;
-import com.b.a.a.f.d;
-import com.prilania.meilibang.business.b.R;
+import com.prilania.mfavormerchant.R;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXEntryActivity extends Activity implements b_2 {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-  a_2 wxApi;
+  IWXAPI wxApi;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The same API object handles both the launch intent and any later intent.
-    wxApi = d.a(this, "YOUR_WX_APP_ID", false);
-    wxApi.a(getIntent(), this);
+    wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+    wxApi.handleIntent(getIntent(), this);
   }
 
   @Override protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     // Kept as the current intent so getIntent matches the one just handled.
     setIntent(intent);
-    wxApi.a(intent, this);
+    wxApi.handleIntent(intent, this);
   }
 
-  @Override public void a(com.b.a.a.b.a_2 req) {
+  @Override public void onReq(BaseReq req) {
 
   }
 
-  @Override public void a(com.b.a.a.b.b_2 resp) {
+  @Override public void onResp(BaseResp resp) {
     int result = 0;
 
     // 0 is success, -2 cancel and -4 deny; any other code shows the unknown message.
-    switch (resp.a) {
+    switch (resp.errCode) {
       case 0:
         result = R.string.errcode_success;
         break;
