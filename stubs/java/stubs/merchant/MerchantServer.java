@@ -4,8 +4,9 @@
  * memory (seeded from stubs/data/merchant.json) and computes each answer from that state and the
  * request. The SMS gateway is not rebuilt: the codes it would send are printed on the console.
  *
- * Start: java -cp target/classes:<gson jar> stubs.merchant.MerchantServer [port]
- * then run the app with -Dmerchant.host=http://127.0.0.1:PORT
+ * Start from the project root, after mvn -B -o -q compile:
+ *   mvn -B -o -q exec:java -Dexec.mainClass=stubs.merchant.MerchantServer -Dexec.args=8090
+ * then run the app with -Dmerchant.host=http://127.0.0.1:8090 (tests: com.prilania.mfavormerchant.TestServer).
  */
 package stubs.merchant;
 
