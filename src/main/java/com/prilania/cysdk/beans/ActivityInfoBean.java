@@ -2,8 +2,7 @@ package com.prilania.cysdk.beans;
 
 import android.app.Activity;
 
-import com.prilania.cysdk.common.ResourceUtil;
-import com.prilania.cysdk.constant.SdkConstants;
+import com.prilania.cysdk.support.ResourceUtil;
 import com.prilania.cysdk.core.SdkConfig;
 
 import org.json.JSONException;
@@ -102,7 +101,7 @@ public class ActivityInfoBean extends PageLogBase {
             this.setUserId(SdkConfig.getInstance().getSessionToken());
             // Integer version code is stored as a string, e.g. 12 becomes "12".
             this.setVersionCode(ResourceUtil.getVersionCode() + "");
-            this.setVersionName(SdkConstants.sdkVersion);
+            this.setVersionName(com.prilania.cysdk.config.SdkConfig.sdkVersion);
             this.setChannel(SdkConfig.getInstance().getChannel());
         }
     }

@@ -2,7 +2,6 @@ package com.prilania.cysdk.beans;
 
 import android.os.Build;
 
-import com.prilania.cysdk.config.SdkConstants;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.util.LogUtils;
@@ -19,7 +18,7 @@ public abstract class BaseInfo {
     private String appKey;
     private String networkType;
     private String platform = "Android";
-    private String sdkVersion = SdkConstants.sdkVersion;
+    private String sdkVersion = com.prilania.cysdk.config.SdkConfig.sdkVersion;
     private String sessionId;
     private String osVersion = Build.VERSION.RELEASE;
     private String deviceModel= Build.MODEL;

@@ -2,7 +2,7 @@ package com.prilania.cysdk.beans;
 
 import android.text.TextUtils;
 
-import com.prilania.cysdk.common.MetaDataReader;
+import com.prilania.cysdk.support.MetaDataReader;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.util.LogUtils;

@@ -5,7 +5,6 @@ import android.app.Activity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.prilania.cysdk.config.SdkConstants;
 import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.util.AppInfo;
 
@@ -153,7 +152,7 @@ public class ViewPageLog extends PageLogBase {
         if(3 == type){
             setUserId(SdkConfig.getInstance().getSessionToken());
             setVersionC(AppInfo.getVersionCode());
-            setVersionS(SdkConstants.sdkVersion);
+            setVersionS(com.prilania.cysdk.config.SdkConfig.sdkVersion);
             setChannel(SdkConfig.getInstance().getChannel());
         }
     }

@@ -31,15 +31,32 @@ public class SdkConfig {
     public static boolean isLogging = false;
     public static boolean isDebugMode = false;
     public static boolean isRegistered = false;
+    public static String lastUrl = "";
+    public static boolean webActPageHasSendLog = false;
+    public static boolean isUploadLogInStart = false;
     /**
      * SimpleDateFormat is not thread-safe, and this single shared instance must not be used from
      * several threads at once.
      */
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-    public static String sdkOffUrl = "http://sdk.collector.example/sdkoff";
-    public static String sdkOnUrl = "http://sdk.collector.example/sdkon";
-    public static String selectedManagerUrl = "https://sdk.manager.example/sdk-selected_manager/";
-    public static String configUrl = "http://sdk.collector.example/sdkconf/get";
+    public static String sdkOffUrl = withHost("http://sdk.collector.example/sdkoff");
+    public static String sdkOnUrl = withHost("http://sdk.collector.example/sdkon");
+    public static String selectedManagerUrl = withHost("https://sdk.manager.example/sdk-selected_manager/");
+    public static String configUrl = withHost("http://sdk.collector.example/sdkconf/get");
+
+    /**
+     * The system property "sdk.host" (e.g. http://127.0.0.1:8090), when set, replaces the scheme
+     * and host of a given URL and keeps its path; unset, the URL stays as given.
+     */
+    public static String withHost(String url) {
+        String host = System.getProperty("sdk.host");
+        if (host == null || host.length() == 0) {
+            return url;
+        }
+        int slash = url.indexOf('/', url.indexOf("://") + 3);
+        return (host.endsWith("/") ? host.substring(0, host.length() - 1) : host)
+                + (slash < 0 ? "" : url.substring(slash));
+    }
 
     /**
      * Picks the collector endpoint from the initialized flag of the core SdkConfig class, not this

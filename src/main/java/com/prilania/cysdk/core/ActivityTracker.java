@@ -19,14 +19,13 @@ import com.prilania.cysdk.beans.IndexWrapper;
 import com.prilania.cysdk.beans.NameValue;
 import com.prilania.cysdk.circle.CircleManager;
 import com.prilania.cysdk.collect.MainLooperHolder;
-import com.prilania.cysdk.collect.RootViewSource;
+import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.cysdk.event.BaseEvent;
 import com.prilania.cysdk.event.ClickEvent;
 import com.prilania.cysdk.event.PageEvent;
 import com.prilania.cysdk.http.TaskExecutor;
 import com.prilania.cysdk.monitor.Callback;
 import com.prilania.cysdk.receive.WifiBroadcastReceiver;
-import com.prilania.cysdk.state.ActivityState;
 import com.prilania.cysdk.task.ClearLastUrlTask;
 import com.prilania.cysdk.task.ForegroundChangeTask;
 import com.prilania.cysdk.task.ForegroundCheckTask;
@@ -131,7 +130,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         currentActiy.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        config.setCurrentResolution(width + "x" + height);
+        config.saveCurrentResolution(width + "x" + height);
     }
 
     /**
@@ -161,7 +160,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 initialized = true;
             }
             if (!config.hasStartedApp()) {
-                config.setStartedApp(initialized);
+                config.setHasStartedApp(initialized);
             }
         }
     }
@@ -208,7 +207,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private void handleResume(Activity activity) {
         // A second resume of the same activity is only logged; page tracking runs just once until
         // another activity resumes.
-        if (ActivityState.resumedActivity == null || activity != ActivityState.resumedActivity) {
+        if (com.prilania.cysdk.config.SdkConfig.resumedActivity == null || activity != com.prilania.cysdk.config.SdkConfig.resumedActivity) {
             LogUtils.info(TAG, "=================================onActivityResumed -------  activityName=" + activity.getClass().getName());
             if (SdkManager.isInitializing()) {
                 if (!config.isActive()) {
@@ -221,7 +220,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                         /*更新当前像是状态的activity的数量*/
                         config.increaseActiveCount();
                         sessionStarted = true;
-                        config.setAppInfo(new NameValue(activity.getClass().getName(), String.valueOf(System.currentTimeMillis())));
+                        config.setDeviceInfo(new NameValue(activity.getClass().getName(), String.valueOf(System.currentTimeMillis())));
                     } else if (sessionStarted) {
                         sessionStarted = false;
                     }
@@ -250,7 +249,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
                     TaskExecutor.execute(new PageChangeTask(activity, this, true, false));
                     TaskExecutor.execute(new WebViewRetryTask(this));
-                    ActivityState.resumedActivity = activity;
+                    com.prilania.cysdk.config.SdkConfig.resumedActivity = activity;
                 }
             }
         } else {
@@ -320,8 +319,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             // A -1 hash means no window is treated as the main decor until the next resume.
             currentDecorHash = -1;
             currentActivityRef.clear();
-            if (ActivityState.topActivity != null && activity.hashCode() == ActivityState.topActivity.hashCode()) {
-                ActivityState.isLogging = false;
+            if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode()) {
+                com.prilania.cysdk.config.SdkConfig.isLogging = false;
             }
         }
     }
@@ -344,7 +343,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         LogUtils.info(TAG, "=================================onActivityDestroyed -------  activityName=" + activity.getLocalClassName());
         if (SdkManager.isInitializing()) {
-            if (ActivityState.topActivity != null && activity.hashCode() == ActivityState.topActivity.hashCode()) {
+            if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode()) {
                 reportPageExit(activity);
             }
             // This count is read before the destroyed activity is removed from pending logs, so a
@@ -363,7 +362,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 SdkConfig.sessionId = "";
                 LogUtils.info("", "=================================onActivityDestroyed==BackGroudProcessTime  被制空==CYConfig.sessionId  被制空=");
                 config.setBackgroundProcessTime(-1L);
-                config.setStartedApp(initialized);
+                config.setHasStartedApp(initialized);
                 try {
                     networkMonitor.unregister();
                 } catch (Exception e) {
@@ -378,8 +377,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             }
             config.decreaseActiveCount();
             SdkManager.getInstance().getPendingLogs().remove(String.valueOf(activity.hashCode()));
-            if (ActivityState.topActivity != null && activity.hashCode() == ActivityState.topActivity.hashCode()) {
-                ActivityState.topActivity = null;
+            if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode()) {
+                com.prilania.cysdk.config.SdkConfig.topActivity = null;
             }
         }
     }

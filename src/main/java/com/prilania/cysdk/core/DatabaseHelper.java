@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.prilania.cysdk.config.Constants;
 
 /**
  * 事件存储DataBaseHelper，使用SQLiteOpenHelper,进行数据库管理
@@ -16,7 +15,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     DatabaseHelper(EventDatabase eventMetaDatabase, Context context) {
         // Version 3. The file name is prefixed with the package name, so each app gets its own
         // database.
-        super(context, context.getPackageName() + "_" + Constants.databaseName, null, 3);
+        super(context, context.getPackageName() + "_" + com.prilania.cysdk.config.SdkConfig.databaseName, null, 3);
         eventDatabase = eventMetaDatabase;
     }
 

@@ -10,7 +10,6 @@ import android.util.Pair;
 
 import com.prilania.cysdk.beans.NodeInfo;
 import com.prilania.cysdk.collect.AutoTestReporter;
-import com.prilania.cysdk.config.Constants;
 import com.prilania.cysdk.util.LogUtils;
 
 import java.util.LinkedList;
@@ -32,30 +31,30 @@ public class EventDatabase {
      * after the first semicolon are not executed.
      */
     private final static String createTableSql =
-            "CREATE TABLE " + Constants.logTableName +
+            "CREATE TABLE " + com.prilania.cysdk.config.SdkConfig.logTableName +
                     " (" +
                     "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "eventType STRING NOT NULL," +
                     "data STRING NOT NULL," +
                     "createdAt  INTEGER NOT NULL," + "instant INTEGER NOT NULL DEFAULT 0" +
                     ");" +
-                    "CREATE INDEX IF NOT EXISTS instant_idx ON " + Constants.logTableName + " (instant);" +
-                    "CREATE INDEX IF NOT EXISTS time_idx ON " + Constants.logTableName + " (createdAt);";
+                    "CREATE INDEX IF NOT EXISTS instant_idx ON " + com.prilania.cysdk.config.SdkConfig.logTableName + " (instant);" +
+                    "CREATE INDEX IF NOT EXISTS time_idx ON " + com.prilania.cysdk.config.SdkConfig.logTableName + " (createdAt);";
 
     /**
      * Like createTableSql, only the ALTER TABLE here is run by execSQL, and the index statements
      * are ignored.
      */
     private final static String upgradeFrom2Sql =
-            "ALTER TABLE " + Constants.logTableName + " ADD COLUMN instant BOOLEAN DEFAULT 0;" +
-                    "CREATE INDEX IF NOT EXISTS instant_idx ON " + Constants.logTableName + " (instant);" +
+            "ALTER TABLE " + com.prilania.cysdk.config.SdkConfig.logTableName + " ADD COLUMN instant BOOLEAN DEFAULT 0;" +
+                    "CREATE INDEX IF NOT EXISTS instant_idx ON " + com.prilania.cysdk.config.SdkConfig.logTableName + " (instant);" +
                     "DROP INDEX time_idx;";
 
     private final static String markInstantSql =
-            "UPDATE " + Constants.logTableName + " SET instant = 1 WHERE eventType != 'imp';";
+            "UPDATE " + com.prilania.cysdk.config.SdkConfig.logTableName + " SET instant = 1 WHERE eventType != 'imp';";
 
     private final static String dropTableSql =
-            "DROP TABLE IF EXISTS " + Constants.logTableName;
+            "DROP TABLE IF EXISTS " + com.prilania.cysdk.config.SdkConfig.logTableName;
 
     public String getCreateTableSql() {
         return createTableSql;
@@ -104,7 +103,7 @@ public class EventDatabase {
         }
         String longLimit = String.format(
                 "SELECT _id, %s  , %s  FROM %s WHERE %s = 1 ORDER BY _id LIMIT %s ",
-                "data", "eventType", Constants.logTableName, "instant", batchSize);
+                "data", "eventType", com.prilania.cysdk.config.SdkConfig.logTableName, "instant", batchSize);
 
         return queryEvents(longLimit, null);
     }
@@ -174,7 +173,7 @@ public class EventDatabase {
                 cv.put("instant", (instant ? 1 : 0));
                 // Any insert failure is swallowed, and the event is then lost apart from the
                 // local-mode file copy above.
-                db.insert(Constants.logTableName, null, cv);
+                db.insert(com.prilania.cysdk.config.SdkConfig.logTableName, null, cv);
             } catch (Exception e) {
                 // insert failures are ignored
             } finally {
@@ -226,7 +225,7 @@ public class EventDatabase {
             try {
                 db = databaseHelper.getWritableDatabase();
 
-                int deleted = db.delete(Constants.logTableName, whereClause, whereArgs);
+                int deleted = db.delete(com.prilania.cysdk.config.SdkConfig.logTableName, whereClause, whereArgs);
                 count =deleted;
             } catch (SQLiteDiskIOException ioe) {
                 LogUtils.info("", "=========================SQLiteDiskIOException = " + ioe.getMessage());
@@ -253,7 +252,7 @@ public class EventDatabase {
      */
     public Long countEvents() {
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select count(*) from " + Constants.logTableName, null);
+        Cursor cursor = db.rawQuery("select count(*) from " + com.prilania.cysdk.config.SdkConfig.logTableName, null);
         cursor.moveToFirst();
         Long count = cursor.getLong(0);
         cursor.close();

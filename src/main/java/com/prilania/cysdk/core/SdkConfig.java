@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.prilania.cysdk.beans.GestureType;
 import com.prilania.cysdk.beans.KeyValue;
 import com.prilania.cysdk.beans.NameValue;
-import com.prilania.cysdk.collect.MetaDataReader;
+import com.prilania.cysdk.support.MetaDataReader;
 import com.prilania.cysdk.util.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +32,10 @@ public class SdkConfig {
 
     public static String appKey;
     public static boolean debugLogging = false;
+    /**
+     * Environment the injected page script reports under: 0 release.
+     */
+    public static int env = 0;
     public static boolean enabled = true;
     public static boolean initialized = false;
     public static boolean realtimeMode = false;

@@ -17,7 +17,6 @@ import com.prilania.cysdk.beans.ExtraInfoBean;
 import com.prilania.cysdk.beans.SessionLog;
 import com.prilania.cysdk.beans.UserEventLog;
 import com.prilania.cysdk.collect.DeviceConfig;
-import com.prilania.cysdk.config.ConstFile;
 import com.prilania.cysdk.http.TaskExecutor;
 import com.prilania.cysdk.http.UploadRequestBuilder;
 import com.prilania.cysdk.task.HistoryUploadTask2;
@@ -100,7 +99,7 @@ public class Uploader {
                         }
 
                         String logType = (pair2.first == HttpURLConnection.HTTP_OK ? "成功" : "失败");
-                        LogUtils.logWithFlag("", baseInfo.toJson() + "-------上传实时日志-----" + logType, pair2.first == HttpURLConnection.HTTP_OK);
+                        LogUtils.info("", baseInfo.toJson() + "-------上传实时日志-----" + logType, pair2.first == HttpURLConnection.HTTP_OK);
                     } else {
                         // With no permission or no network, the record is stored instead of being
                         // dropped.
@@ -110,7 +109,7 @@ public class Uploader {
                     if (realtimeUpload) {
                         // After a forced real-time record has been handled, whether sent or
                         // stored, crash reporting is turned off.
-                        ConstFile.enableCrashReport = false;
+                        com.prilania.cysdk.config.SdkConfig.enableCrashReport = false;
                     }
                 } else if(SdkConfig.getInstance().getServerType() == 2){ // 先缓存，达到条数后上传历史日志
 

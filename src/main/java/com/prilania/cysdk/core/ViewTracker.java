@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.prilania.cysdk.beans.EventLog;
-import com.prilania.cysdk.collect.RootViewSource;
+import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.cysdk.event.ClickEvent;
 import com.prilania.cysdk.event.ClickEventTracker;
 import com.prilania.cysdk.event.EventHandler;

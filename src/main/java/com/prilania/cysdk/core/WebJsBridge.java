@@ -26,8 +26,7 @@ import org.json.JSONObject;
 
 import com.prilania.cysdk.beans.KeyValue;
 import com.prilania.cysdk.circle.CircleManager;
-import com.prilania.cysdk.collect.MetaDataReader;
-import com.prilania.cysdk.config.ConstFile;
+import com.prilania.cysdk.support.MetaDataReader;
 import com.prilania.cysdk.http.TaskExecutor;
 import com.prilania.cysdk.monitor.Callback;
 import com.prilania.cysdk.task.H5PageChangeTask;
@@ -52,6 +51,16 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
     private boolean pageFinished;
     private String currentUrl;
     private String cachedJs;
+
+    public WebJsBridge(WebView webView, WebChromeClient delegate) {
+        this.webViewRef = new WeakReference<View>(webView);
+        this.delegate = delegate;
+        DeviceInfo info = DeviceInfo.getInstance();
+        if (info != null && webView.getContext() instanceof android.app.Activity) {
+            this.pageName = info.describeActivity((android.app.Activity) webView.getContext());
+        }
+        this.pendingPageInfo = true;
+    }
 
     public WeakReference<View> getWebView() {
         return webViewRef;
@@ -170,7 +179,7 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
             options.put("g", "Android");
             // s2 holds the session id while the app is in the foreground, and the app key
             // otherwise.
-            options.put("s2", ConstFile.isForeground ? SdkConfig.sessionId : SdkConfig.appKey);
+            options.put("s2", com.prilania.cysdk.config.SdkConfig.isForeground ? SdkConfig.sessionId : SdkConfig.appKey);
 
             // Page name and timestamp go out once per pending flag; later sends carry empty
             // strings, so the page is not reported twice.
@@ -206,8 +215,8 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
         }
 
         if (newProgress >= 80) {
-            boolean isAct = StringUtils.isEmpty(ConstFile.lastUrl);
-            LogUtils.info("onPageChange", "=======================progress = " + newProgress + "-------url = " + url + "------curUrl = " + currentUrl + "====ConstFile.lastUrl = " + ConstFile.lastUrl+"------isAct = "+isAct);
+            boolean isAct = StringUtils.isEmpty(com.prilania.cysdk.config.SdkConfig.lastUrl);
+            LogUtils.info("onPageChange", "=======================progress = " + newProgress + "-------url = " + url + "------curUrl = " + currentUrl + "====ConstFile.lastUrl = " + com.prilania.cysdk.config.SdkConfig.lastUrl+"------isAct = "+isAct);
             // 是否要发送页面日志
             if (isAct && newProgress == 100 && !pageFinished || (!isAct && !StringUtils.isEmpty(url) && !url.equals(currentUrl) && newProgress == 100 && !pageFinished)) {
                 pageStarted = false;
@@ -227,41 +236,41 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
 
         if (!StringUtils.isEmpty(url)) {
             // 上一个页面是否为原生页面
-            final boolean isAct = StringUtils.isEmpty(ConstFile.lastUrl);
+            final boolean isAct = StringUtils.isEmpty(com.prilania.cysdk.config.SdkConfig.lastUrl);
             // When the previous page was native, its name is the current activity's class; that
             // activity must be present, since there is no null check.
-            final String lastPage = isAct ? ActivityTracker.getInstance().getCurrentActivity().getClass().getName() : ConstFile.lastUrl;// 上一个页面
+            final String lastPage = isAct ? ActivityTracker.getInstance().getCurrentActivity().getClass().getName() : com.prilania.cysdk.config.SdkConfig.lastUrl;// 上一个页面
 
             // With no top activity and a native previous page, the page is being closed, so the
             // last-page state is cleared instead of logging a jump.
-            if (ConstFile.topActivity == null && isAct) {// 判断页面是否已经关闭了
+            if (com.prilania.cysdk.config.SdkConfig.topActivity == null && isAct) {// 判断页面是否已经关闭了
                 LogUtils.info("onPageChange", "=======================页面关闭的时候  重复打印h5页面日志   制空上一个页面地址");
-                ConstFile.lastUrl = "";
+                com.prilania.cysdk.config.SdkConfig.lastUrl = "";
                 KeyValue keyValue = SdkConfig.getInstance().getAppInfo();
                 keyValue.value = "";
                 keyValue.key = "";
                 ActivityTracker.getInstance().setListener(null);
             } else {
-                LogUtils.info("onPageChange", "=======================pagechange--- lasturl = " + lastPage + " ---- to page == " + url + "=====ConstFile.lastUrl = " + ConstFile.lastUrl + "--------------isAct = " + isAct + "--------------ConstFile.webActPageHasSendLog =" + ConstFile.webActPageHasSendLog);
+                LogUtils.info("onPageChange", "=======================pagechange--- lasturl = " + lastPage + " ---- to page == " + url + "=====ConstFile.lastUrl = " + com.prilania.cysdk.config.SdkConfig.lastUrl + "--------------isAct = " + isAct + "--------------ConstFile.webActPageHasSendLog =" + com.prilania.cysdk.config.SdkConfig.webActPageHasSendLog);
                 if (isAct) {
                     // The native page logged first, so the native-to-H5 jump is sent now;
                     // otherwise it waits for the tracker's callback once the native log is done.
-                    if (ConstFile.webActPageHasSendLog) {
-                        LogUtils.info("", "==================================原生页面先与H5加载 ， 直接打印原生到h5日志 ----ConstFile.lastUrl = " + ConstFile.lastUrl);
+                    if (com.prilania.cysdk.config.SdkConfig.webActPageHasSendLog) {
+                        LogUtils.info("", "==================================原生页面先与H5加载 ， 直接打印原生到h5日志 ----ConstFile.lastUrl = " + com.prilania.cysdk.config.SdkConfig.lastUrl);
                         TaskExecutor.execute(new H5PageChangeTask(lastPage, url, isAct));//上一个APP页面，当前H5页面
                         // 记录正在显示的页面
-                        ConstFile.lastUrl = url;
-                        LogUtils.info("", "==================================H5日志打印完毕 ， 给ConstFile.lastUrl 赋值 = " + ConstFile.lastUrl);
+                        com.prilania.cysdk.config.SdkConfig.lastUrl = url;
+                        LogUtils.info("", "==================================H5日志打印完毕 ， 给ConstFile.lastUrl 赋值 = " + com.prilania.cysdk.config.SdkConfig.lastUrl);
 
-                        ConstFile.webActPageHasSendLog = false;
+                        com.prilania.cysdk.config.SdkConfig.webActPageHasSendLog = false;
                     } else {
-                        ConstFile.lastUrl = url;
-                        LogUtils.info("", "==================================原生到原生日志打印完毕  ， 打印原生到H5 ， 给ConstFile.lastUrl 赋值 = " + ConstFile.lastUrl);
+                        com.prilania.cysdk.config.SdkConfig.lastUrl = url;
+                        LogUtils.info("", "==================================原生到原生日志打印完毕  ， 打印原生到H5 ， 给ConstFile.lastUrl 赋值 = " + com.prilania.cysdk.config.SdkConfig.lastUrl);
                         final String fromName = lastPage;
                         ActivityTracker.getInstance().setListener(new Callback() {
                             @Override
                             public void onComplete() {
-                                LogUtils.info("", "==================================H5加载先与原生，回调后打印原生到h5日志 ----ConstFile.lastUrl = " + ConstFile.lastUrl);
+                                LogUtils.info("", "==================================H5加载先与原生，回调后打印原生到h5日志 ----ConstFile.lastUrl = " + com.prilania.cysdk.config.SdkConfig.lastUrl);
                                 TaskExecutor.execute(new H5PageChangeTask(fromName, url, isAct));
                             }
                         });
@@ -273,11 +282,11 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.info("", "==================================h5 - h5 页面之间的日志打印 ----ConstFile.lastUrl = " + ConstFile.lastUrl);
+                            LogUtils.info("", "==================================h5 - h5 页面之间的日志打印 ----ConstFile.lastUrl = " + com.prilania.cysdk.config.SdkConfig.lastUrl);
                             TaskExecutor.execute(new H5PageChangeTask(fromName, url, isAct));
                             // 记录正在显示的页面
-                            ConstFile.lastUrl = url;
-                            LogUtils.info("", "==================================H5到H5 日志打印完毕 ， 给ConstFile.lastUrl 赋值 = " + ConstFile.lastUrl);
+                            com.prilania.cysdk.config.SdkConfig.lastUrl = url;
+                            LogUtils.info("", "==================================H5到H5 日志打印完毕 ， 给ConstFile.lastUrl 赋值 = " + com.prilania.cysdk.config.SdkConfig.lastUrl);
                         }
                     }, 50);
                 }

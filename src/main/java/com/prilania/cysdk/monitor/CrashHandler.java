@@ -3,7 +3,7 @@ package com.prilania.cysdk.monitor;
 import android.content.Context;
 
 import com.prilania.cysdk.beans.DeviceBean;
-import com.prilania.cysdk.control.DeviceConfig;
+import com.prilania.cysdk.collect.DeviceConfig;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.http.TaskExecutor;
@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // callback.
         if(SdkManager.isInitializing()){
             LogUtils.errorWithThrowable("[ACME]","出现异常信息： ",ex);
-            SdkManager.getInstance().getExceptionCallback().onException(thread,ex);
+            SdkManager.getInstance().getExceptionCallback().onUncaughtException(thread,ex);
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.prilania.cysdk.config.ConstFile;
+import com.prilania.cysdk.config.SdkConfig;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.http.TaskExecutor;
 import com.prilania.cysdk.task.HistoryUploadTask2;
@@ -25,12 +25,12 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 
 		// While a startup upload is pending, the network type is detected only in the branches
 		// below.
-		if (!ConstFile.isUploadLogInStart) {
+		if (!SdkConfig.isUploadLogInStart) {
 			DeviceInfo.getInstance().detectNetworkType(context);
 		}
 
 		// Event logging stays off unless a connection is found below.
-		ConstFile.enableEventLog = false;
+		SdkConfig.enableEventLog = false;
 
 		// 检测网络情况
 		ConnectivityManager cm = (ConnectivityManager) context
@@ -61,7 +61,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 							+ (mobNetInfo.isConnected() ? "移动网络连接" : "")
 							+ (wifiNetInfo.isConnected() ? "无线网络连接" : "")
 							+ " ------ConstFile.isUploadLogInStart = "
-							+ ConstFile.isUploadLogInStart);
+							+ SdkConfig.isUploadLogInStart);
 
 			LogUtils.info("", "========================网络连接时，上报历史日志");
 
@@ -70,7 +70,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 			TaskExecutor.execute(new HistoryUploadTask2(true));
 			
 			// Logging is re-enabled only after the upload task has been queued.
-			ConstFile.enableEventLog = true;
+			SdkConfig.enableEventLog = true;
 
 			DeviceInfo.getInstance().detectNetworkType(context);
 

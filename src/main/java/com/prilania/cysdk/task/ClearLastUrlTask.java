@@ -1,7 +1,6 @@
 package com.prilania.cysdk.task;
 
 import com.prilania.cysdk.beans.KeyValue;
-import com.prilania.cysdk.config.ConstFile;
 import com.prilania.cysdk.core.ActivityTracker;
 import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.monitor.Callback;
@@ -19,10 +18,10 @@ public class ClearLastUrlTask extends BaseTask {
     public void execute() {
         // Runs only when an H5 URL is held; it clears the URL, host activity, app info and
         // listener together so no H5 state stays half set.
-        if (!StringUtils.isEmpty(ConstFile.lastUrl)) {
+        if (!StringUtils.isEmpty(com.prilania.cysdk.config.SdkConfig.lastUrl)) {
             LogUtils.info("", "===========================ConstFile.lastUrl is empty");
-            ConstFile.lastUrl = "";
-            ConstFile.topActivity = null;
+            com.prilania.cysdk.config.SdkConfig.lastUrl = "";
+            com.prilania.cysdk.config.SdkConfig.topActivity = null;
             KeyValue appInfo = SdkConfig.getInstance().getAppInfo();
             appInfo.value = "";
             appInfo.key = "";

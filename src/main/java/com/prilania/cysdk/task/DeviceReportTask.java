@@ -1,7 +1,7 @@
 package com.prilania.cysdk.task;
 
 import com.prilania.cysdk.beans.ExtraInfoBean;
-import com.prilania.cysdk.config.ConstFile;
+import com.prilania.cysdk.config.SdkConfig;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.core.Uploader;
 import com.prilania.cysdk.util.AppInfo;
@@ -28,9 +28,9 @@ public class DeviceReportTask extends BaseTask {
         //网络运营商名称
         bean.setSimCountry(deviceInfo.getCarrierName());
         //采样间隔
-        bean.setNetType(ConstFile.sampleInterval+"");
+        bean.setNetType(SdkConfig.sampleInterval+"");
         //采样启动时间
-        bean.setWifi(ConstFile.sampleStartTime+"");
+        bean.setWifi(SdkConfig.sampleStartTime+"");
         Uploader.upload(bean);
     }
 }

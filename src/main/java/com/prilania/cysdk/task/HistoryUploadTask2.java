@@ -9,7 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.prilania.cysdk.beans.NodeInfo;
-import com.prilania.cysdk.constant.ConstFile;
 import com.prilania.cysdk.core.EventDatabase;
 import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.core.SdkManager;
@@ -151,7 +150,7 @@ public class HistoryUploadTask2 extends BaseTask {
 	@Override
 	public void execute() {
 		synchronized (HistoryUploadTask2.class) {
-			if (ConstFile.enableCrashReport) {
+			if (com.prilania.cysdk.config.SdkConfig.enableCrashReport) {
 				return;
 			}
 	        uploadPending();

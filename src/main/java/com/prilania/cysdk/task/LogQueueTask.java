@@ -11,7 +11,7 @@ public class LogQueueTask implements Runnable {
     public void run() {
         synchronized (LogQueueTask.class) {
             // poll returns null on an empty queue, and null is passed on to writeFile.
-            StringBuilder fileText = LogUtils.pending.poll();
+            String fileText = LogUtils.pending.poll();
             LogUtils.writeFile(fileText);
         }
     }

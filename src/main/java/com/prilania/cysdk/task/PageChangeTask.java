@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import com.prilania.cysdk.beans.ExtendedInfoBean;
 import com.prilania.cysdk.beans.KeyValue;
 import com.prilania.cysdk.beans.NameValue;
-import com.prilania.cysdk.config.ConstFile;
 import com.prilania.cysdk.core.ActivityTracker;
 import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.core.SdkManager;
@@ -68,32 +67,32 @@ public class PageChangeTask extends BaseTask {
         if (-1 != lastTime) {
             interval = (curTime - lastTime) / 1000;
         }
-        LogUtils.info("", "===========================" + "ConstFile.webAct = " + (ConstFile.topActivity == null ? "" : ConstFile.topActivity.getClass().getName()) +
-                "------ConstFile.hasLogH5 = " + ConstFile.isLogging
-                + "------ConstFile.lastActConWeb = " + ConstFile.isDebugMode
+        LogUtils.info("", "===========================" + "ConstFile.webAct = " + (com.prilania.cysdk.config.SdkConfig.topActivity == null ? "" : com.prilania.cysdk.config.SdkConfig.topActivity.getClass().getName()) +
+                "------ConstFile.hasLogH5 = " + com.prilania.cysdk.config.SdkConfig.isLogging
+                + "------ConstFile.lastActConWeb = " + com.prilania.cysdk.config.SdkConfig.isDebugMode
                 + "---------lastTime = " + lastTime + "---------curTime=" + curTime + "----------interval= " + interval);
         boolean curActConstaintWdb = false;
         //本页面是h5页面转入
-        if (ConstFile.topActivity != null && activity.hashCode() == ConstFile.topActivity.hashCode() && !ConstFile.isLogging) {
-            ConstFile.isDebugMode = true;
+        if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode() && !com.prilania.cysdk.config.SdkConfig.isLogging) {
+            com.prilania.cysdk.config.SdkConfig.isDebugMode = true;
             //打印从h5说bye 或者 打印h5的with h5 end
             logH5Leave(interval);
             curActConstaintWdb = true;
         }
         //上一页面包含wdb从正常的H5 页面过来的
-        if (ConstFile.topActivity != null && activity.hashCode() != ConstFile.topActivity.hashCode() && ConstFile.isDebugMode) {
-            ConstFile.isDebugMode = false;
+        if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() != com.prilania.cysdk.config.SdkConfig.topActivity.hashCode() && com.prilania.cysdk.config.SdkConfig.isDebugMode) {
+            com.prilania.cysdk.config.SdkConfig.isDebugMode = false;
             logH5ToNative();
         }
         // Same page with a started session and no forced log means nothing to record.
         if (!dsisEqu || !sessionManager.isSessionStarted() || forceLog) {
-            LogUtils.info("", "=======================isEqu=" + dsisEqu + " , ConstFile.needChangeSessionid = " + ConstFile.isUploading);
+            LogUtils.info("", "=======================isEqu=" + dsisEqu + " , ConstFile.needChangeSessionid = " + com.prilania.cysdk.config.SdkConfig.isUploading);
             // The same page without the isUploading flag (set after more than 30 s away) is a
             // plain resume and is skipped.
-            if (dsisEqu && !ConstFile.isUploading && !forceLog) {
+            if (dsisEqu && !com.prilania.cysdk.config.SdkConfig.isUploading && !forceLog) {
                 LogUtils.info("", "=======================是否是FragmentActivity=" + isFragment + " , " +
                         "curActivityName = " + activity.getClass().getName() + " , ---lastActivityPage = " + lastPage.name + " --- " +
-                        "ConstFile.needChangeSessionid = " + ConstFile.isUploading);
+                        "ConstFile.needChangeSessionid = " + com.prilania.cysdk.config.SdkConfig.isUploading);
                 return;
             } else {
                 // logEnabled is cleared by logH5Leave or logNativeToH5 in this run, so an H5
@@ -103,7 +102,7 @@ public class PageChangeTask extends BaseTask {
                 } else {
                     // An ActivityGroup coming back after a long absence only ends the previous
                     // page; clearing the background time keeps the next run from ending it again.
-                    if (isParent && ConstFile.isUploading && !forceLog) {
+                    if (isParent && com.prilania.cysdk.config.SdkConfig.isUploading && !forceLog) {
                         //从特殊的页面回来的重新开始打印end
                         logSpecialEnd(lastPage);
                         LogUtils.info("", "=================================特殊嵌套Activity页面End的日志==BackGroudProcessTime  被制空");
@@ -158,11 +157,13 @@ public class PageChangeTask extends BaseTask {
                                 SdkConfig.getInstance().setBackgroundProcessTime(-1);
                             }
                             Uploader.upload(extendedInfo);
+                            // The native page has logged: an H5 page in it now logs its jump at once.
+                            com.prilania.cysdk.config.SdkConfig.webActPageHasSendLog = true;
 
                             // Runs only after an H5 host close, marking registration and notifying
                             // the tracker listener if one is set.
                             if (curActConstaintWdb) {
-                                ConstFile.isRegistered = true;
+                                com.prilania.cysdk.config.SdkConfig.isRegistered = true;
                                 Callback listener = ActivityTracker.getInstance().getListener();
                                 if (listener != null) {
                                     listener.onComplete();
@@ -184,7 +185,7 @@ public class PageChangeTask extends BaseTask {
         NameValue deviceInfo = SdkConfig.getInstance().getDeviceInfo();
 
         ExtendedInfoBean extendedInfo = new ExtendedInfoBean();
-        String activityPage = ConstFile.topActivity.getClass().getName();
+        String activityPage = com.prilania.cysdk.config.SdkConfig.topActivity.getClass().getName();
         //上一页面离开的时间即现在时间
         String lastTime = StringUtils.isEmpty(appInfo.key) ? deviceInfo.value : appInfo.value;
         if (!StringUtils.isEmpty(appInfo.key)) {
@@ -215,11 +216,11 @@ public class PageChangeTask extends BaseTask {
 
         // isUploading is set when the screen came back after more than 30 s, so the H5 page is
         // closed as END.
-        if (ConstFile.isUploading) {
-            if (!StringUtils.isEmpty(ConstFile.lastUrl)) {
+        if (com.prilania.cysdk.config.SdkConfig.isUploading) {
+            if (!StringUtils.isEmpty(com.prilania.cysdk.config.SdkConfig.lastUrl)) {
                 //h5页面已经离开的时候
                 ExtendedInfoBean extendedInfo = new ExtendedInfoBean();
-                LogUtils.info("", "==============页面跳转(doH5Page ----------锁屏或且后台 )==" + ConstFile.lastUrl + "----页面到-----------------END");
+                LogUtils.info("", "==============页面跳转(doH5Page ----------锁屏或且后台 )==" + com.prilania.cysdk.config.SdkConfig.lastUrl + "----页面到-----------------END");
 
                 // With no stored H5 enter time it is rebuilt from the interval; for example 40 s
                 // away gives now minus 40000 ms.
@@ -232,14 +233,14 @@ public class PageChangeTask extends BaseTask {
 
                 String curLastTime = String.valueOf(System.currentTimeMillis());
 
-                extendedInfo.setBrand(HashUtils.hexDigest(StringUtils.urlEncode(ConstFile.lastUrl)));
-                extendedInfo.setRefer(ConstFile.lastUrl);
+                extendedInfo.setBrand(HashUtils.hexDigest(StringUtils.urlEncode(com.prilania.cysdk.config.SdkConfig.lastUrl)));
+                extendedInfo.setRefer(com.prilania.cysdk.config.SdkConfig.lastUrl);
 
                 extendedInfo.setScreenWidth("END");
                 extendedInfo.setSessionId(currentSessionId());
                 // A fresh app info record is stored before upload; the older object captured above
                 // still gets the leave time afterwards.
-                SdkConfig.getInstance().setAppInfo(new KeyValue(ConstFile.lastUrl, curLastTime));
+                SdkConfig.getInstance().setAppInfo(new KeyValue(com.prilania.cysdk.config.SdkConfig.lastUrl, curLastTime));
                 Uploader.upload(extendedInfo);
                 if (appInfo != null) {
                     appInfo.value=h5LeaveTime;
@@ -249,10 +250,10 @@ public class PageChangeTask extends BaseTask {
                 // These two flags stop logPageChange from adding a native record and stop a second
                 // H5 close on the next run.
                 logEnabled = false;
-                ConstFile.isLogging = true;
+                com.prilania.cysdk.config.SdkConfig.isLogging = true;
             }
         } else {
-            if (!StringUtils.isEmpty(ConstFile.lastUrl) && !ConstFile.isUploading) {
+            if (!StringUtils.isEmpty(com.prilania.cysdk.config.SdkConfig.lastUrl) && !com.prilania.cysdk.config.SdkConfig.isUploading) {
                 //由原生activity跳转过来且之前没有锁屏过
                 NameValue nameValue = SdkConfig.getInstance().getDeviceInfo();
                 LogUtils.info("", "==============页面跳转（doH5Page ----- 从原生到h5页面）=当前activity 页面=" + activity.getClass().getName() + "--------上一个activity 页面" + nameValue.name);
@@ -301,7 +302,7 @@ public class PageChangeTask extends BaseTask {
         NameValue nameValue = SdkConfig.getInstance().getDeviceInfo();
         ExtendedInfoBean extendedInfo = new ExtendedInfoBean();
         //H5页面的currentURL
-        String h5CurUrl = StringUtils.isEmpty(appInfo.key) ? ConstFile.lastUrl : appInfo.key;
+        String h5CurUrl = StringUtils.isEmpty(appInfo.key) ? com.prilania.cysdk.config.SdkConfig.lastUrl : appInfo.key;
         //Hybrid跳转到新的H5页面开始计时
         LogUtils.info("", "==============页面跳转（doH5Page ----- doAct2H5Back）==" + nameValue.name + "----页面到-----------------" + h5CurUrl);
         //增加和完成当前的上一个原生的Activity页面到当前这个H5页面 原生的页面名字不为空然后回来的时候动作赋值为回来
@@ -316,7 +317,7 @@ public class PageChangeTask extends BaseTask {
         // The H5 page becomes the open record with this time as its start.
         SdkConfig.getInstance().setAppInfo(new KeyValue(h5CurUrl, lastTime));
         logEnabled = false;
-        ConstFile.isLogging = true;
+        com.prilania.cysdk.config.SdkConfig.isLogging = true;
     }
 
     /**

@@ -14,9 +14,9 @@ public class ProcessMessagesTask extends BaseTask {
 
     @Override
     public void execute() {
-        // The types array is passed on as given, and the false argument goes to processMessages
+        // The types array is passed on as given, and the false argument goes to collectViews
         // unchanged.
-        client.getMessageProcessor().processMessages(false, types);
+        client.getMessageProcessor().collectViews(false, types);
     }
 
 }

@@ -1,6 +1,5 @@
 package com.prilania.cysdk.task;
 
-import com.prilania.cysdk.config.ConstFile;
 import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.http.TaskExecutor;
 import com.prilania.cysdk.util.LogUtils;
@@ -17,7 +16,7 @@ public class ScreenLockTask extends BaseTask {
      * @param isOn 是否亮屏
      */
     public ScreenLockTask(boolean isOn) {
-        ConstFile.sdkInitialized= isOn;
+        com.prilania.cysdk.config.SdkConfig.sdkInitialized= isOn;
         screenLocked = isOn;
     }
 
@@ -28,15 +27,15 @@ public class ScreenLockTask extends BaseTask {
             LogUtils.info("", "========================锁屏幕时，上报历史日志");
             //上报历史数据
             TaskExecutor.execute(new HistoryUploadTask2(true));
-            ConstFile.resumedActivity=null;
+            com.prilania.cysdk.config.SdkConfig.resumedActivity=null;
         } else {
             Long lastTime=SdkConfig.getInstance().getBackgroundProcessTime();
             if (-1 != lastTime) {
                 long intervalTime = (System.currentTimeMillis() - lastTime) / 1000;
                 // More than 30 s away counts as a new visit; the flag also arms the web view
                 // retry.
-                ConstFile.isUploading = intervalTime > 30;
-                ConstFile.isForeground=ConstFile.isUploading;
+                com.prilania.cysdk.config.SdkConfig.isUploading = intervalTime > 30;
+                com.prilania.cysdk.config.SdkConfig.isForeground=com.prilania.cysdk.config.SdkConfig.isUploading;
             }
             TaskExecutor.execute(new WebViewRetryTask());
         }

@@ -3,7 +3,7 @@ package com.prilania.cysdk.task;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.prilania.cysdk.config.ConstFile;
+import com.prilania.cysdk.config.SdkConfig;
 import com.prilania.cysdk.core.ActivityTracker;
 import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.core.WebJsBridge;
@@ -29,9 +29,9 @@ public class WebViewRetryTask extends BaseTask {
     public void execute() {
         // This is an assignment: isRecording is set from isActivityStarted, and that value also
         // gates the retry. With no tracker, the check is skipped.
-        if (option == null || (ConstFile.isRecording = option.isActivityStarted())) {
+        if (option == null || (SdkConfig.isRecording = option.isActivityStarted())) {
             if (SdkManager.getInstance() == null) return;
-            if (ConstFile.isForeground) {
+            if (SdkConfig.isForeground) {
                 WeakReference<WebJsBridge> reference = SdkManager.getInstance().getActivityRef();
                 if (reference == null) return;
                 final WebJsBridge bridge = reference.get();
@@ -45,7 +45,7 @@ public class WebViewRetryTask extends BaseTask {
                             bridge.sendAppOptions(view);
                             // Cleared only after a send, so the retry stays armed until a web view
                             // is found.
-                            ConstFile.isForeground = false;
+                            SdkConfig.isForeground = false;
                         }
                     });
                 }

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.prilania.cysdk.common.DeviceConfig;
+import com.prilania.cysdk.collect.DeviceConfig;
 
 import java.io.FileReader;
 import java.io.InputStreamReader;

@@ -1,6 +1,5 @@
 package com.prilania.cysdk.util;
 
-import com.prilania.cysdk.constant.ConstFile;
 import com.prilania.cysdk.core.SdkConfig;
 
 public class SessionUtils {
@@ -9,18 +8,18 @@ public class SessionUtils {
 		Long lastTime = SdkConfig.getInstance().getBackgroundProcessTime();
 		long curTime = System.currentTimeMillis();
 		long dur = (curTime - lastTime) / 1000;
-		LogUtils.info("", SdkConfig.sessionId+"--------curTime = "+curTime+"---------- lastTime = "+lastTime+"----------interval = "+dur+"---ConstFile.needChangeSessionid = "+ConstFile.isUploading);
+		LogUtils.info("", SdkConfig.sessionId+"--------curTime = "+curTime+"---------- lastTime = "+lastTime+"----------interval = "+dur+"---ConstFile.needChangeSessionid = "+com.prilania.cysdk.config.SdkConfig.isUploading);
 		String needSessionId = "";
 		if (StringUtils.isEmpty(SdkConfig.sessionId)) {
 			SdkConfig.sessionId = createSessionId();
 			needSessionId = SdkConfig.sessionId;
-		} else if (ConstFile.isUploading) {
+		} else if (com.prilania.cysdk.config.SdkConfig.isUploading) {
 			SdkConfig.sessionId = createSessionId();
-			ConstFile.isUploading = false;
+			com.prilania.cysdk.config.SdkConfig.isUploading = false;
 			needSessionId = SdkConfig.sessionId;
 		} else {
 			needSessionId = SdkConfig.sessionId;
-			if (ConstFile.isRecording && ConstFile.sdkInitialized) {
+			if (com.prilania.cysdk.config.SdkConfig.isRecording && com.prilania.cysdk.config.SdkConfig.sdkInitialized) {
 				if (-1 == lastTime && !StringUtils.isEmpty(SdkConfig.sessionId)) {
 					
 				} else {
@@ -36,7 +35,7 @@ public class SessionUtils {
 	}
 	
 	private static String createSessionId () {
-		String id = (System.currentTimeMillis() / 1000) + "_" + ConstFile.random.nextInt(10000);
+		String id = (System.currentTimeMillis() / 1000) + "_" + com.prilania.cysdk.config.SdkConfig.random.nextInt(10000);
 		SdkConfig.appKey = id;
 		LogUtils.info("", "=================createSessionId---=sessionId="+id);
 		return id;

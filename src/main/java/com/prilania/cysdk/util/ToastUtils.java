@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.prilania.cysdk.resource.ResourceUtil;
+import com.prilania.cysdk.support.ResourceUtil;
 
 public class ToastUtils {
 	private static ToastUtils instance;

@@ -3,7 +3,7 @@ package com.prilania.cysdk.util;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.prilania.cysdk.common.ResourceUtil;
+import com.prilania.cysdk.support.ResourceUtil;
 
 public class ViewFinder {
 

@@ -13,7 +13,7 @@ public class WebViewInit {
      */
     private static boolean initialized = false;
     private static WebViewLoader webLoader;
-    public static String aidGetterUrl = "https://sdkstatic.analytics.example/adskip/aid_getter.html";
+    public static String aidGetterUrl = com.prilania.cysdk.config.SdkConfig.withHost("https://sdkstatic.analytics.example/adskip/aid_getter.html");
     /**
      * The context is cast to Activity later, so it must be an Activity and init must run on the UI
      * thread.

@@ -22,7 +22,6 @@ public class BaseApplication extends Application {
         DatabaseManager.getInstance().init(this);
         ApiClient.init(this);
         SdkManager.init(getApplicationContext(), "YOUR_APP_ID");
-        SdkManager.init(getApplicationContext(), "YOUR_APP_ID");
         // The crash callback is attached only after the SDK is initialised through getInstance.
         SdkManager.getInstance().setExceptionCallback(new CrashHandler());
     }
