@@ -19,13 +19,16 @@ import com.prilania.mfavormerchant.core.model.RsQueryAccount;
 import com.prilania.mfavormerchant.core.model.RsQueryCard;
 import com.prilania.mfavormerchant.core.model.RsQueryFlows;
 import com.prilania.mfavormerchant.core.settings.AppFlags;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.math.BigDecimal;
 import java.util.List;
 
 public class AccountDetailActivity extends DelegateActivity<AccountDetailActivity2>
-    implements View.OnClickListener, com.scwang.smartrefresh.layout.d.a_2,
-    com.scwang.smartrefresh.layout.d.c_2 {
+    implements View.OnClickListener, OnLoadmoreListener,
+    OnRefreshListener {
   private BigDecimal balance;
   private int pageSize = 15;
   /**
@@ -108,12 +111,12 @@ public class AccountDetailActivity extends DelegateActivity<AccountDetailActivit
         || rsQueryFlows.getFlows().size() == 0;
   }
 
-  @Override public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+  @Override public void onLoadmore(RefreshLayout refreshlayout) {
     // Load-more requests the current pageIndex, which already points past the last page shown.
     netService.queryFlows(merchantId, pageSize, pageIndex);
   }
 
-  @Override public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+  @Override public void onRefresh(RefreshLayout refreshlayout) {
 
   }
 
@@ -125,7 +128,7 @@ public class AccountDetailActivity extends DelegateActivity<AccountDetailActivit
   @Override public void onComplete(NotifyEvent event) {
     super.onComplete(event);
     // Ends the refresh or load-more animation whichever request finished.
-    delegate.refreshLayout.m();
+    delegate.refreshLayout.finishLoadmore();
     delegate.hideLoading();
   }
 

@@ -14,6 +14,7 @@ import com.prilania.mfavormerchant.core.common.TextFormatter;
 import com.prilania.mfavormerchant.core.model.RsQueryCard;
 import com.prilania.mfavormerchant.core.model.RsQueryFlows;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.List;
 
@@ -96,8 +97,8 @@ public class AccountDetailActivity2 extends BaseDelegate
         }
     }
 
-    public void setRefreshListener(com.scwang.smartrefresh.layout.d.a_2 listener)
+    public void setRefreshListener(OnLoadmoreListener listener)
     {
-        this.refreshLayout.a(listener);
+        this.refreshLayout.setOnLoadmoreListener(listener);
     }
 }

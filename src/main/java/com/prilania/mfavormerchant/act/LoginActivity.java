@@ -48,8 +48,8 @@ public class LoginActivity extends DelegateActivity<LoginActivity2>
   @Override protected void onPause() {
     super.onPause();
     // Unregisters from EventBus while paused, checking registration first.
-    if (EventBus.a().b(this)) {
-      EventBus.a().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
   }
 

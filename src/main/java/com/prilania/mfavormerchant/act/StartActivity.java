@@ -88,12 +88,7 @@ public class StartActivity extends DelegateActivity<StartActivity2>
 
   @Override public void onError(ValueEvent<BaseModel> value) {
     super.onError(value);
-    if ("103".equals(value.getData().getResponseCode())) {
-      finishToLogin();
-    }
-
-    // Every error, whether or not the code is "103", leads to login; with "103" finishToLogin runs
-    // twice.
+    // Every error, whether or not the code is "103", leads to login, once.
     finishToLogin();
   }
 
@@ -110,14 +105,14 @@ public class StartActivity extends DelegateActivity<StartActivity2>
       } else {
         netService.autoLogin(UserSession.getInstance().getLoginPhone(this),
             String.valueOf(UserSession.getInstance().getMemberId2(this)), token,
-            UserSession.getInstance().getRoleId2(this), UserSession.getInstance().getStoreId());
+            UserSession.getInstance().getRoleId2(this), UserSession.getInstance().getStoredStoreId(this));
       }
     }
   }
 
   private void finishToLogin() {
     // Unregisters from EventBus before leaving so no further events reach this finished screen.
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
     delegate.gotoLogin();
     finish();
   }

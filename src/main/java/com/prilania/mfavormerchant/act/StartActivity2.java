@@ -37,6 +37,6 @@ public class StartActivity2 extends BaseDelegate
 
 	void addAnimationListener(AnimationListener listener)
 	{
-		gifDrawable.a(listener);
+		gifDrawable.addAnimationListener(listener);
 	}
 }

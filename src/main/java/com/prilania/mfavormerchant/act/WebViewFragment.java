@@ -24,6 +24,8 @@ import com.prilania.mfavormerchant.base.BaseDelegate;
 import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.widget.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class WebViewFragment extends BaseDelegate
 {
@@ -58,10 +60,10 @@ public class WebViewFragment extends BaseDelegate
 		settings.setDomStorageEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		settings.setUserAgentString(userAgent + "/beautyApp/1.0.0");
-		refreshLayout.a(new com.scwang.smartrefresh.layout.d.c_2()
+		refreshLayout.setOnRefreshListener(new OnRefreshListener()
 		{
 			@Override
-			public void b (com.scwang.smartrefresh.layout.a.h refreshLayout)
+			public void onRefresh (RefreshLayout refreshLayout)
 			{
 				loadUrl(currentUrl);
 			}
@@ -128,7 +130,7 @@ public class WebViewFragment extends BaseDelegate
 			public void onPageFinished (WebView view,String url)
 			{
 				super.onPageFinished(view,url);
-				refreshLayout.l();
+				refreshLayout.finishRefresh();
 				loadingDialog3.dismiss();
 			}
 

@@ -12,7 +12,7 @@ public class WelcomeAcitvity extends DelegateActivity<WelcomeGuideView> implemen
 	public void initListeners()
 	{
 		super.initListeners();
-		delegate.setOnClickListener(this,R.id.ll_btn_layout);
+		delegate.setClickListeners(this,R.id.ll_btn_layout);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.prilania.mfavormerchant.act;
 
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -123,6 +124,11 @@ public class WelcomeGuideView extends BaseDelegate
 			dots[i].setLayoutParams(params);
 			indicatorLayout.addView(dots[i]);
 		}
+	}
+
+	void goNext ()
+	{
+		getActivity().startActivity(new Intent(getActivity(),LoginActivity.class));
 	}
 
 	void setCurrentIndicator (int current)

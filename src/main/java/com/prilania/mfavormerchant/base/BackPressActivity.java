@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 /**
  * Back key pops fragments while one is shown; otherwise default handling applies.
  */
-public abstract class BackPressActivity<T extends IDelegate> extends DelegateActivity {
+public abstract class BackPressActivity<T extends IDelegate> extends DelegateActivity<T> {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -21,12 +21,12 @@ public class AccountDetailAdapter extends BaseListAdapter<RsQueryFlows.FlowsBean
     public AccountDetailAdapter( Context context, List<RsQueryFlows.FlowsBean> list) {
         super(context);
         this.context = context;
-        this.setList(list);
+        this.setData(list);
     }
 
     @Override
     public int getCount() {
-        return list == null? 0: list.size();
+        return items == null? 0: items.size();
     }
 
     @Override
@@ -41,10 +41,10 @@ public class AccountDetailAdapter extends BaseListAdapter<RsQueryFlows.FlowsBean
         }
 
         RsQueryFlows.FlowsBean item = getItem(position);
-        TextView tvTile = ViewHolder.find(convertView, R.id.tv_withdraw_title);
-        TextView tvTime = ViewHolder.find(convertView, R.id.tv_withdraw_time);
-        TextView tvBalance = ViewHolder.find(convertView, R.id.tv_balance);
-        TextView tvChange = ViewHolder.find(convertView, R.id.tv_money_change);
+        TextView tvTile = ViewHolder.findView(convertView, R.id.tv_withdraw_title);
+        TextView tvTime = ViewHolder.findView(convertView, R.id.tv_withdraw_time);
+        TextView tvBalance = ViewHolder.findView(convertView, R.id.tv_balance);
+        TextView tvChange = ViewHolder.findView(convertView, R.id.tv_money_change);
 
         tvTile.setText(item.getDescribe());
         tvTime.setText(TextFormatter.formatDateSmart(item.getTime()));

@@ -25,13 +25,13 @@ public class CardTypeAdapter extends BaseListAdapter{
 
     public CardTypeAdapter(Context context, ArrayList<RsQueryBrands.BrandsBean> lists) {
         super(context);
-        this.setList(lists);
+        this.setData(lists);
     }
 
 
     @Override
     public int getCount() {
-        return list == null? 0: list.size();
+        return items == null? 0: items.size();
     }
 
     @Override
@@ -41,9 +41,9 @@ public class CardTypeAdapter extends BaseListAdapter{
             convertView = LayoutInflater.from(context).inflate(R.layout.card_type_item, null);
         }
 
-        TextView tvName = ViewHolder.find(convertView, R.id.tv_select_card_name);
-        ImageView cardIcon = ViewHolder.find(convertView, R.id.iv_select_card_icon);
-        ImageView cardSelected = ViewHolder.find(convertView, R.id.iv_card_selected);
+        TextView tvName = ViewHolder.findView(convertView, R.id.tv_select_card_name);
+        ImageView cardIcon = ViewHolder.findView(convertView, R.id.iv_select_card_icon);
+        ImageView cardSelected = ViewHolder.findView(convertView, R.id.iv_card_selected);
 
         RsQueryBrands.BrandsBean item = (RsQueryBrands.BrandsBean) getItem(position);
 

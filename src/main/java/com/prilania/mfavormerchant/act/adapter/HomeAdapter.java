@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prilania.mfavormerchant.R;
+import com.prilania.mfavormerchant.act.InputTicketCodeActivity;
 import com.prilania.mfavormerchant.act.WebViewActivity;
 import com.prilania.mfavormerchant.core.common.ApiConfig;
 import com.prilania.mfavormerchant.core.common.TextFormatter;
@@ -158,6 +159,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
+
+            holder.scanCodeView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.startActivity(new Intent(activity, InputTicketCodeActivity.class));
+                }
+            });
 
             holder.qrCodeView.setOnClickListener(new View.OnClickListener() {
                 @Override

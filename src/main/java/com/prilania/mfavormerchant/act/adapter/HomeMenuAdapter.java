@@ -37,13 +37,13 @@ public class HomeMenuAdapter extends BaseListAdapter<HomeButtonsBean> {
 
         super(activity);
         this.activity = activity;
-        setList(menueList);
+        setData(menueList);
 
     }
 
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
@@ -53,8 +53,8 @@ public class HomeMenuAdapter extends BaseListAdapter<HomeButtonsBean> {
             convertView = inflater.inflate(R.layout.home_menue_item, parent, false);
         }
 
-        ImageView img = ViewHolder.find(convertView, R.id.iv_menue);
-        TextView text = ViewHolder.find(convertView, R.id.tv_menue);
+        ImageView img = ViewHolder.findView(convertView, R.id.iv_menue);
+        TextView text = ViewHolder.findView(convertView, R.id.tv_menue);
 
         final HomeButtonsBean button = getItem(position);
         text.setText(button.getName());

@@ -18,13 +18,13 @@ public class StoreListAdapter extends BaseListAdapter<UserInfo> {
 
     public StoreListAdapter(Context context, List<UserInfo> stores){
         super(context);
-        setList(stores);
+        setData(stores);
     }
 
 
     @Override
     public int getCount() {
-        return list == null? 0: list.size();
+        return items == null? 0: items.size();
     }
 
     @Override
@@ -36,8 +36,8 @@ public class StoreListAdapter extends BaseListAdapter<UserInfo> {
 
         }
 
-        TextView storeName = ViewHolder.find(convertView, R.id.tv_store_name);
-        CheckBox chkSelected = ViewHolder.find(convertView, R.id.chk_select);
+        TextView storeName = ViewHolder.findView(convertView, R.id.tv_store_name);
+        CheckBox chkSelected = ViewHolder.findView(convertView, R.id.chk_select);
 
         UserInfo user = getItem(position);
 

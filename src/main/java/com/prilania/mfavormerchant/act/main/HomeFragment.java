@@ -175,8 +175,8 @@ public class HomeFragment extends DelegateFragment<HomeView> implements View.OnC
         delegate.hideLoading();
         // Ends both the refresh and load-more animations whatever the request was, so a spinner
         // never stays running.
-        delegate.refreshLayout.l();
-        delegate.refreshLayout.m();
+        delegate.refreshLayout.finishRefresh();
+        delegate.refreshLayout.finishLoadmore();
     }
 
     public void openWebPage(String qrCode) {

@@ -201,7 +201,7 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
     @Override
     public void onComplete(NotifyEvent event) {
         super.onComplete(event);
-        delegate.refreshLayout.l();
+        delegate.refreshLayout.finishRefresh();
         delegate.loadingDialog4.dismiss();
     }
 
