@@ -75,8 +75,8 @@ public class BindWithdrawCardPresenter extends DelegateFragment<BindWithdrawCard
         super.onSuccess(dataEvent);
         if (dataEvent.getEventId() == 100019) {
             RsSearchKabin kabin = (RsSearchKabin) dataEvent.getData();
-            // A null bank code opens the form without kabin, then the code goes on and calls
-            // getCardType. Two forms may open, or it may throw on null.
+            // A null bank code opens the form without kabin, so the card type is picked from the
+            // list.
             if (kabin.getBankCode() == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("cardNum", cardNum);
@@ -84,7 +84,7 @@ public class BindWithdrawCardPresenter extends DelegateFragment<BindWithdrawCard
             }
             // Credit cards are refused; any other card type opens the form with the lookup result
             // so a brand can be preselected.
-            if (kabin.getCardType().equals("credit")) {
+            else if (kabin.getCardType().equals("credit")) {
                 delegate.showToast("暂不支持信用卡");
             } else {//选择卡类型
                 Bundle bundle = new Bundle();

@@ -58,9 +58,9 @@ public class VerifySmsFragment extends DelegateFragment<CheckVerifyCodeView> imp
             RsRetrievePayPwd4SMS rsRetrievePayPwd4SMS = (RsRetrievePayPwd4SMS)event.getData();
             uuid = rsRetrievePayPwd4SMS.getUuid();
             if (rsRetrievePayPwd4SMS.getResponseCode().equals("000")) {
-                delegate.setSendTip("验证码已发送到" + rsRetrievePayPwd4SMS.getMp() + "，请按提示操作");
+                delegate.setTipText("验证码已发送到" + rsRetrievePayPwd4SMS.getMp() + "，请按提示操作");
                 // The tip and countdown appear only when the response code is "000".
-                delegate.startCountdown();
+                delegate.startCountDown();
             }
         } else if(event.getEventId() == 100014) {
             //验证短信验证码返回的事件
@@ -112,7 +112,7 @@ public class VerifySmsFragment extends DelegateFragment<CheckVerifyCodeView> imp
      */
     void submitVerifyCode() {
         // Stored in the field so the same code is passed on once event 100014 reports it valid.
-        smsCode = delegate.smsCodeInput.getText().toString();
+        smsCode = delegate.codeInput.getText().toString();
         if (TextUtils.isEmpty(smsCode)) {
             delegate.showToast("请输入验证码");
             return;

@@ -14,7 +14,6 @@ import com.prilania.mfavormerchant.core.event.NotifyEvent;
 import com.prilania.mfavormerchant.core.event.ValueEvent;
 import com.prilania.mfavormerchant.core.common.ApiConfig;
 import com.prilania.mfavormerchant.core.common.UserSession;
-import com.prilania.mfavormerchant.core.crypto.AppCrypto;
 import com.prilania.mfavormerchant.core.model.BaseModel;
 import com.prilania.mfavormerchant.core.model.RsQueryCard;
 import com.prilania.mfavormerchant.core.model.RsWithdraw;
@@ -22,7 +21,7 @@ import com.prilania.mfavormerchant.widget.MessageTipDialog;
 import com.prilania.mfavormerchant.widget.PasswordInputView;
 
 /**
- * Password step: sends the withdrawal with the encrypted password and opens the result page on
+ * Password step: sends the withdrawal with the password and opens the result page on
  * success or on code "111".
  */
 public class WithdrawPwdFragment extends DelegateFragment<WithdrawPwdView> implements View.OnClickListener, PasswordInputView.PasswordEndListener {
@@ -47,6 +46,7 @@ public class WithdrawPwdFragment extends DelegateFragment<WithdrawPwdView> imple
             RsWithdraw rsWithdraw = (RsWithdraw) dataEvent.getData();
             Bundle bundle = new Bundle();
             bundle.putString(ApiConfig.keyAmount, amountStr);
+            bundle.putString("tradeId", rsWithdraw.getTradeId() + "");
             getHostActivity().openFragment(WithdrawResultFragment.class, R.id.fl_content, true, bundle);
             delegate.hideKeyboard();
         }
@@ -69,7 +69,7 @@ public class WithdrawPwdFragment extends DelegateFragment<WithdrawPwdView> imple
     }
 
     @Override
-    public void PasswordEnd(String passWord) {
+    public void onInputFinished(String passWord) {
         this.payPassword = passWord;
     }
 
@@ -78,8 +78,8 @@ public class WithdrawPwdFragment extends DelegateFragment<WithdrawPwdView> imple
         switch (view.getId()) {
             case R.id.btn_comfirm:
                 String userId = "" + UserSession.getInstance().getMemberId2(getContext());
-                // The password is encrypted together with the user id as "userId@password".
-                netService.withdraw(userId, ""+card.getId(), amountStr, AppCrypto.getInstance().encrypt(userId+"@"+payPassword));
+                // The plain password goes on; the request encrypts it with the user id as "userId@password".
+                netService.withdraw(userId, ""+card.getId(), amountStr, payPassword);
                 break;
             case R.id.tv_forget_pwd:
                 gotoResetPwd();

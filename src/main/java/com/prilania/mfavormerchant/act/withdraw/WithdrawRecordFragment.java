@@ -12,8 +12,8 @@ import com.prilania.mfavormerchant.core.event.NotifyEvent;
 import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.core.model.BaseModel;
 import com.prilania.mfavormerchant.core.model.RsQueryWithdraw;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Paged withdraw record list; pageIndex points at the next page to fetch and only advances after a
  * non-empty page.
  */
-public class WithdrawRecordFragment extends DelegateFragment<WithdrawRecordView> implements View.OnClickListener, AdapterView.OnItemClickListener, a_2 {
+public class WithdrawRecordFragment extends DelegateFragment<WithdrawRecordView> implements View.OnClickListener, AdapterView.OnItemClickListener, OnLoadmoreListener {
 
     private int pageSize = 15;
     private int pageIndex = 1;
@@ -96,7 +96,7 @@ public class WithdrawRecordFragment extends DelegateFragment<WithdrawRecordView>
      * next page not yet loaded.
      */
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         netService.queryRecords(userId, pageSize, pageIndex);
     }
 
@@ -111,14 +111,14 @@ public class WithdrawRecordFragment extends DelegateFragment<WithdrawRecordView>
         super.onComplete(completeEvent);
         // Ends the refresh layout's loading state on every completion, whether or not data came
         // back.
-        delegate.refreshLayout.m();
+        delegate.refreshLayout.finishLoadmore();
         delegate.hideLoading();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes the adapter's item list directly.
-        List<RsQueryWithdraw.DataBean> list = delegate.adapter.getItems();
+        List<RsQueryWithdraw.DataBean> list = delegate.adapter.getData();
         Bundle bundle = new Bundle();
         bundle.putString("tradeId", list.get(position).getTradeId()+"");
         getHostActivity().openFragment(WithdrawResultFragment.class, R.id.fl_content, true, bundle);

@@ -11,7 +11,7 @@ import com.prilania.mfavormerchant.act.adapter.WithdrawRecordAdapter;
 import com.prilania.mfavormerchant.base.BaseDelegate;
 import com.prilania.mfavormerchant.core.model.RsQueryWithdraw;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.a_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class WithdrawRecordView extends BaseDelegate {
         if (adapter == null) {
             adapter = new WithdrawRecordAdapter(getActivity(), recordList);
         }
-        adapter.setItems(recordList);
+        adapter.setData(recordList);
         this.recordList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -66,12 +66,12 @@ public class WithdrawRecordView extends BaseDelegate {
      * Requires showRecords to have run first, otherwise adapter is null.
      */
     void appendRecords(List<RsQueryWithdraw.DataBean> recordList) {
-        adapter.addItems(recordList);
+        adapter.addData(recordList);
 
     }
 
-    public void setRefreshListener(a_2 listener) {
-        refreshLayout.a(listener);
+    public void setRefreshListener(OnLoadmoreListener listener) {
+        refreshLayout.setOnLoadmoreListener(listener);
     }
 
     void showEmpty() {

@@ -89,7 +89,7 @@ public class WithdrawResultFragment extends DelegateFragment<WithdrawResultDeleg
             getHostActivity().finish();
             // The event is posted after finish so other subscribers can react once the withdraw
             // flow closes.
-            EventFactory.create(1001).post(new BaseModel());
+            EventFactory.create(1001).postItem(new BaseModel());
         }else if(getHostActivity() instanceof  WithdrawRecordActivity){
             // Inside the record screen only this fragment is popped instead of closing the
             // activity.
