@@ -20,8 +20,7 @@ public class NodeWatcher {
     public static int countVisible(View[] roots) {
         int count = 0;
         for (View root : roots) {
-            if (root != null && root.getVisibility() == View.VISIBLE
-                    && root.getWindowVisibility() == View.VISIBLE) {
+            if (root != null && root.isShown()) {
                 count++;
             }
         }
@@ -29,12 +28,11 @@ public class NodeWatcher {
     }
 
     /**
-     * A root is visible when shown with a size; while another window floats over the page, the
+     * A root is visible when shown (attached to its window) with a size; while another window floats over the page, the
      * page's main window counts only when it has the focus.
      */
     public static boolean isViewVisible(View root, String rootPath, boolean hasFloatRoot) {
-        if (root.getVisibility() != View.VISIBLE || root.getWindowVisibility() != View.VISIBLE
-                || root.getWidth() <= 0 || root.getHeight() <= 0) {
+        if (!root.isShown() || root.getWidth() <= 0 || root.getHeight() <= 0) {
             return false;
         }
         if (hasFloatRoot && "/MainWindow".equals(rootPath)) {

@@ -1,0 +1,94 @@
+package com.prilania.cysdk;
+
+import static com.prilania.cysdk.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.JsonObject;
+import com.prilania.cysdk.beans.EventLog;
+import com.prilania.cysdk.config.SdkConfig;
+import com.prilania.cysdk.core.DeviceInfo;
+import com.prilania.cysdk.core.SdkManager;
+import com.prilania.cysdk.task.SendBeanTask;
+import com.prilania.cysdk.web.WebViewInit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** S1 start and settings, S2 user id, S9 device id, and the sdk.host setting. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SdkStartTest {
+
+    @Test
+    public void s1_initFetchesAndStoresSettingsAndSendsClientStart() throws Exception {
+        SdkTestSupport.request("POST", "/sdkconf/set?appid=s1app",
+                "{\"type\":\"1\",\"ext\":{\"value\":\"7\",\"position\":\"2\"}}");
+        SdkTestSupport.init("s1app");
+
+        List<JsonObject> starts = await("s1app", "client_start", 1);
+        assertEquals(1, starts.size());
+        com.prilania.cysdk.core.SdkConfig config = com.prilania.cysdk.core.SdkConfig.getInstance();
+        for (int i = 0; i < 100 && config.getSystemServerProp().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(config.getSystemServerProp().contains("\"7\""));
+        assertEquals(7, config.getSampleLimit());
+        assertFalse(config.isFloatAtTop());
+        assertTrue(SdkManager.isInitializing());
+    }
+
+    @Test
+    public void s2_userIdGoesIntoLaterBeans() throws Exception {
+        SdkTestSupport.ready("s2app");
+        SdkManager.setUserId("u-42");
+        new SendBeanTask(new EventLog()).run();
+
+        List<JsonObject> events = await("s2app", "client_event", 1);
+        assertEquals("u-42", events.get(0).get("d").getAsString());
+    }
+
+    @Test
+    public void s9_deviceIdIsMadeStoredAndChecked() throws Exception {
+        Application app = SdkTestSupport.ready("s9app");
+        String id = DeviceInfo.getInstance().getDeviceId();
+        assertTrue(id.contains("|"));
+        SharedPreferences prefs = app.getSharedPreferences("cyio_profile", Context.MODE_PRIVATE);
+        assertEquals(id, prefs.getString("ndeviceid", ""));
+        assertEquals(32, prefs.getString("check_deviceid", "").length());
+
+        // a new start reads the stored id back; a forged id with the old check is refused
+        clearDeviceId();
+        assertEquals(id, DeviceInfo.getInstance().getDeviceId());
+        prefs.edit().putString("ndeviceid", "forged").commit();
+        clearDeviceId();
+        assertNotEquals("forged", DeviceInfo.getInstance().getDeviceId());
+    }
+
+    private static void clearDeviceId() throws Exception {
+        Field f = DeviceInfo.class.getDeclaredField("deviceId");
+        f.setAccessible(true);
+        f.set(DeviceInfo.getInstance(), null);
+    }
+
+    @Test
+    public void sdkHostReplacesSchemeAndHostAndKeepsThePath() {
+        String host = SdkTestSupport.host();
+        assertEquals(host + "/sdkon", SdkConfig.sdkOnUrl);
+        assertEquals(host + "/sdkconf/get", SdkConfig.configUrl);
+        assertEquals(host + "/sdk-selected_manager/", SdkConfig.selectedManagerUrl);
+        assertEquals(host + "/adskip/aid_getter.html", WebViewInit.aidGetterUrl);
+        assertEquals(host + "/a/b?c=1", SdkConfig.withHost("https://x.example:8443/a/b?c=1"));
+    }
+}

@@ -1,0 +1,108 @@
+package com.prilania.cysdk;
+
+import static com.prilania.cysdk.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.prilania.cysdk.beans.EventLog;
+import com.prilania.cysdk.core.EventDatabase;
+import com.prilania.cysdk.core.ExceptionCallback;
+import com.prilania.cysdk.core.SdkConfig;
+import com.prilania.cysdk.core.SdkManager;
+import com.prilania.cysdk.monitor.CrashHandler;
+import com.prilania.cysdk.task.ScreenLockTask;
+import com.prilania.cysdk.task.SendBeanTask;
+import com.prilania.cysdk.util.SessionUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** S5 store and upload, S6 crash capture, and the batching and session rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SdkUploadTest {
+
+    @Test
+    public void s5_recordsKeptWhileCollectorDownArriveInOneBatchOnScreenOff() throws Exception {
+        SdkTestSupport.ready("s5app");
+        SdkTestSupport.request("POST", "/sdkadmin/available?value=false", "");
+        try {
+            new SendBeanTask(new EventLog()).run();
+            new SendBeanTask(new EventLog()).run();
+        } finally {
+            SdkTestSupport.request("POST", "/sdkadmin/available?value=true", "");
+        }
+        assertEquals(2L, EventDatabase.getInstance().countEvents().longValue());
+        assertEquals(0, SdkTestSupport.records("s5app", "client_event").size());
+
+        new ScreenLockTask(false).run();
+        assertEquals(2, await("s5app", "client_event", 2).size());
+        JsonArray batches = SdkTestSupport.batches("s5app");
+        assertEquals(2, batches.get(batches.size() - 1).getAsJsonObject().get("client_event").getAsInt());
+        for (int i = 0; i < 100 && EventDatabase.getInstance().countEvents() > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0L, EventDatabase.getInstance().countEvents().longValue());
+    }
+
+    @Test
+    public void storeAndBatchSettingSendsOnlyWhenTheSampleLimitIsReached() throws Exception {
+        SdkTestSupport.request("POST", "/sdkconf/set?appid=batchapp",
+                "{\"type\":\"2\",\"ext\":{\"value\":\"3\"}}");
+        SdkTestSupport.ready("batchapp");
+        assertEquals(2, SdkConfig.getInstance().getServerType());
+        new SendBeanTask(new EventLog()).run();
+        new SendBeanTask(new EventLog()).run();
+        Thread.sleep(300);
+        assertEquals(0, SdkTestSupport.records("batchapp", "client_event").size());
+
+        new SendBeanTask(new EventLog()).run();
+        assertEquals(3, await("batchapp", "client_event", 3).size());
+        JsonArray batches = SdkTestSupport.batches("batchapp");
+        assertEquals(3, batches.get(batches.size() - 1).getAsJsonObject().get("client_event").getAsInt());
+    }
+
+    @Test
+    public void s6_uncaughtExceptionGivesAnAbnormalRecordAndReachesTheAppCallback() throws Exception {
+        android.app.Application app = SdkTestSupport.ready("s6app");
+        // Robolectric cannot give a process's memory figures: the app's process is not listed
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(
+                        new android.app.ActivityManager.RunningAppProcessInfo("other.process", 2, null)));
+        final Throwable[] seen = new Throwable[1];
+        SdkManager.getInstance().setExceptionCallback(new ExceptionCallback() {
+            @Override
+            public void onUncaughtException(Thread thread, Throwable throwable) {
+                seen[0] = throwable;
+            }
+        });
+        IllegalStateException boom = new IllegalStateException("boom");
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), boom);
+
+        assertSame(boom, seen[0]);
+        List<JsonObject> abnormal = await("s6app", "abnormal", 1);
+        String crash = abnormal.get(0).get("a3").getAsString();
+        assertTrue(crash, crash.contains("IllegalStateException") && crash.contains("boom"));
+    }
+
+    @Test
+    public void sessionIsRenewedOnlyAfterMoreThanThirtySecondsAway() throws Exception {
+        SdkTestSupport.ready("sessionapp");
+        com.prilania.cysdk.config.SdkConfig.isRecording = true;
+        com.prilania.cysdk.config.SdkConfig.sdkInitialized = true;
+        SdkConfig.sessionId = "1_1";
+        SdkConfig.getInstance().setBackgroundProcessTime(System.currentTimeMillis() - 10000);
+        assertEquals("1_1", SessionUtils.getSessionId());
+        SdkConfig.getInstance().setBackgroundProcessTime(System.currentTimeMillis() - 31000);
+        assertNotEquals("1_1", SessionUtils.getSessionId());
+    }
+}
