@@ -6,9 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 import com.prilania.cysdk.beans.EventLog;
@@ -21,6 +26,7 @@ import com.prilania.cysdk.web.WebViewInit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -60,8 +66,20 @@ public class SdkStartTest {
     }
 
     @Test
-    public void s9_deviceIdIsMadeStoredAndChecked() throws Exception {
-        Application app = SdkTestSupport.ready("s9app");
+    public void s9_deviceIdIsMadeStoredAndCheckedAndLocationFillsTheReport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.25);
+        here.setLongitude(121.5);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+        SdkTestSupport.ready("s9app");
+        JsonObject report = SdkTestSupport.records("s9app", "client_start").get(0);
+        assertEquals("31.25", report.get("t").getAsString());
+        assertEquals("121.5", report.get("s").getAsString());
+
         String id = DeviceInfo.getInstance().getDeviceId();
         assertTrue(id.contains("|"));
         SharedPreferences prefs = app.getSharedPreferences("cyio_profile", Context.MODE_PRIVATE);
