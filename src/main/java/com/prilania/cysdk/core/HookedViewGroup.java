@@ -194,6 +194,7 @@ public class HookedViewGroup extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // Returning false keeps the gesture flowing to the children; this only observes ACTION_UP.
+        // Every event also feeds the gesture detector, whose listener keeps the latest gesture.
         gestureDetector.onTouchEvent(e);
         switch (e.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
