@@ -7,8 +7,8 @@
 //        its figures per day (data: OFF_ANDROID_DC/EC/UC for elements, from the collector's client_event beans)
 //   POST saveEvent multipart (form fields of ViewPageLog type 3, file part "uploadfile") -> "1023"
 //   GET  image/<n>.jpg  the stored screenshot
-// It adds its contexts to the collector stand-in's HttpServer (stubs.sdk.SdkServer; one host, setting sdk.host);
-// its main() starts both.
+// Its contexts live on the collector stand-in's HttpServer (stubs.sdk.SdkServer registers them; one host,
+// setting sdk.host), so SdkServer's main() starts both.
 package stubs.sdk;
 
 import com.google.gson.JsonArray;
@@ -296,14 +296,6 @@ public class ManagerHandlers {
         } catch (NumberFormatException e) {
             return 0L;
         }
-    }
-
-    /** Starts the collector stand-in with the manager on it: java stubs.sdk.ManagerHandlers [port] (8090). */
-    public static void main(String[] args) throws IOException {
-        SdkServer server = SdkServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        new ManagerHandlers(server).register(server.getHttpServer());
-        System.out.println("SDK collector and manager stand-in on " + server.url()
-                + " (run the app with -Dsdk.host=" + server.url() + ")");
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -62,6 +62,7 @@ public class SdkServer {
         server.createContext("/sdkdata", new Data());
         server.createContext("/sdkadmin/available", new Available());
         server.createContext("/adskip/aid_getter.html", new AidPage());
+        new ManagerHandlers(this).register(server);
         server.start();
     }
 

@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import stubs.sdk.ManagerHandlers;
 import stubs.sdk.SdkServer;
 
 /** S10: circle mode against the manager stand-in. */
@@ -62,11 +61,7 @@ public class CircleModeTest {
 
     @Test
     public void circleDefinesShowsMarksAndChartsRules() throws Exception {
-        SdkServer server = SdkServer.startShared();
-        if (server != null && System.getProperty("sdk.manager") == null) {
-            new ManagerHandlers(server).register(server.getHttpServer());
-            System.setProperty("sdk.manager", "on");
-        }
+        SdkServer.startShared();
         SdkTestSupport.init("circleapp");
         SdkConfig.selectedManagerUrl = SdkConfig.withHost(SdkConfig.selectedManagerUrl);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
