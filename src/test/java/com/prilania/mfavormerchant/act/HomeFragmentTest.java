@@ -1,0 +1,150 @@
+package com.prilania.mfavormerchant.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.zxing.client.android.decode.CaptureActivity;
+import com.prilania.mfavormerchant.R;
+import com.prilania.mfavormerchant.act.main.MainActivity;
+import com.prilania.mfavormerchant.core.common.ApiConfig;
+import com.prilania.mfavormerchant.core.common.UserSession;
+import com.prilania.mfavormerchant.core.crypto.AppCrypto;
+import com.prilania.mfavormerchant.widget.SplitNumEditText;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A6 to A9: home figures, menu, rank and orders; switching store; the QR code; ticket codes. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @BeforeClass
+    public static void servers() {
+        Screens.servers();
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return (RecyclerView) main.findViewById(R.id.rv_home);
+    }
+
+    private static String startedUrl(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("url");
+    }
+
+    @Test
+    public void homeShowsFiguresMenuRankOrdersAndPages() {
+        MainActivity main = Screens.loginToMain();
+        assertEquals("体验门店", Screens.text(main, R.id.tv_store_nm));
+        assertTrue(Screens.text(main, R.id.tv_td_profit_amt).contains("1,280.00")
+                || Screens.text(main, R.id.tv_td_profit_amt).contains("1280.00"));
+        assertTrue(Screens.text(main, R.id.tv_td_order).matches("今日消费订单（[1-9][0-9]*）"));
+        int rows = list(main).getAdapter().getItemCount();
+        assertTrue(rows > 1);
+
+        GridView menu = (GridView) main.findViewById(R.id.gv_home_menue);
+        assertEquals(3, menu.getAdapter().getCount());
+        menu.getAdapter().getView(1, null, menu).performClick();
+        assertEquals("https://m.merchant.example/appointments?storeId=11", startedUrl(main));
+        menu.getAdapter().getView(2, null, menu).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        RecyclerView rank = (RecyclerView) main.findViewById(R.id.rv_home_rank);
+        assertEquals(3, rank.getAdapter().getItemCount());
+        rank.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ApiConfig.rootUrl + "/appointments?isFromRank=1&technicainId=501&storeId=11", startedUrl(main));
+        list(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(ApiConfig.rootUrl + "/orderDetail/9001?storeId=11", startedUrl(main));
+
+        SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.srfl_home);
+        Screens.drag(refresh, -400);
+        assertTrue(refresh.isLoading());
+        Screens.waitUntil(() -> !refresh.isLoading());
+        assertEquals(main.getString(R.string.have_no_record), ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, list(main).getAdapter().getItemCount());
+        Screens.drag(refresh, 400);
+        assertTrue(refresh.isRefreshing());
+        Screens.waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(rows, list(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void switchingStoreReloadsHomeAndWebTabs() {
+        MainActivity main = Screens.loginToMain();
+        main.findViewById(R.id.tab_activity).performClick();
+        main.findViewById(R.id.tab_home).performClick();
+        Screens.settle();
+        main.findViewById(R.id.rl_head_title).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView stores = (ListView) popup.getContentView().findViewById(R.id.lv_home_popup_window);
+        assertEquals(2, stores.getAdapter().getCount());
+        stores.performItemClick(null, 1, 1);
+        Screens.waitUntil(() -> UserSession.getInstance().getCurrentUser().getStoreId() == 12);
+        Screens.settle();
+        assertEquals(12, UserSession.getInstance().getStoredStoreId(main));
+        assertEquals("体验二店", Screens.text(main, R.id.tv_store_nm));
+        assertEquals(2, list(main).getAdapter().getItemCount());
+        View web = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+        assertEquals(ApiConfig.activitiesUrl + "?storeId=12",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_common)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void qrCodeDialogShowsTheStoreCode() {
+        MainActivity main = Screens.loginToMain();
+        main.findViewById(R.id.iv_qrcode).performClick();
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_store_qrcode) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ImageView code = (ImageView) dialog.findViewById(R.id.iv_store_qrcode);
+        assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
+        dialog.findViewById(R.id.iv_close).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void scannedAndTypedCodesOpenTheConsumePage() {
+        MainActivity main = Screens.loginToMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView menu = (GridView) main.findViewById(R.id.gv_home_menue);
+        menu.getAdapter().getView(0, null, menu).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        scan.putExtra(CaptureActivity.EXTRA_CODE, "T20240001");
+        CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        assertEquals(ApiConfig.consumeDetailUrl + "T20240001?11", startedUrl(main));
+
+        main.findViewById(R.id.iv_scan_code).performClick();
+        Intent typed = shadowOf(main).getNextStartedActivity();
+        InputTicketCodeActivity input = Robolectric.buildActivity(InputTicketCodeActivity.class, typed).setup().get();
+        ((SplitNumEditText) input.findViewById(R.id.et_ticket_code)).setText("12345678");
+        input.findViewById(R.id.btn_comfirm).performClick();
+        assertEquals(ApiConfig.consumeDetailUrl + AppCrypto.getInstance().encrypt("12345678") + "?11", startedUrl(input));
+    }
+}

@@ -1,0 +1,69 @@
+package com.prilania.mfavormerchant.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.prilania.mfavormerchant.R;
+import com.prilania.mfavormerchant.act.main.MainActivity;
+import com.prilania.mfavormerchant.core.common.ApiConfig;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** A10: the store web tabs and the web page screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @BeforeClass
+    public static void servers() {
+        Screens.servers();
+    }
+
+    @Test
+    public void webTabLoadsWithStoreAndCookieAndRefreshes() {
+        MainActivity main = Screens.loginToMain();
+        main.findViewById(R.id.tab_order).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Screens.settle();
+        WebView web = (WebView) main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.wv_common);
+        ShadowWebView shadow = shadowOf(web);
+        String url = ApiConfig.orderListUrl + "?storeId=11";
+        assertEquals(url, shadow.getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url) != null);
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl("about:blank");
+        SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.srfl_webview);
+        Screens.drag(refresh, 400);
+        assertEquals(url, shadow.getLastLoadedUrl());
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        assertTrue(!refresh.isRefreshing());
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://m.merchant.example/member/7");
+        assertEquals("https://m.merchant.example/member/7?storeId=11",
+                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "beauty://login");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void webPageFollowsBeautyLinks() {
+        Intent intent = new Intent().putExtra("url", ApiConfig.rootUrl + "/orderDetail/9001?storeId=11");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.wv_common);
+        assertEquals(ApiConfig.rootUrl + "/orderDetail/9001?storeId=11", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "beauty://home");
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "beauty://back");
+        assertTrue(page.isFinishing());
+    }
+}
