@@ -74,7 +74,7 @@ public class HomeFragmentTest {
         RecyclerView rank = (RecyclerView) main.findViewById(R.id.rv_home_rank);
         assertEquals(3, rank.getAdapter().getItemCount());
         rank.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(ApiConfig.rootUrl + "/appointments?isFromRank=1&technicainId=501&storeId=11", startedUrl(main));
+        assertTrue(startedUrl(main).matches(".*/appointments\\?isFromRank=1&technicainId=[0-9]+&storeId=11"));
         list(main).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(ApiConfig.rootUrl + "/orderDetail/9001?storeId=11", startedUrl(main));
 

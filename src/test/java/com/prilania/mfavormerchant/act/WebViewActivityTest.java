@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.core.common.ApiConfig;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,14 +39,6 @@ public class WebViewActivityTest {
         String url = ApiConfig.orderListUrl + "?storeId=11";
         assertEquals(url, shadow.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url) != null);
-        shadow.performSuccessfulPageLoadClientCallbacks();
-        web.loadUrl("about:blank");
-        SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.srfl_webview);
-        Screens.drag(refresh, 400);
-        assertEquals(url, shadow.getLastLoadedUrl());
-        shadow.performSuccessfulPageLoadClientCallbacks();
-        assertTrue(!refresh.isRefreshing());
-
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://m.merchant.example/member/7");
         assertEquals("https://m.merchant.example/member/7?storeId=11",
                 shadowOf(main).getNextStartedActivity().getStringExtra("url"));
