@@ -52,8 +52,8 @@ public class TipDialog extends Dialog implements View.OnClickListener{
 
     public static class Builder {
 
-        private String message;
-        private String buttonText;
+        protected String message;
+        protected String buttonText;
         private ConfirmListener listener;
 
         public Builder setMessage(String message) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.main.MainActivity;
@@ -49,6 +50,8 @@ public class WithdrawTest extends WalletTestBase {
         type(a, R.id.et_withdraw_amount, "10.00");
         click(a, R.id.btn_withdraw_next);
         TipDialog first = dialog(TipDialog.class);
+        assertEquals(app.getString(R.string.confirm_dialog_message),
+                ((TextView) first.findViewById(R.id.tv_message)).getText().toString());
         first.findViewById(R.id.btn_comfirm).performClick();
         awaitFragment(a, WithdrawPwdFragment.class);
         assertFalse(UserSession.getInstance().isFirstWithdraw(app));

@@ -11,32 +11,15 @@ import com.prilania.mfavormerchant.widget.TipDialog;
  */
 public class ConfirmDialogBuilder extends TipDialog.Builder {
 
-    private boolean messageSet;
-    private boolean buttonTextSet;
-
-    @Override
-    public ConfirmDialogBuilder setMessage(String message) {
-        messageSet = true;
-        super.setMessage(message);
-        return this;
-    }
-
-    @Override
-    public ConfirmDialogBuilder setButtonText(String buttonText) {
-        buttonTextSet = true;
-        super.setButtonText(buttonText);
-        return this;
-    }
-
     public ConfirmDialogBuilder setListener(ConfirmListener listener) {
         super.setListener(listener);
         return this;
     }
 
     public TipDialog create(Context context) {
-        if (!messageSet)
+        if (message == null)
             setMessage(context.getString(R.string.confirm_dialog_message));
-        if (!buttonTextSet)
+        if (buttonText == null)
             setButtonText(context.getString(R.string.confirm_dialog_button));
         return build(context);
     }
