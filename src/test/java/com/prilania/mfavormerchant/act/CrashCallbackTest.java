@@ -6,7 +6,6 @@ import com.prilania.cysdk.core.SdkManager;
 import com.prilania.mfavormerchant.core.CrashHandler;
 
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +32,13 @@ public class CrashCallbackTest {
         }
     }
 
-    @Ignore("cysdk monitor.CrashHandler throws on its way (MemoryUtils.getDalvikMemory NPE under Robolectric): job S6")
     @Test
     public void crashIsReportedThroughTheSdk() throws Exception {
+        // Robolectric cannot give a process's memory figures: the app's process is not listed
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(
+                        new android.app.ActivityManager.RunningAppProcessInfo("other.process", 2, null)));
         assertTrue(SdkManager.getInstance().getExceptionCallback() instanceof CrashHandler);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("crash from the screens test"));
