@@ -119,7 +119,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (dragging == 0) {
-            return super.onTouchEvent(ev);
+            // no child took the touch: follow it here as the intercept does
+            onInterceptTouchEvent(ev);
+            if (dragging == 0) {
+                return ev.getActionMasked() == MotionEvent.ACTION_DOWN || super.onTouchEvent(ev);
+            }
         }
         float offset = (ev.getY() - downY) / 2;
         switch (ev.getActionMasked()) {

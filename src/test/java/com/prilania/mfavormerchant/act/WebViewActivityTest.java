@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.core.common.ApiConfig;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,12 +36,21 @@ public class WebViewActivityTest {
         MainActivity main = Screens.loginToMain();
         main.findViewById(R.id.tab_order).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
-        Screens.settle();
         WebView web = (WebView) main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.wv_common);
         ShadowWebView shadow = shadowOf(web);
         String url = ApiConfig.orderListUrl + "?storeId=11";
+        // taken before the SDK's bridge hands the page its options
         assertEquals(url, shadow.getLastLoadedUrl());
+        Screens.settle();
         assertTrue(CookieManager.getInstance().getCookie(url) != null);
+        // the engine starts and finishes the page; pulling the tab down loads it again
+        shadow.getWebViewClient().onPageStarted(web, url, null);
+        shadow.getWebViewClient().onPageFinished(web, url);
+        web.loadUrl("about:blank");
+        SmartRefreshLayout refresh = (SmartRefreshLayout) ((View) web.getParent()).findViewById(R.id.srfl_webview);
+        Screens.drag(refresh, 400);
+        assertTrue(refresh.isRefreshing());
+        assertEquals(url, shadow.getLastLoadedUrl());
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://m.merchant.example/member/7");
         assertEquals("https://m.merchant.example/member/7?storeId=11",
                 shadowOf(main).getNextStartedActivity().getStringExtra("url"));
