@@ -316,7 +316,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     request.setStoreId(store.getStoreId());
 
                     // 发送切换店面的事件
-                    EventFactory.create(1000).post(request);
+                    EventFactory.create(1000).postItem(request);
                     popupWindow.dismiss();
                 }
 

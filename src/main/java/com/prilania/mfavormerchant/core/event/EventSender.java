@@ -48,11 +48,4 @@ public class EventSender {
     public <Data> void postItem(Data data) {
         EventBus.getDefault().post(new ItemEvent<>(this.eventId, data));
     }
-
-    /**
-     * Callers name postItem post: a local ItemEvent for onRefresh subscribers.
-     */
-    public <Data> void post(Data data) {
-        postItem(data);
-    }
 }
