@@ -49,6 +49,14 @@ public final class SdkTestSupport {
 
     /** Starts the SDK as BaseApplication does, on a clean slate. */
     public static Application init(String appId) throws Exception {
+        reset();
+        Application app = RuntimeEnvironment.getApplication();
+        SdkManager.init(app, appId);
+        return app;
+    }
+
+    /** Clears the SDK's singletons and flags, as in a new process. */
+    public static void reset() throws Exception {
         SdkConfig.sdkOnUrl = SdkConfig.withHost(SdkConfig.sdkOnUrl);
         SdkConfig.sdkOffUrl = SdkConfig.withHost(SdkConfig.sdkOffUrl);
         SdkConfig.configUrl = SdkConfig.withHost(SdkConfig.configUrl);
@@ -73,9 +81,6 @@ public final class SdkTestSupport {
         SdkConfig.isLogging = false;
         SdkConfig.isDebugMode = false;
         SdkConfig.webActPageHasSendLog = false;
-        Application app = RuntimeEnvironment.getApplication();
-        SdkManager.init(app, appId);
-        return app;
     }
 
     /** init, then waits until the settings are stored and client_start has arrived. */

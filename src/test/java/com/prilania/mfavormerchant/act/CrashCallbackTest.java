@@ -1,7 +1,12 @@
 package com.prilania.mfavormerchant.act;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.prilania.cysdk.SdkTestSupport;
 import com.prilania.cysdk.core.SdkManager;
 import com.prilania.mfavormerchant.core.CrashHandler;
 
@@ -9,10 +14,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Scanner;
 
 /** A21: an uncaught exception reaches the SDK's handler, is reported, and the app's callback is set. */
@@ -34,13 +41,14 @@ public class CrashCallbackTest {
 
     @Test
     public void crashIsReportedThroughTheSdk() throws Exception {
+        // a new process: the app starts the SDK and sets its callback
+        SdkTestSupport.reset();
+        RuntimeEnvironment.getApplication().onCreate();
         // Robolectric cannot give a process's memory figures: the app's process is not listed
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setProcesses(java.util.Collections.singletonList(
-                        new android.app.ActivityManager.RunningAppProcessInfo("other.process", 2, null)));
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo("other.process", 2, null)));
         assertTrue(SdkManager.getInstance().getExceptionCallback() instanceof CrashHandler);
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+        com.prilania.cysdk.monitor.CrashHandler.getInstance().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("crash from the screens test"));
         Screens.waitUntil(() -> abnormal().contains("crash from the screens test"));
     }
