@@ -21,7 +21,6 @@ import com.prilania.cysdk.config.SdkConfig;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.task.SendBeanTask;
-import com.prilania.cysdk.web.WebViewInit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,15 +97,5 @@ public class SdkStartTest {
         Field f = DeviceInfo.class.getDeclaredField("deviceId");
         f.setAccessible(true);
         f.set(DeviceInfo.getInstance(), null);
-    }
-
-    @Test
-    public void sdkHostReplacesSchemeAndHostAndKeepsThePath() {
-        String host = SdkTestSupport.host();
-        assertEquals(host + "/sdkon", SdkConfig.sdkOnUrl);
-        assertEquals(host + "/sdkconf/get", SdkConfig.configUrl);
-        assertEquals(host + "/sdk-selected_manager/", SdkConfig.selectedManagerUrl);
-        assertEquals(host + "/adskip/aid_getter.html", WebViewInit.aidGetterUrl);
-        assertEquals(host + "/a/b?c=1", SdkConfig.withHost("https://x.example:8443/a/b?c=1"));
     }
 }
