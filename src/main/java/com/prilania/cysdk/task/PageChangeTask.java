@@ -156,9 +156,9 @@ public class PageChangeTask extends BaseTask {
                                 LogUtils.info("", "================================= 在打开屏幕的时候清除进入后台的时间==BackGroudProcessTime  被制空");
                                 SdkConfig.getInstance().setBackgroundProcessTime(-1);
                             }
-                            Uploader.upload(extendedInfo);
-                            // The native page has logged: an H5 page in it now logs its jump at once.
+                            // The native page logs now: an H5 page in it logs its jump at once.
                             com.prilania.cysdk.config.SdkConfig.webActPageHasSendLog = true;
+                            Uploader.upload(extendedInfo);
 
                             // Runs only after an H5 host close, marking registration and notifying
                             // the tracker listener if one is set.
