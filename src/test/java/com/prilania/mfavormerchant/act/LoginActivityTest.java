@@ -74,4 +74,16 @@ public class LoginActivityTest {
         assertTrue(UserSession.getInstance().isExperienceLogin(login));
         assertEquals(Screens.EXPERIENCE_PHONE, UserSession.getInstance().getLoginPhone(login));
     }
+
+    @Test
+    public void aUserWithNoStoreStaysOnLoginWithATip() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone_nm)).setText("13900000004");
+        login.findViewById(R.id.tv_get_verify_code).performClick();
+        Screens.waitUntil(() -> TestServer.lastCode("13900000004") != null);
+        ((TextView) login.findViewById(R.id.et_phone_code)).setText(TestServer.lastCode("13900000004"));
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitUntil(() -> "当前用户没有门店".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+    }
 }
