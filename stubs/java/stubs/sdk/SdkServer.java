@@ -43,7 +43,6 @@ import java.util.zip.GZIPInputStream;
 public class SdkServer {
     /** Settings for an app that has none set: send at once, batches of 5, float at top. */
     private static final String DEFAULT_SETTINGS = "{\"type\":\"1\",\"ext\":{\"value\":\"5\",\"position\":\"1\"}}";
-    private static SdkServer shared;
 
     private final HttpServer server;
     private final Map<String, Map<String, List<JsonElement>>> records = new LinkedHashMap<>();
@@ -69,20 +68,6 @@ public class SdkServer {
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
     public static SdkServer start(int port) throws IOException {
         return new SdkServer(port);
-    }
-
-    /**
-     * One server for the whole JVM, for tests: started on a free port the first time, with
-     * sdk.host pointing at it (set before the SDK's classes read it). When sdk.host is already
-     * set by another class loader's copy of this class, that server is used through HTTP and
-     * null is returned.
-     */
-    public static synchronized SdkServer startShared() throws IOException {
-        if (shared == null && System.getProperty("sdk.host") == null) {
-            shared = start(0);
-            System.setProperty("sdk.host", shared.url());
-        }
-        return shared;
     }
 
     public HttpServer getHttpServer() {

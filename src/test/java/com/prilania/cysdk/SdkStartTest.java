@@ -1,8 +1,6 @@
 package com.prilania.cysdk;
 
-import static com.prilania.cysdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,35 +12,44 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.prilania.cysdk.beans.EventLog;
-import com.prilania.cysdk.config.SdkConfig;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.core.SdkManager;
+import com.prilania.cysdk.task.DeviceReportTask;
 import com.prilania.cysdk.task.SendBeanTask;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** S1 start and settings, S2 user id, S9 device id, and the sdk.host setting. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class SdkStartTest {
+/** S1 start and settings, S2 user id, S9 device id. */
+public class SdkStartTest extends SdkTestSupport {
+
+    /** The settings the collector holds for the app before it starts. */
+    @BeforeClass
+    public static void settings() throws Exception {
+        request("POST", "/sdkconf/set?appid=" + APP_ID, "{\"type\":\"1\",\"ext\":{\"value\":\"7\",\"position\":\"1\"}}");
+    }
+
+    @AfterClass
+    public static void defaultSettings() throws Exception {
+        request("POST", "/sdkconf/set?appid=" + APP_ID, "{\"type\":\"1\",\"ext\":{\"value\":\"5\",\"position\":\"1\"}}");
+    }
 
     @Test
-    public void s1_initFetchesAndStoresSettingsAndSendsClientStart() throws Exception {
-        SdkTestSupport.request("POST", "/sdkconf/set?appid=s1app",
-                "{\"type\":\"1\",\"ext\":{\"value\":\"7\",\"position\":\"2\"}}");
-        SdkTestSupport.init("s1app");
-
-        List<JsonObject> starts = await("s1app", "client_start", 1);
+    public void s1_startFetchesAndStoresSettingsAndSendsClientStart() throws Exception {
+        List<JsonObject> starts = await("client_start", 1);
         assertEquals(1, starts.size());
         com.prilania.cysdk.core.SdkConfig config = com.prilania.cysdk.core.SdkConfig.getInstance();
         for (int i = 0; i < 100 && config.getSystemServerProp().isEmpty(); i++) {
@@ -50,32 +57,36 @@ public class SdkStartTest {
         }
         assertTrue(config.getSystemServerProp().contains("\"7\""));
         assertEquals(7, config.getSampleLimit());
-        assertFalse(config.isFloatAtTop());
+        assertEquals(1, config.getServerType());
+        assertTrue(config.isFloatAtTop());
         assertTrue(SdkManager.isInitializing());
     }
 
     @Test
     public void s2_userIdGoesIntoLaterBeans() throws Exception {
-        SdkTestSupport.ready("s2app");
+        ready();
         SdkManager.setUserId("u-42");
         new SendBeanTask(new EventLog()).run();
 
-        List<JsonObject> events = await("s2app", "client_event", 1);
+        List<JsonObject> events = await("client_event", 1);
         assertEquals("u-42", events.get(0).get("d").getAsString());
     }
 
+    /** The user granted location before the app starts: the application is created after that. */
     @Test
+    @LazyApplication(LazyLoad.ON)
     public void s9_deviceIdIsMadeStoredAndCheckedAndLocationFillsTheReport() throws Exception {
+        InstrumentationRegistry.getInstrumentation().getUiAutomation()
+                .grantRuntimePermission("com.prilania.mfavormerchant", Manifest.permission.ACCESS_FINE_LOCATION);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ready();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.25);
         here.setLongitude(121.5);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
-        SdkTestSupport.ready("s9app");
-        JsonObject report = SdkTestSupport.records("s9app", "client_start").get(0);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        new DeviceReportTask().run();
+        JsonObject report = await("client_start", 2).get(1);
         assertEquals("31.25", report.get("t").getAsString());
         assertEquals("121.5", report.get("s").getAsString());
 

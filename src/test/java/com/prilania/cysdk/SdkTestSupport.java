@@ -2,7 +2,6 @@ package com.prilania.cysdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -10,10 +9,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prilania.cysdk.config.SdkConfig;
-import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.web.WebViewInit;
+import com.prilania.mfavormerchant.TestServer;
 
-import org.robolectric.RuntimeEnvironment;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,45 +24,39 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-
-import stubs.sdk.SdkServer;
+import java.util.Map;
 
 /**
- * Shared by the SDK tests: one collector stand-in per JVM (sdk.host points at it), a fresh SDK
- * per test (its singletons live in static fields, which Robolectric keeps between tests), and
- * HTTP reads of what the collector holds.
+ * Base of the tests that watch the SDK as the app starts it: the manifest's BaseApplication, which
+ * starts the SDK with the app's own id. The stand-ins start before the first application is
+ * created; the SDK's singletons live in static fields, which Robolectric keeps between tests, so
+ * they are cleared before each next application is created, as in a new process, and the
+ * collector's records so far are set aside. Also HTTP reads of what the collector holds.
  */
-public final class SdkTestSupport {
-    static {
-        try {
-            SdkServer.startShared();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestSupport {
+    public static final String APP_ID = "YOUR_APP_ID";
+    private static final Map<String, Integer> earlier = new HashMap<>();
+
+    @BeforeClass
+    public static void newProcess() throws Exception {
+        TestServer.start();
+        reset();
     }
 
-    private SdkTestSupport() {
+    @After
+    public void nextProcess() throws Exception {
+        reset();
     }
 
     public static String host() {
         return System.getProperty("sdk.host");
     }
 
-    /** Starts the SDK as BaseApplication does, on a clean slate. */
-    public static Application init(String appId) throws Exception {
-        reset();
-        Application app = RuntimeEnvironment.getApplication();
-        SdkManager.init(app, appId);
-        return app;
-    }
-
-    /** Clears the SDK's singletons and flags, as in a new process. */
+    /** Clears the SDK's singletons and flags, as in a new process, and sets the records so far aside. */
     public static void reset() throws Exception {
-        SdkConfig.sdkOnUrl = SdkConfig.withHost(SdkConfig.sdkOnUrl);
-        SdkConfig.sdkOffUrl = SdkConfig.withHost(SdkConfig.sdkOffUrl);
-        SdkConfig.configUrl = SdkConfig.withHost(SdkConfig.configUrl);
-        WebViewInit.aidGetterUrl = SdkConfig.withHost(WebViewInit.aidGetterUrl);
         reset(com.prilania.cysdk.core.SdkManager.class, "instance", null);
         reset(com.prilania.cysdk.core.SdkManager.class, "userId", null);
         reset(com.prilania.cysdk.core.SdkConfig.class, "instance", null);
@@ -81,17 +77,19 @@ public final class SdkTestSupport {
         SdkConfig.isLogging = false;
         SdkConfig.isDebugMode = false;
         SdkConfig.webActPageHasSendLog = false;
+        earlier.clear();
+        for (JsonElement row : rows(null)) {
+            earlier.merge(row.getAsJsonObject().get("type").getAsString(), 1, Integer::sum);
+        }
     }
 
-    /** init, then waits until the settings are stored and client_start has arrived. */
-    public static Application ready(String appId) throws Exception {
-        Application app = init(appId);
-        await(appId, "client_start", 1);
+    /** Waits until the app's start has stored the collector's settings and client_start has arrived. */
+    public static void ready() throws Exception {
+        await("client_start", 1);
         com.prilania.cysdk.core.SdkConfig config = com.prilania.cysdk.core.SdkConfig.getInstance();
         for (int i = 0; i < 200 && (config.getSystemServerProp().isEmpty() || SdkConfig.enableCrashReport); i++) {
             Thread.sleep(25);
         }
-        return app;
     }
 
     private static void reset(Class<?> type, String field, Object value) throws Exception {
@@ -100,33 +98,39 @@ public final class SdkTestSupport {
         f.set(null, value);
     }
 
-    /** The records the collector holds for the app and type (all types when type is null). */
-    public static List<JsonObject> records(String appId, String type) throws Exception {
-        JsonArray rows = new JsonParser().parse(get("/sdkdata?appid=" + appId
+    private static JsonArray rows(String type) throws Exception {
+        return new JsonParser().parse(get("/sdkdata?appid=" + APP_ID
                 + (type == null ? "" : "&type=" + type))).getAsJsonArray();
+    }
+
+    /** The app's records of the type (all types when null) that arrived since the last reset. */
+    public static List<JsonObject> records(String type) throws Exception {
+        Map<String, Integer> skip = new HashMap<>(earlier);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement row : rows) {
-            out.add(row.getAsJsonObject().getAsJsonObject("record"));
+        for (JsonElement row : rows(type)) {
+            String rowType = row.getAsJsonObject().get("type").getAsString();
+            if (skip.merge(rowType, -1, Integer::sum) < 0) {
+                out.add(row.getAsJsonObject().getAsJsonObject("record"));
+            }
         }
         return out;
     }
 
-    /** Waits (running the main looper meanwhile) until the collector holds count records. */
-    public static List<JsonObject> await(String appId, String type, int count) throws Exception {
+    /** Waits (running the main looper meanwhile) until count records of the type have arrived. */
+    public static List<JsonObject> await(String type, int count) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        List<JsonObject> got = records(appId, type);
+        List<JsonObject> got = records(type);
         while (got.size() < count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            got = records(appId, type);
+            got = records(type);
         }
         return got;
     }
 
-    public static JsonArray batches(String appId) throws Exception {
-        return new JsonParser().parse(get("/sdkdata/batches?appid=" + appId)).getAsJsonArray();
+    public static JsonArray batches() throws Exception {
+        return new JsonParser().parse(get("/sdkdata/batches?appid=" + APP_ID)).getAsJsonArray();
     }
-
     public static String get(String path) throws Exception {
         return request("GET", path, null);
     }

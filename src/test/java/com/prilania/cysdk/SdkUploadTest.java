@@ -1,6 +1,5 @@
 package com.prilania.cysdk;
 
-import static com.prilania.cysdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -12,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.prilania.cysdk.beans.EventLog;
 import com.prilania.cysdk.core.EventDatabase;
 import com.prilania.cysdk.core.ExceptionCallback;
+import com.prilania.cysdk.core.LogConfigTask;
 import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.monitor.CrashHandler;
@@ -20,33 +20,29 @@ import com.prilania.cysdk.task.SendBeanTask;
 import com.prilania.cysdk.util.SessionUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** S5 store and upload, S6 crash capture, and the batching and session rules. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class SdkUploadTest {
+/** S5 store and upload, S6 crash capture with A21 the app's crash callback, and the batching and session rules. */
+public class SdkUploadTest extends SdkTestSupport {
 
     @Test
     public void s5_recordsKeptWhileCollectorDownArriveInOneBatchOnScreenOff() throws Exception {
-        SdkTestSupport.ready("s5app");
-        SdkTestSupport.request("POST", "/sdkadmin/available?value=false", "");
+        ready();
+        request("POST", "/sdkadmin/available?value=false", "");
         try {
             new SendBeanTask(new EventLog()).run();
             new SendBeanTask(new EventLog()).run();
         } finally {
-            SdkTestSupport.request("POST", "/sdkadmin/available?value=true", "");
+            request("POST", "/sdkadmin/available?value=true", "");
         }
         assertEquals(2L, EventDatabase.getInstance().countEvents().longValue());
-        assertEquals(0, SdkTestSupport.records("s5app", "client_event").size());
+        assertEquals(0, records("client_event").size());
 
         new ScreenLockTask(false).run();
-        assertEquals(2, await("s5app", "client_event", 2).size());
-        JsonArray batches = SdkTestSupport.batches("s5app");
+        assertEquals(2, await("client_event", 2).size());
+        JsonArray batches = batches();
         assertEquals(2, batches.get(batches.size() - 1).getAsJsonObject().get("client_event").getAsInt());
         for (int i = 0; i < 100 && EventDatabase.getInstance().countEvents() > 0; i++) {
             Thread.sleep(20);
@@ -56,47 +52,56 @@ public class SdkUploadTest {
 
     @Test
     public void storeAndBatchSettingSendsOnlyWhenTheSampleLimitIsReached() throws Exception {
-        SdkTestSupport.request("POST", "/sdkconf/set?appid=batchapp",
-                "{\"type\":\"2\",\"ext\":{\"value\":\"3\"}}");
-        SdkTestSupport.ready("batchapp");
+        ready();
+        request("POST", "/sdkconf/set?appid=" + APP_ID, "{\"type\":\"2\",\"ext\":{\"value\":\"3\"}}");
+        try {
+            new LogConfigTask().run();
+        } finally {
+            request("POST", "/sdkconf/set?appid=" + APP_ID, "{\"type\":\"1\",\"ext\":{\"value\":\"5\",\"position\":\"1\"}}");
+        }
         assertEquals(2, SdkConfig.getInstance().getServerType());
         new SendBeanTask(new EventLog()).run();
         new SendBeanTask(new EventLog()).run();
         Thread.sleep(300);
-        assertEquals(0, SdkTestSupport.records("batchapp", "client_event").size());
+        assertEquals(0, records("client_event").size());
 
         new SendBeanTask(new EventLog()).run();
-        assertEquals(3, await("batchapp", "client_event", 3).size());
-        JsonArray batches = SdkTestSupport.batches("batchapp");
+        assertEquals(3, await("client_event", 3).size());
+        JsonArray batches = batches();
         assertEquals(3, batches.get(batches.size() - 1).getAsJsonObject().get("client_event").getAsInt());
     }
 
     @Test
-    public void s6_uncaughtExceptionGivesAnAbnormalRecordAndReachesTheAppCallback() throws Exception {
-        android.app.Application app = SdkTestSupport.ready("s6app");
+    public void s6_a21_uncaughtExceptionGivesAnAbnormalRecordAndReachesTheAppsCallback() throws Exception {
+        ready();
+        android.app.Application app = RuntimeEnvironment.getApplication();
         // Robolectric cannot give a process's memory figures: the app's process is not listed
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setProcesses(java.util.Collections.singletonList(
                         new android.app.ActivityManager.RunningAppProcessInfo("other.process", 2, null)));
+        // the app's callback is set; a wrapper around it sees the call
+        final ExceptionCallback apps = SdkManager.getInstance().getExceptionCallback();
+        assertTrue(apps instanceof com.prilania.mfavormerchant.core.CrashHandler);
         final Throwable[] seen = new Throwable[1];
         SdkManager.getInstance().setExceptionCallback(new ExceptionCallback() {
             @Override
             public void onUncaughtException(Thread thread, Throwable throwable) {
                 seen[0] = throwable;
+                apps.onUncaughtException(thread, throwable);
             }
         });
         IllegalStateException boom = new IllegalStateException("boom");
         CrashHandler.getInstance().uncaughtException(Thread.currentThread(), boom);
 
         assertSame(boom, seen[0]);
-        List<JsonObject> abnormal = await("s6app", "abnormal", 1);
+        List<JsonObject> abnormal = await("abnormal", 1);
         String crash = abnormal.get(0).get("a3").getAsString();
         assertTrue(crash, crash.contains("IllegalStateException") && crash.contains("boom"));
     }
 
     @Test
     public void sessionIsRenewedOnlyAfterMoreThanThirtySecondsAway() throws Exception {
-        SdkTestSupport.ready("sessionapp");
+        ready();
         com.prilania.cysdk.config.SdkConfig.isRecording = true;
         com.prilania.cysdk.config.SdkConfig.sdkInitialized = true;
         SdkConfig.sessionId = "1_1";

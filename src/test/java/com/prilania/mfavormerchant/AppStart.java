@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
-import stubs.sdk.SdkServer;
 
 /**
  * Starts the app the way its launcher does, under Robolectric: the stand-in servers run on
@@ -26,13 +25,9 @@ import stubs.sdk.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    static {
+    @BeforeClass
+    public static void servers() {
         TestServer.start();
-        try {
-            SdkServer.startShared();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
@@ -40,7 +35,8 @@ public class AppStart {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent next = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("app started: " + RuntimeEnvironment.getApplication().getClass().getName()
-                + ", merchant.host=" + System.getProperty("merchant.host") + ", sdk.host=" + System.getProperty("sdk.host"));
+                + ", merchant.host=" + System.getProperty("merchant.host") + ", sdk.host=" + System.getProperty("sdk.host")
+                + ", SDK uploads to " + com.prilania.cysdk.config.SdkConfig.sdkOnUrl);
         for (int i = 0; next != null && i < Integer.getInteger("app.screens", 6); i++) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, next).setup().get();

@@ -1,31 +1,31 @@
 package com.prilania.mfavormerchant;
 
 import stubs.merchant.MerchantServer;
+import stubs.sdk.SdkServer;
 
 /**
- * Starts the stand-in merchant server (stubs.merchant.MerchantServer) once per JVM and points the
- * app at it through the system property merchant.host. Call {@link #start()} before ApiConfig is
- * loaded, e.g. from a static initializer or {@code @BeforeClass}. Accounts in stubs/data/merchant.json:
- * 13800000000 (experience account, code 0000, stores 11 and 12, pay password 123456, one card) and
- * 13900000001 (store 21, no pay password, no card; MerchantApiTest sets its password).
+ * Starts the stand-in merchant server and the SDK's collector (stubs/) once per JVM and points the
+ * app at them through the settings merchant.host and sdk.host. Every test class that runs the
+ * app's BaseApplication calls {@link #start()} from {@code @BeforeClass}, which runs before the
+ * application is created and before the app's classes read their hosts. Accounts: see README.
  */
 public final class TestServer {
 
     private TestServer() {
     }
 
-    /** Starts the server if merchant.host is not set yet; returns the host, e.g. http://127.0.0.1:PORT. */
-    public static synchronized String start() {
-        String host = System.getProperty("merchant.host");
-        if (host == null) {
-            try {
-                host = "http://127.0.0.1:" + MerchantServer.fromDefaultData().start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
+    /** Starts the servers whose setting is not set yet. */
+    public static synchronized void start() {
+        try {
+            if (System.getProperty("merchant.host") == null) {
+                System.setProperty("merchant.host", "http://127.0.0.1:" + MerchantServer.fromDefaultData().start(0));
             }
-            System.setProperty("merchant.host", host);
+            if (System.getProperty("sdk.host") == null) {
+                System.setProperty("sdk.host", SdkServer.start(0).url());
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
-        return host;
     }
 
     /** The last SMS code the server issued to this phone number. */

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilania.cysdk.SdkTestSupport;
-import com.prilania.cysdk.config.SdkConfig;
 import com.prilania.cysdk.support.ResourceUtil;
 import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.mikephil.charting.charts.LineChart;
@@ -29,20 +28,13 @@ import com.prilania.mikephil.charting.charts.LineChart;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import stubs.sdk.SdkServer;
-
 /** S10: circle mode against the manager stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class CircleModeTest {
+public class CircleModeTest extends SdkTestSupport {
 
     public static class PayActivity extends Activity {
         Button pay;
@@ -61,9 +53,6 @@ public class CircleModeTest {
 
     @Test
     public void circleDefinesShowsMarksAndChartsRules() throws Exception {
-        SdkServer.startShared();
-        SdkTestSupport.init("circleapp");
-        SdkConfig.selectedManagerUrl = SdkConfig.withHost(SdkConfig.selectedManagerUrl);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
                 .putExtra(CircleManager.EXTRA_CIRCLE, true);
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
@@ -82,10 +71,10 @@ public class CircleModeTest {
         assertEquals(activity.pay.getWidth(), tags.getChildAt(0).getLayoutParams().width);
 
         // Two clicks on it reach the collector; dropped on it again, the rule is listed.
-        String click = new JSONObject().put("a", "circleapp").put("b", "dev1")
+        String click = new JSONObject().put("a", APP_ID).put("b", "dev1")
                 .put("t1", String.valueOf(System.currentTimeMillis()))
                 .put("y2", circle.getViewNode().elemPath.substring(1)).toString();
-        SdkTestSupport.request("POST", "/sdkon",
+        request("POST", "/sdkon",
                 new JSONObject().put("client_event", new JSONArray().put(click).put(click)).toString());
         drag(circle, activity.pay);
         EventCallback rules = await(() -> shown(activity, EventCallback.class));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.prilania.mfavormerchant.R;
+import com.prilania.mfavormerchant.TestServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class AgreementActivityTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.servers();
+        TestServer.start();
     }
 
     @Test

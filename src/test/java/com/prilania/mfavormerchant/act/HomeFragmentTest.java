@@ -24,6 +24,7 @@ import com.prilania.mfavormerchant.core.common.ApiConfig;
 import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.core.crypto.AppCrypto;
 import com.prilania.mfavormerchant.widget.SplitNumEditText;
+import com.prilania.mfavormerchant.TestServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
@@ -41,7 +42,7 @@ public class HomeFragmentTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.servers();
+        TestServer.start();
     }
 
     private static RecyclerView list(MainActivity main) {

@@ -30,7 +30,7 @@ public class LoginActivityTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.servers();
+        TestServer.start();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.core.model.BaseModel;
 import com.prilania.mfavormerchant.core.settings.EventFactory;
+import com.prilania.mfavormerchant.TestServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.servers();
+        TestServer.start();
     }
 
     private static Fragment tab(MainActivity main, int index) {

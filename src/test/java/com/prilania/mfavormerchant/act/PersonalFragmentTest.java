@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.core.common.PrefsHelper;
+import com.prilania.mfavormerchant.TestServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
@@ -26,7 +27,7 @@ public class PersonalFragmentTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.servers();
+        TestServer.start();
     }
 
     private static MainActivity personal() {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prilania.mfavormerchant.R;
-import com.prilania.mfavormerchant.TestServer;
 import com.prilania.mfavormerchant.act.main.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -21,24 +20,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import stubs.sdk.SdkServer;
-
-/** Shared steps of the screen tests: the stand-ins, waiting for answers, logging in, dragging. */
+/** Shared steps of the screen tests: waiting for answers, logging in, dragging. */
 final class Screens {
 
     static final String EXPERIENCE_PHONE = "13800000000";
 
     private Screens() {
-    }
-
-    /** Starts the merchant and SDK stand-ins once per JVM, before the app's classes read their hosts. */
-    static void servers() {
-        TestServer.start();
-        try {
-            SdkServer.startShared();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Runs the main looper (where the answers arrive) until the condition holds, 10 s at most. */

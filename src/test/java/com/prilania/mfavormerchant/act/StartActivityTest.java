@@ -17,6 +17,7 @@ import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.core.model.BaseModel;
 import com.prilania.mfavormerchant.core.model.RsCheckUpdate;
 import com.prilania.mfavormerchant.core.settings.EventFactory;
+import com.prilania.mfavormerchant.TestServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class StartActivityTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.servers();
+        TestServer.start();
     }
 
     private StartActivity launch() {

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.core.common.ApiConfig;
+import com.prilania.mfavormerchant.TestServer;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -28,7 +29,7 @@ public class WebViewActivityTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.servers();
+        TestServer.start();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.core.common.UserSession;
+import com.prilania.mfavormerchant.TestServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class WelcomeAcitvityTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.servers();
+        TestServer.start();
     }
 
     @Test
