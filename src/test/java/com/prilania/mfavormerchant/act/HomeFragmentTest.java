@@ -1,7 +1,7 @@
 package com.prilania.mfavormerchant.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,8 @@ import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.core.common.ApiConfig;
 import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.core.crypto.AppCrypto;
+import com.prilania.mfavormerchant.core.qrcode.QrCodeEncoder;
+import com.prilania.mfavormerchant.widget.QrCodeDialog;
 import com.prilania.mfavormerchant.widget.SplitNumEditText;
 import com.prilania.mfavormerchant.TestServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -112,18 +114,31 @@ public class HomeFragmentTest {
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_common)).getLastLoadedUrl());
     }
 
+    /** The QR icon shows the current store's code, also after switching to another store. */
     @Test
-    public void qrCodeDialogShowsTheStoreCode() {
+    public void qrCodeDialogShowsTheCurrentStoresCode() throws Exception {
         MainActivity main = Screens.loginToMain();
+        Dialog first = qrCode(main, null, "/cindex/11");
+        first.findViewById(R.id.iv_close).performClick();
+        assertFalse(first.isShowing());
+
+        main.findViewById(R.id.rl_head_title).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.lv_home_popup_window)).performItemClick(null, 1, 1);
+        Screens.waitUntil(() -> UserSession.getInstance().getCurrentUser().getStoreId() == 12);
+        qrCode(main, first, "/cindex/12");
+    }
+
+    private static Dialog qrCode(MainActivity main, Dialog before, String store) throws Exception {
         main.findViewById(R.id.iv_qrcode).performClick();
-        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_store_qrcode) != null);
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof QrCodeDialog
+                && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        String url = UserSession.getInstance().getCurrentUser().getCindexUrl();
+        assertTrue(url, url.endsWith(store));
         ImageView code = (ImageView) dialog.findViewById(R.id.iv_store_qrcode);
-        assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
-        dialog.findViewById(R.id.iv_close).performClick();
-        assertTrue(!dialog.isShowing());
+        assertTrue(((BitmapDrawable) code.getDrawable()).getBitmap().sameAs(QrCodeEncoder.encodeQrCode(url, 300)));
+        return dialog;
     }
 
     @Test

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.main.MainActivity;
+import com.prilania.mfavormerchant.act.realname.RealNameActivity;
 import com.prilania.mfavormerchant.core.common.PrefsHelper;
+import com.prilania.mfavormerchant.core.settings.AppFlags;
 import com.prilania.mfavormerchant.TestServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -57,6 +60,21 @@ public class PersonalFragmentTest {
         assertEquals("", PrefsHelper.getString2(main, "token", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+
+        // the next member, never certified, is sent to the real-name check before withdrawing
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone_nm)).setText("13900000001");
+        login.findViewById(R.id.tv_get_verify_code).performClick();
+        Screens.waitUntil(() -> Screens.text(login, R.id.tv_get_verify_code).endsWith("秒"));
+        ((TextView) login.findViewById(R.id.et_phone_code)).setText(TestServer.lastCode("13900000001"));
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitUntil(login::isFinishing);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        next.findViewById(R.id.tab_personal).performClick();
+        next.getSupportFragmentManager().executePendingTransactions();
+        Screens.waitUntil(() -> !AppFlags.ready && AppFlags.channel.isEmpty());
+        next.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals(RealNameActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -128,10 +128,8 @@ public class HomeFragment extends DelegateFragment<HomeView> implements View.OnC
             }
         } else if (event.getEventId() == 100027) {
             RsStore result = (RsStore) event.getData();
-            if (storeDialog == null) {
-                // Created once and reused; each store response only swaps in new data.
-                storeDialog = new QrCodeDialog(getContext(), delegate);
-            }
+            // A new dialog for each store response: it encodes the current store's code when created.
+            storeDialog = new QrCodeDialog(getContext(), delegate);
 
             storeDialog.setDataBean(result.getData());
             storeDialog.show();

@@ -109,11 +109,13 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
             }
         } else if (event.getEventId() == 100017) {
             RsQueryByMemberId result = (RsQueryByMemberId) event.getData();
-            // Marks the account ready for withdrawal only when a certificate number exists. The
-            // flag is never reset to false here.
+            // Marks the account ready for withdrawal only when a certificate number exists.
             if (!TextUtils.isEmpty(result.getMember().getCertNumber())) {
                 AppFlags.channel = result.getMember().getCertName();
                 AppFlags.ready = true;
+            } else {
+                AppFlags.channel = "";
+                AppFlags.ready = false;
             }
         }
     }
