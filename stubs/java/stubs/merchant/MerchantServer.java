@@ -3,6 +3,8 @@
  * cannot be had here. It answers every endpoint the app's ApiEndpoints call, keeps its state in
  * memory (seeded from stubs/data/merchant.json) and computes each answer from that state and the
  * request. The SMS gateway is not rebuilt: the codes it would send are printed on the console.
+ * The images the seed names (paths under /img/) it serves itself, all as stubs/data/placeholder.png,
+ * and its answers give them as URLs on its own host.
  *
  * Start from the project root, after mvn -B -o -q compile:
  *   mvn -B -o -q exec:java -Dexec.mainClass=stubs.merchant.MerchantServer -Dexec.args=8090
@@ -51,6 +53,7 @@ public class MerchantServer {
 
     public static final String PREFIX = "/beauty-outrpc/api/";
     private static final String CODES_KEY = "stubs.merchant.issuedCodes";
+    private static final String IMAGE = "stubs/data/placeholder.png";
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Random random = new Random();
@@ -65,6 +68,7 @@ public class MerchantServer {
     private final String desKey;
     private int nextCardId = 1000;
     private HttpServer server;
+    private String host;
 
     static class Member {
         String memberId, phoneNo, fixedCode, certName, certNumber, payPassword, token, resetUuid;
@@ -152,8 +156,10 @@ public class MerchantServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(PREFIX, this::handle);
+        server.createContext("/img/", this::image);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+        host = "http://127.0.0.1:" + server.getAddress().getPort();
         return server.getAddress().getPort();
     }
 
@@ -216,6 +222,16 @@ public class MerchantServer {
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Every image path answers with the one placeholder. */
+    private void image(HttpExchange ex) throws IOException {
+        byte[] png = Files.readAllBytes(new File(IMAGE).toPath());
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(png);
         }
     }
 
@@ -369,14 +385,18 @@ public class MerchantServer {
     }
 
     private Object storeInfo(JsonObject store) {
-        return map("name", str(store, "name"), "logo", str(store, "logo"),
+        return map("name", str(store, "name"), "logo", host + str(store, "logo"),
                 "brandDescribe", str(store, "brandDescribe"), "cindexUrl", str(store, "cindexUrl"));
     }
 
     private Object homeInfo(JsonObject store, Map<String, String> q) {
+        List<JsonObject> buttons = new ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("buttons")) {
+            buttons.add(withHost(e, "icon"));
+        }
         List<JsonObject> technicians = new ArrayList<>();
         for (JsonElement e : store.getAsJsonArray("technicians")) {
-            technicians.add(e.getAsJsonObject());
+            technicians.add(withHost(e, "portrait"));
         }
         technicians.sort((a, c) -> c.get("count").getAsInt() - a.get("count").getAsInt());
         int limit = q.containsKey("technicianItemNum") ? Integer.parseInt(q.get("technicianItemNum")) : 5;
@@ -387,7 +407,7 @@ public class MerchantServer {
                 fresh++;
             }
         }
-        Map<String, Object> answer = ok("data", map("buttons", store.get("buttons"),
+        Map<String, Object> answer = ok("data", map("buttons", buttons,
                 "technicians", technicians.subList(0, Math.min(limit, technicians.size())),
                 "orderAchievement", store.get("orderAchievement")));
         answer.put("count", fresh);
@@ -421,6 +441,13 @@ public class MerchantServer {
         }
         return ok("data", map("count", matching.size(),
                 "orderListDTOList", page(matching, q.get("pageSize"), q.get("pageNo"))));
+    }
+
+    /** A copy of a seed object whose image path (key) is a URL on this server's host. */
+    private JsonObject withHost(JsonElement e, String key) {
+        JsonObject copy = new JsonParser().parse(e.toString()).getAsJsonObject();
+        copy.addProperty(key, host + str(copy, key));
+        return copy;
     }
 
     // ---- wallet ----

@@ -33,9 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A6 to A9: home figures, menu, rank and orders; switching store; the QR code; ticket codes. */
+/** A6 to A9: home figures, menu, rank and orders; switching store; the QR code and its share; ticket codes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -146,5 +147,20 @@ public class HomeFragmentTest {
         ((SplitNumEditText) input.findViewById(R.id.et_ticket_code)).setText("12345678");
         input.findViewById(R.id.btn_comfirm).performClick();
         assertEquals(ApiConfig.consumeDetailUrl + AppCrypto.getInstance().encrypt("12345678") + "?11", startedUrl(input));
+    }
+
+    @Test
+    public void sharingTheStoreReachesWeChat() {
+        MainActivity main = Screens.loginToMain();
+        main.findViewById(R.id.iv_qrcode).performClick();
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // The store logo loads from the stand-in; then the request goes to the WeChat SDK, which
+        // finds no WeChat app here.
+        Screens.waitUntil(() -> !loading.isShowing() && ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")
+                .stream().anyMatch(log -> log.msg.startsWith("sendReq")));
     }
 }
