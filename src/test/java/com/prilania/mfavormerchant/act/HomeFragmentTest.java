@@ -81,13 +81,12 @@ public class HomeFragmentTest {
 
         SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.srfl_home);
         Screens.drag(refresh, -400);
-        assertTrue(refresh.isLoading());
-        Screens.waitUntil(() -> !refresh.isLoading());
-        assertEquals(main.getString(R.string.have_no_record), ShadowToast.getTextOfLatestToast());
+        Screens.waitUntil(() -> main.getString(R.string.have_no_record).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(rows, list(main).getAdapter().getItemCount());
         Screens.drag(refresh, 400);
-        assertTrue(refresh.isRefreshing());
-        Screens.waitUntil(() -> !refresh.isRefreshing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Screens.waitUntil(() -> !loading.isShowing());
         assertEquals(rows, list(main).getAdapter().getItemCount());
     }
 

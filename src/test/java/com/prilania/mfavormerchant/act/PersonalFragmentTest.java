@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.main.MainActivity;
@@ -44,9 +45,9 @@ public class PersonalFragmentTest {
         assertEquals("工商银行（**3445)", Screens.text(main, R.id.tv_bind_card));
         assertEquals("修改支付密码", Screens.text(main, R.id.tv_set_pwd));
         SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.srfl_personal);
+        ((TextView) main.findViewById(R.id.tv_withdraw_amt)).setText("");
         Screens.drag(refresh, 400);
-        assertTrue(refresh.isRefreshing());
-        Screens.waitUntil(() -> !refresh.isRefreshing());
+        Screens.waitUntil(() -> Screens.text(main, R.id.tv_withdraw_amt).replace(",", "").contains("1280.50"));
 
         main.findViewById(R.id.rl_feed_back).performClick();
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
@@ -75,8 +76,6 @@ public class PersonalFragmentTest {
 
         SmartRefreshLayout refresh = (SmartRefreshLayout) detail.findViewById(R.id.srfl_withdraw_record);
         Screens.drag(refresh, -400);
-        assertTrue(refresh.isLoading());
-        Screens.waitUntil(() -> !refresh.isLoading());
-        assertEquals("没有更多记录了", ShadowToast.getTextOfLatestToast());
+        Screens.waitUntil(() -> "没有更多记录了".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -49,7 +49,6 @@ public class WebViewActivityTest {
         web.loadUrl("about:blank");
         SmartRefreshLayout refresh = (SmartRefreshLayout) ((View) web.getParent()).findViewById(R.id.srfl_webview);
         Screens.drag(refresh, 400);
-        assertTrue(refresh.isRefreshing());
         assertEquals(url, shadow.getLastLoadedUrl());
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://m.merchant.example/member/7");
         assertEquals("https://m.merchant.example/member/7?storeId=11",
