@@ -7,7 +7,6 @@ package pl.droidsonroids.gif;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,20 +17,17 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GifDrawable extends BitmapDrawable implements Animatable {
+public class GifDrawable extends BitmapDrawable {
 
     /** A frame with no delay set is shown this long, in ms. */
     private static final int DEFAULT_FRAME_DELAY = 100;
 
     private final List<AnimationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final long duration;
-    private boolean running;
 
     private final Runnable completion = new Runnable() {
         @Override
         public void run() {
-            running = false;
             for (AnimationListener listener : new ArrayList<>(listeners)) {
                 listener.onAnimationCompleted(0);
             }
@@ -44,31 +40,11 @@ public class GifDrawable extends BitmapDrawable implements Animatable {
 
     private GifDrawable(Resources res, byte[] gif) throws IOException {
         super(res, firstFrame(gif));
-        duration = totalDelay(gif);
-        start();
+        handler.postDelayed(completion, totalDelay(gif));
     }
 
     public void addAnimationListener(AnimationListener listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public void start() {
-        if (!running) {
-            running = true;
-            handler.postDelayed(completion, duration);
-        }
-    }
-
-    @Override
-    public void stop() {
-        running = false;
-        handler.removeCallbacks(completion);
-    }
-
-    @Override
-    public boolean isRunning() {
-        return running;
     }
 
     private static Bitmap firstFrame(byte[] gif) throws IOException {
