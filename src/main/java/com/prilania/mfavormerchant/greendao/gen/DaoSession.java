@@ -33,10 +33,6 @@ public class DaoSession extends AbstractDaoSession {
 
         registerDao(Record.class, recordDao);
     }
-    
-    public void clear() {
-        recordDaoConfig.clearIdentityScope();
-    }
 
     /**
      * The app's one DAO, under the name LoginActivity calls (the generator's name would be
