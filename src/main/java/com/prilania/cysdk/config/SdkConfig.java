@@ -45,7 +45,7 @@ public class SdkConfig {
     public static String configUrl = withHost("http://sdk.collector.example/sdkconf/get");
 
     /**
-     * The system property "sdk.host" (e.g. http://127.0.0.1:8090), when set, replaces the scheme
+     * The system property "sdk.host" (e.g. http://127.0.0.1:8091), when set, replaces the scheme
      * and host of a given URL and keeps its path; unset, the URL stays as given.
      */
     public static String withHost(String url) {
