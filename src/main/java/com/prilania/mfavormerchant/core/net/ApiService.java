@@ -65,41 +65,79 @@ public interface ApiService {
 
     void bindWithdrawCard(String memberId, String cardNum);
 
-    default void requestVerifyCode(String phoneNo, String business) { sendVerificationCode(phoneNo, business); }
+    default void requestVerifyCode(String phoneNo, String business) {
+        sendVerificationCode(phoneNo, business);
+    }
 
-    default void requestVerifyCode(String memberId) { retrievePayPwd4SMS(memberId); }
+    default void requestVerifyCode(String memberId) {
+        retrievePayPwd4SMS(memberId);
+    }
 
-    default void autoLogin(String phoneNo, String memberId, String token, int roleId, int storeId) { loginWithRole(phoneNo, memberId, token, roleId, storeId); }
+    default void autoLogin(String phoneNo, String memberId, String token, int roleId, int storeId) {
+        loginWithRole(phoneNo, memberId, token, roleId, storeId);
+    }
 
-    default void changeStore(String roleId, String storeId) { updateRoleStore(roleId, storeId); }
+    default void changeStore(String roleId, String storeId) {
+        updateRoleStore(roleId, storeId);
+    }
 
-    default void queryHomeHead(Long lastReqTime) { getHomeInfo(lastReqTime); }
+    default void queryHomeHead(Long lastReqTime) {
+        getHomeInfo(lastReqTime);
+    }
 
-    default void queryOrderList(int pageSize, int pageNo) { getOrders(pageSize, pageNo); }
+    default void queryOrderList(int pageSize, int pageNo) {
+        getOrders(pageSize, pageNo);
+    }
 
-    default void queryRecords(String memberId, int pageSize, int pageNo) { queryWithdrawals(memberId, pageSize, pageNo); }
+    default void queryRecords(String memberId, int pageSize, int pageNo) {
+        queryWithdrawals(memberId, pageSize, pageNo);
+    }
 
-    default void queryBankCard(String memberId) { queryCards(memberId); }
+    default void queryBankCard(String memberId) {
+        queryCards(memberId);
+    }
 
-    default void queryPayPwdStatus(String memberId) { isSetPayPassword(memberId); }
+    default void queryPayPwdStatus(String memberId) {
+        isSetPayPassword(memberId);
+    }
 
-    default void queryMemberInfo(String memberId) { queryByMemberId(memberId); }
+    default void queryMemberInfo(String memberId) {
+        queryByMemberId(memberId);
+    }
 
-    default void setPayPwd(String memberId, String payPassword) { createPayPassword(memberId, payPassword); }
+    default void setPayPwd(String memberId, String payPassword) {
+        createPayPassword(memberId, payPassword);
+    }
 
-    default void verifyPayPwd(String memberId, String payPassword) { checkPayPassword(memberId, payPassword); }
+    default void verifyPayPwd(String memberId, String payPassword) {
+        checkPayPassword(memberId, payPassword);
+    }
 
-    default void modifyPayPwd(String memberId, String oldPassword, String newPassword) { changePayPassword(memberId, oldPassword, newPassword); }
+    default void modifyPayPwd(String memberId, String oldPassword, String newPassword) {
+        changePayPassword(memberId, oldPassword, newPassword);
+    }
 
-    default void verifySmsCode(String memberId, String verifyCode, String uuid) { verifyPayPwd4SMS(memberId, verifyCode, uuid); }
+    default void verifySmsCode(String memberId, String verifyCode, String uuid) {
+        verifyPayPwd4SMS(memberId, verifyCode, uuid);
+    }
 
-    default void resetPayPwd(String memberId, String verifyCode, String uuid, String newPassword) { resetPayPwd4SMS(memberId, verifyCode, uuid, newPassword); }
+    default void resetPayPwd(String memberId, String verifyCode, String uuid, String newPassword) {
+        resetPayPwd4SMS(memberId, verifyCode, uuid, newPassword);
+    }
 
-    default void verifyIdCard(String memberId, String certName, String certNumber) { idCertification(memberId, certName, certNumber); }
+    default void verifyIdCard(String memberId, String certName, String certNumber) {
+        idCertification(memberId, certName, certNumber);
+    }
 
-    default void certify(String memberId, String certName, String certNumber) { idCertification(memberId, certName, certNumber); }
+    default void certify(String memberId, String certName, String certNumber) {
+        idCertification(memberId, certName, certNumber);
+    }
 
-    default void verifyBindCode(String verifyCode, String cardId) { checkBindCode(verifyCode, cardId); }
+    default void verifyBindCode(String verifyCode, String cardId) {
+        checkBindCode(verifyCode, cardId);
+    }
 
-    default void bindAlipay(String memberId, String cardNum) { bindWithdrawCard(memberId, cardNum); }
+    default void bindAlipay(String memberId, String cardNum) {
+        bindWithdrawCard(memberId, cardNum);
+    }
 }
