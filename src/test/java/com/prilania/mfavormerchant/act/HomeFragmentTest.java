@@ -114,7 +114,7 @@ public class HomeFragmentTest {
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_common)).getLastLoadedUrl());
     }
 
-    /** The QR icon shows the current store's code, also after switching to another store. */
+    /** The QR icon shows the current store's code, also after switching to another store, and shares it. */
     @Test
     public void qrCodeDialogShowsTheCurrentStoresCode() throws Exception {
         MainActivity main = Screens.loginToMain();
@@ -126,7 +126,15 @@ public class HomeFragmentTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) popup.getContentView().findViewById(R.id.lv_home_popup_window)).performItemClick(null, 1, 1);
         Screens.waitUntil(() -> UserSession.getInstance().getCurrentUser().getStoreId() == 12);
-        qrCode(main, first, "/cindex/12");
+        Dialog second = qrCode(main, first, "/cindex/12");
+
+        // sharing loads the store logo from the stand-in; then the request goes to the WeChat SDK,
+        // which finds no WeChat app here
+        second.findViewById(R.id.ll_wechat).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Screens.waitUntil(() -> !loading.isShowing() && ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")
+                .stream().anyMatch(log -> log.msg.startsWith("sendReq")));
     }
 
     private static Dialog qrCode(MainActivity main, Dialog before, String store) throws Exception {
@@ -162,20 +170,5 @@ public class HomeFragmentTest {
         ((SplitNumEditText) input.findViewById(R.id.et_ticket_code)).setText("12345678");
         input.findViewById(R.id.btn_comfirm).performClick();
         assertEquals(ApiConfig.consumeDetailUrl + AppCrypto.getInstance().encrypt("12345678") + "?11", startedUrl(input));
-    }
-
-    @Test
-    public void sharingTheStoreReachesWeChat() {
-        MainActivity main = Screens.loginToMain();
-        main.findViewById(R.id.iv_qrcode).performClick();
-        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        // The store logo loads from the stand-in; then the request goes to the WeChat SDK, which
-        // finds no WeChat app here.
-        Screens.waitUntil(() -> !loading.isShowing() && ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")
-                .stream().anyMatch(log -> log.msg.startsWith("sendReq")));
     }
 }

@@ -3,6 +3,7 @@ package com.prilania.mfavormerchant.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -14,9 +15,13 @@ import com.prilania.mfavormerchant.act.bindcard.CardTypePresenter;
 import com.prilania.mfavormerchant.act.bindcard.CheckVerifyCodePresenter;
 import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.act.pwd.SetPwdActivity;
+import com.prilania.mfavormerchant.act.withdraw.WithdrawActivity;
+import com.prilania.mfavormerchant.core.settings.AppFlags;
 import com.prilania.mfavormerchant.widget.BindCardDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** A15: bind a card, or an Alipay account. */
 public class BindCardTest extends WalletTestBase {
@@ -55,14 +60,31 @@ public class BindCardTest extends WalletTestBase {
         await("card on Personal", () -> text(main, R.id.tv_bind_card).equals("工商银行（**8877)"));
     }
 
+    /** From the withdraw screen's card row: once bound, the screen shows the account and can go on. */
     @Test
-    public void anEmailBindsAnAlipayAccount() {
+    public void anEmailBindsAnAlipayAccountFromTheWithdrawScreen() {
         login("13900000003");
-        BindCardActivity a = start(BindCardActivity.class, new Intent(app, BindCardActivity.class));
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        click(main, R.id.tab_personal);
+        await("real name", () -> AppFlags.ready);
+        click(main, R.id.btn_withdraw);
+        ActivityController<WithdrawActivity> withdraw = Robolectric.buildActivity(WithdrawActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        WithdrawActivity w = withdraw.get();
+        await("no card", () -> text(w, R.id.tv_whithdraw_blank_name).equals("未绑定"));
+        click(w, R.id.rl_whithdraw_card);
+        withdraw.pause();
+
+        BindCardActivity a = next(w, BindCardActivity.class);
         type(a, R.id.et_bind_card_num, "shop@example.com");
         click(a, R.id.btn_next);
         awaitToast("支付宝账户绑定成功");
         assertTrue(a.isFinishing());
+        withdraw.resume();
+        await("account", () -> !text(w, R.id.tv_whithdraw_blank_name).equals("未绑定"));
+        type(w, R.id.et_withdraw_amount, "10");
+        assertTrue(w.findViewById(R.id.btn_withdraw_next).isEnabled());
+        withdraw.pause().stop().destroy();
     }
 
     @Test

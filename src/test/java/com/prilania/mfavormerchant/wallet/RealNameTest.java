@@ -7,18 +7,23 @@ import android.content.Intent;
 
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.bindcard.BindCardActivity;
+import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.act.realname.RealNameActivity;
 import com.prilania.mfavormerchant.core.settings.AppFlags;
 
 import org.junit.Test;
 
-/** A14: real-name check. */
+/** A14: real-name check, asked for by 提现 on Personal. */
 public class RealNameTest extends WalletTestBase {
 
     @Test
     public void emptyFieldsShowTheirTipsAndACertifiedNameMovesOnToBindingACard() {
         login("13900000002");
-        RealNameActivity a = start(RealNameActivity.class, new Intent(app, RealNameActivity.class));
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        click(main, R.id.tab_personal);
+        await("no real name, no card", () -> !AppFlags.ready && !AppFlags.active);
+        click(main, R.id.btn_withdraw);
+        RealNameActivity a = next(main, RealNameActivity.class);
         assertEquals("实名认证", text(a, R.id.head_title));
 
         click(a, R.id.btn_real_name);

@@ -14,27 +14,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.TestServer;
+import com.prilania.mfavormerchant.act.LoginActivity;
 import com.prilania.mfavormerchant.base.DelegateActivity;
-import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.core.event.DataEvent;
 import com.prilania.mfavormerchant.core.model.BaseModel;
-import com.prilania.mfavormerchant.core.model.RsLogin;
-import com.prilania.mfavormerchant.core.net.ApiClient;
-import com.prilania.mfavormerchant.core.net.ApiServiceImpl;
-import com.prilania.mfavormerchant.core.settings.AppFlags;
 import com.prilania.mfavormerchant.widget.PasswordInputView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,16 +39,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The wallet screens against the merchant stand-in: logs in as LoginActivity does, starts screens
+ * The wallet screens against the merchant stand-in: logs in on the login screen, starts screens
  * as the app does and waits for their answers. Accounts (stubs/data/merchant.json): 13800000000
  * (member 1001: certified, one ICBC card, pay password 123456), 13900000002 (1003: nothing set
  * yet) and 13900000003 (1004: certified as 王五, pay password 123456, no card).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public abstract class WalletTestBase {
 
-    static {
+    @BeforeClass
+    public static void servers() {
         TestServer.start();
     }
 
@@ -61,11 +58,6 @@ public abstract class WalletTestBase {
     @Before
     public void setUpSession() {
         app = RuntimeEnvironment.getApplication();
-        ApiClient.init(app);
-        AppFlags.enabled = false;
-        AppFlags.active = false;
-        AppFlags.ready = false;
-        AppFlags.channel = "";
     }
 
     @After
@@ -78,14 +70,16 @@ public abstract class WalletTestBase {
         idle();
     }
 
-    /** Gets an SMS code and logs in with it, keeping the session as LoginActivity does. */
+    /** Logs in on the login screen with an SMS code; the tabs it opens are left to each test. */
     protected void login(String phone) {
-        ApiServiceImpl.getInstance().requestVerifyCode(phone, "3");
-        answer(10000);
-        ApiServiceImpl.getInstance().login(phone, TestServer.lastCode(phone));
-        RsLogin rsLogin = (RsLogin) answer(10001);
-        UserSession.getInstance().setLoginPhone(app, phone);
-        UserSession.getInstance().saveLogin(app, rsLogin);
+        LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(login, R.id.et_phone_nm, phone);
+        click(login, R.id.tv_get_verify_code);
+        await("SMS code", () -> text(login, R.id.tv_get_verify_code).endsWith("秒"));
+        type(login, R.id.et_phone_code, TestServer.lastCode(phone));
+        click(login, R.id.btn_login);
+        await("login", login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
     }
 
     /** Waits for the successful answer of a call made here through the API. */

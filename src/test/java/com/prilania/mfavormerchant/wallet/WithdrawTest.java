@@ -43,6 +43,9 @@ public class WithdrawTest extends WalletTestBase {
         type(a, R.id.et_withdraw_amount, "0.00");
         click(a, R.id.btn_withdraw_next);
         awaitToast("提现金额不能为0");
+        type(a, R.id.et_withdraw_amount, ".");
+        click(a, R.id.btn_withdraw_next);
+        awaitToast("请输入提现金额");
         type(a, R.id.et_withdraw_amount, balance.add(BigDecimal.ONE).toPlainString());
         click(a, R.id.btn_withdraw_next);
         awaitToast("提现金额不能大于账户余额");

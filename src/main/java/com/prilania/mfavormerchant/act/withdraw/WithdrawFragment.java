@@ -51,18 +51,18 @@ public class WithdrawFragment extends DelegateFragment<WithdrawView> implements 
         // WithdrawActivity.
         balance = ((WithdrawActivity) getHostActivity()).amount;
         userId = "" + UserSession.getInstance().getMemberId2(getContext());
-        netService.queryCards(userId);
 
         delegate.toggleKeyboard();
     }
 
     /**
-     * The arrival time is queried on every resume, so it refreshes after returning from binding or
-     * password screens.
+     * The cards and the arrival time are queried on every resume, so they refresh after returning
+     * from binding or password screens.
      */
     @Override
     public void onResume() {
         super.onResume();
+        netService.queryCards(userId);
         netService.queryExpectedTime(userId);
     }
 
@@ -97,11 +97,10 @@ public class WithdrawFragment extends DelegateFragment<WithdrawView> implements 
      */
     void validateAmount() {
         String amountStr = delegate.amountInput.getText().toString();
-        if (TextUtils.isEmpty(amountStr)) {
+        if (TextUtils.isEmpty(amountStr) || ".".equals(amountStr)) {
             delegate.showToast("请输入提现金额");
         } else {
-            // new BigDecimal throws on text that is not a number, such as a lone "."; compareTo
-            // ignores scale, so "0.00" counts as zero.
+            // A lone "." counts as no amount; compareTo ignores scale, so "0.00" counts as zero.
             BigDecimal amount = new BigDecimal(amountStr);
             if (amount.compareTo(new BigDecimal(0)) == 0) {
                 delegate.showToast("提现金额不能为0");
