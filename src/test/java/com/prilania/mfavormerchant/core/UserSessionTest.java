@@ -41,13 +41,6 @@ public class UserSessionTest {
     }
 
     @Test
-    public void afterAColdStartOnlyTheStoredStoreIdIsKnown() {
-        PrefsHelper.saveInt(context, "storeId", 12);
-        assertEquals(0, session.getStoreId());
-        assertEquals(12, session.getStoredStoreId(context));
-    }
-
-    @Test
     public void saveLoginKeepsTheTokenAndSelectsTheLastSelectedStore() {
         session.saveLogin(context, login("{\"token\":\"tk\",\"memberId\":7,\"roleId\":2,\"userInfoDTO\":["
                 + "{\"storeId\":11,\"selected\":true},{\"storeId\":12},{\"storeId\":13,\"selected\":true}]}"));

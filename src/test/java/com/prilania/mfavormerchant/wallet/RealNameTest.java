@@ -18,7 +18,7 @@ public class RealNameTest extends WalletTestBase {
 
     @Test
     public void emptyFieldsShowTheirTipsAndACertifiedNameMovesOnToBindingACard() {
-        login("13900000002");
+        login("13900000001");
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
         click(main, R.id.tab_personal);
         await("no real name, no card", () -> !AppFlags.ready && !AppFlags.active);

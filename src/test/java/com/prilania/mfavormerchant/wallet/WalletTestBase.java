@@ -40,9 +40,7 @@ import java.util.List;
 
 /**
  * The wallet screens against the merchant stand-in: logs in on the login screen, starts screens
- * as the app does and waits for their answers. Accounts (stubs/data/merchant.json): 13800000000
- * (member 1001: certified, one ICBC card, pay password 123456), 13900000002 (1003: nothing set
- * yet) and 13900000003 (1004: certified as 王五, pay password 123456, no card).
+ * as the app does and waits for their answers. Accounts: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WalletTestBase {
