@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.prilania.cysdk.event.EventHandler;
+import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.cysdk.util.ViewUtils;
 
 /**
@@ -50,8 +51,18 @@ public class NodeWatcher {
         walk(root, pageId == null ? "" : pageId, pageName, -1, false, handler);
     }
 
+    /**
+     * Walks a window root as the click tracker walks it (ViewTracker.collectClicks): from its
+     * hooked group's first child, under the window's prefix, so a view's path is the one its clicks
+     * carry. A root without a hooked group is walked from itself.
+     */
     public static void register(View root, EventHandler handler) {
-        watch(root, null, handler);
+        HookedViewGroup page = RootViewSource.getRootView(root);
+        if (page != null) {
+            watch(page.getChildAt(0), RootViewSource.getWindowPrefix(root), handler);
+        } else {
+            watch(root, null, handler);
+        }
     }
 
     private static void walk(View view, String parentPath, String pageName, int index,
