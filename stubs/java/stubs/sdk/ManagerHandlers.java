@@ -4,7 +4,8 @@
 //   POST selectEventCheck  {appid, control, indexid, widgets}  -> "1012" + data1 (the element's rules) or "1000"
 //   POST selectPageCheck   {appid, control}                    -> "1011" + name, image, control, or "1000"
 //   POST selectEventChange {appid, control, indexid[, type]}   -> "1000" + appid, and for a known rule
-//        its figures per day (data: OFF_ANDROID_DC/EC/UC for elements, from the collector's client_event beans)
+//        its figures per day (data: OFF_ANDROID_DC/EC/UC for elements, from the collector's client_event
+//        records; OFF_ANDROID_DV/PV/UV for pages, from its pagepath records)
 //   POST saveEvent multipart (form fields of ViewPageLog type 3, file part "uploadfile") -> "1023"
 //   GET  image/<n>.jpg  the stored screenshot
 // Its contexts live on the collector stand-in's HttpServer (stubs.sdk.SdkServer registers them; one host,
@@ -121,24 +122,31 @@ public class ManagerHandlers {
         answer.addProperty("appid", appid);
         String indexid = str(req, "indexid");
         Rule rule = "page".equals(str(req, "type")) ? find("page", appid, str(req, "control")) : find("elem", appid, indexid);
-        if (rule != null && "elem".equals(rule.type)) {
-            answer.add("data", elemFigures(rule));
+        if (rule != null) {
+            answer.add("data", figures(rule));
         }
         return answer;
     }
 
     /**
-     * Per day of the collector's click events on the rule's element: distinct devices (DC), events
-     * (EC) and distinct signed-in users ("d", UC).
+     * Per day of the collector's records on the rule's target: distinct devices (DC, DV), records
+     * (EC, clicks; PV, page views) and distinct signed-in users ("d"; UC, UV). An element's records
+     * are the client_event ones with its path (y2); a page's are the pagepath ones that leave it
+     * (p, the activity's class, whose simple name is the page's control), one per view.
      */
-    private JsonObject elemFigures(Rule rule) {
+    private JsonObject figures(Rule rule) {
+        boolean page = "page".equals(rule.type);
         Map<String, Set<String>> devices = new TreeMap<>();
         Map<String, Integer> events = new HashMap<>();
         Map<String, Set<String>> users = new HashMap<>();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        for (JsonElement record : collector.records(rule.appid, "client_event")) {
+        for (JsonElement record : collector.records(rule.appid, page ? "pagepath" : "client_event")) {
             JsonObject ev = record.getAsJsonObject();
-            if (!trimSlash(rule.indexid).equals(trimSlash(str(ev, "y2")))) {
+            String target = str(ev, page ? "p" : "y2");
+            if (page) {
+                target = target.substring(target.lastIndexOf('.') + 1);
+            }
+            if (!trimSlash(rule.indexid).equals(trimSlash(target))) {
                 continue;
             }
             String d = day.format(new Date(parseLong(str(ev, "t1"))));
@@ -156,9 +164,9 @@ public class ManagerHandlers {
             uc.add(point(d, users.get(d).size()));
         }
         JsonObject data = new JsonObject();
-        data.add("OFF_ANDROID_DC", dc);
-        data.add("OFF_ANDROID_EC", ec);
-        data.add("OFF_ANDROID_UC", uc);
+        data.add(page ? "OFF_ANDROID_DV" : "OFF_ANDROID_DC", dc);
+        data.add(page ? "OFF_ANDROID_PV" : "OFF_ANDROID_EC", ec);
+        data.add(page ? "OFF_ANDROID_UV" : "OFF_ANDROID_UC", uc);
         return data;
     }
 

@@ -6,103 +6,122 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilania.cysdk.SdkTestSupport;
 import com.prilania.cysdk.support.ResourceUtil;
 import com.prilania.cysdk.support.RootViewSource;
-import com.prilania.mikephil.charting.charts.LineChart;
+import com.prilania.mfavormerchant.R;
+import com.prilania.mfavormerchant.act.AgreementActivity;
+import com.prilania.mfavormerchant.act.LoginActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** S10: circle mode against the manager stand-in. */
+/** S10: circle mode on the app's login screen against the manager stand-in. */
 public class CircleModeTest extends SdkTestSupport {
 
-    public static class PayActivity extends Activity {
-        Button pay;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            LinearLayout root = new LinearLayout(this);
-            pay = new Button(this);
-            pay.setText("Pay");
-            pay.setOnClickListener(v -> { });
-            root.addView(pay, new LinearLayout.LayoutParams(200, 100));
-            setContentView(root);
-        }
-    }
-
     @Test
-    public void circleDefinesShowsMarksAndChartsRules() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+    public void circleDefinesRulesThatCountTheRealTapsAndPageViews() throws Exception {
+        ready();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra(CircleManager.EXTRA_CIRCLE, true);
-        PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity activity = login.get();
+        View button = activity.findViewById(R.id.tv_get_verify_code);
         CircleWindow circle = await(() -> window(CircleWindow.class));
         assertEquals(View.VISIBLE, circle.getVisibility());
 
         // Dropped on the untagged button: the editor defines a rule, stored with its screenshot.
-        drag(circle, activity.pay);
-        PageEditor editor = await(() -> shown(activity, PageEditor.class));
-        save(editor, "支付点击");
+        drag(circle, button);
+        save(await(() -> shown(activity, PageEditor.class)), "获取验证码点击");
         await(() -> shown(activity, PageEditor.class) == null && circle.getVisibility() == View.VISIBLE);
 
         // The tags window marks the tagged button.
         TagsWindow tags = window(TagsWindow.class);
         await(() -> tags.getChildCount() == 1);
-        assertEquals(activity.pay.getWidth(), tags.getChildAt(0).getLayoutParams().width);
+        assertEquals(button.getWidth(), tags.getChildAt(0).getLayoutParams().width);
 
-        // Two clicks on it reach the collector; dropped on it again, the rule is listed.
-        String click = new JSONObject().put("a", APP_ID).put("b", "dev1")
-                .put("t1", String.valueOf(System.currentTimeMillis()))
-                .put("y2", circle.getViewNode().elemPath.substring(1)).toString();
-        request("POST", "/sdkon",
-                new JSONObject().put("client_event", new JSONArray().put(click).put(click)).toString());
-        drag(circle, activity.pay);
-        EventCallback rules = await(() -> shown(activity, EventCallback.class));
-        ListView list = (ListView) rules.getView().findViewById(ResourceUtil.getId("lv_defined_rules"));
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(((TextView) row.findViewById(ResourceUtil.getId("tv_define_rule_name"))).getText().toString().contains("支付点击"));
+        // Dropped on it again, the rule is listed; its editor's figures count two real taps more.
+        int clicks = figure(activity, circle, button, "获取验证码点击", "点击量");
+        // On a device the system gives the tapped front window focus; here the test does.
+        login.windowFocusChanged(true);
+        tap(activity, button);
+        tap(activity, button);
+        assertEquals(2, await("client_event", 2).size());
+        assertEquals(clicks + 2, figure(activity, circle, button, "获取验证码点击", "点击量"));
 
-        // Continuing opens the editor with the rule's figures in the chart.
-        rules.getView().findViewById(ResourceUtil.getId("btn_continue_define")).performClick();
-        PageEditor figures = await(() -> shown(activity, PageEditor.class));
-        TextView text = (TextView) figures.getView().findViewById(ResourceUtil.getId("tv_trend_figures"));
-        await(() -> text.getText().toString().contains("点击量 2"));
-        LineChart chart = (LineChart) ((android.view.ViewGroup) figures.getView()
-                .findViewById(ResourceUtil.getId("fl_trend_chart"))).getChildAt(0);
-        assertEquals(3, chart.getData().getDataSets().size());
-        figures.dismiss();
-        rules.dismiss();
-        await(() -> circle.getVisibility() == View.VISIBLE);
-
-        // Tapping the circle checks the page: undefined, the editor defines it; then its rule shows.
+        // Tapping the circle checks the page: undefined, the editor defines it; then its rule
+        // shows, and its editor's figures count one page view more once the page is left.
         tap(circle);
-        save(await(() -> shown(activity, PageEditor.class)), "支付页");
+        save(await(() -> shown(activity, PageEditor.class)), "登录页");
         await(() -> shown(activity, PageEditor.class) == null && circle.getVisibility() == View.VISIBLE);
-        tap(circle);
-        PageRuleDialog page = await(() -> shown(activity, PageRuleDialog.class));
-        TextView name = (TextView) page.getView().findViewById(ResourceUtil.getId("tv_define_rule_name"));
-        assertTrue(name.getText().toString().contains("支付页"));
+        int views = figure(activity, circle, null, "登录页", "浏览量");
+        ActivityController<AgreementActivity> next = Robolectric.buildActivity(AgreementActivity.class).setup();
+        login.pause().stop();
+        await("pagepath", 1);
+        next.pause().stop().destroy();
+        login.restart().start().resume();
+        assertEquals(views + 1, figure(activity, circle, null, "登录页", "浏览量"));
+    }
+
+    /**
+     * Drops the circle on the view (taps it, for the page: view null), checks that the rule is
+     * shown, continues to the rule's editor and reads the figure after the label off it.
+     */
+    private static int figure(Activity activity, CircleWindow circle, View view, String rule, String label)
+            throws Exception {
+        DialogFragment shown;
+        TextView name;
+        if (view != null) {
+            drag(circle, view);
+            shown = await(() -> shown(activity, EventCallback.class));
+            ListView list = (ListView) shown.getView().findViewById(ResourceUtil.getId("lv_defined_rules"));
+            assertEquals(1, list.getAdapter().getCount());
+            name = (TextView) list.getAdapter().getView(0, null, list).findViewById(ResourceUtil.getId("tv_define_rule_name"));
+        } else {
+            tap(circle);
+            shown = await(() -> shown(activity, PageRuleDialog.class));
+            name = (TextView) shown.getView().findViewById(ResourceUtil.getId("tv_define_rule_name"));
+        }
+        assertTrue(name.getText().toString().contains(rule));
+        shown.getView().findViewById(ResourceUtil.getId("btn_continue_define")).performClick();
+        PageEditor editor = await(() -> shown(activity, PageEditor.class));
+        TextView figures = (TextView) editor.getView().findViewById(ResourceUtil.getId("tv_trend_figures"));
+        Matcher value = await(() -> {
+            Matcher m = Pattern.compile(label + " (\\d+)").matcher(figures.getText());
+            return m.find() ? m : null;
+        });
+        editor.dismiss();
+        shown.dismiss();
+        await(() -> circle.getVisibility() == View.VISIBLE);
+        return Integer.parseInt(value.group(1));
+    }
+
+    /** A real tap: down and up on the activity's window at the view's centre. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View decor = activity.getWindow().getDecorView();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        touch(decor, MotionEvent.ACTION_DOWN, x, y);
+        touch(decor, MotionEvent.ACTION_UP, x, y);
     }
 
     private static void save(PageEditor editor, String name) {
