@@ -1,15 +1,17 @@
-// Stand-in for the SDK's manager server (config.SdkConfig.selectedManagerUrl, path /sdk-selected_manager/),
-// which cannot be had here. It keeps the rules defined through circle mode (pages and elements, each
-// with its uploaded screenshot) and answers the circle checks from them:
-//   POST selectEventCheck  {appid, control, indexid, widgets}  -> "1012" + data1 (the element's rules) or "1000"
-//   POST selectPageCheck   {appid, control}                    -> "1011" + name, image, control, or "1000"
-//   POST selectEventChange {appid, control, indexid[, type]}   -> "1000" + appid, and for a known rule
-//        its figures per day (data: OFF_ANDROID_DC/EC/UC for elements, from the collector's client_event
-//        records; OFF_ANDROID_DV/PV/UV for pages, from its pagepath records)
-//   POST saveEvent multipart (form fields of ViewPageLog type 3, file part "uploadfile") -> "1023"
-//   GET  image/<n>.jpg  the stored screenshot
-// Its contexts live on the collector stand-in's HttpServer (stubs.sdk.SdkServer registers them; one host,
-// setting sdk.host), so SdkServer's main() starts both.
+/*
+ * Stand-in for the SDK's manager server (config.SdkConfig.selectedManagerUrl, path /sdk-selected_manager/),
+ * which cannot be had here. It keeps the rules defined through circle mode (pages and elements, each
+ * with its uploaded screenshot) and answers the circle checks from them:
+ *   POST selectEventCheck  {appid, control, indexid, widgets}  -> "1012" + data1 (the element's rules) or "1000"
+ *   POST selectPageCheck   {appid, control}                    -> "1011" + name, image, control, or "1000"
+ *   POST selectEventChange {appid, control, indexid[, type]}   -> "1000" + appid, and for a known rule
+ *        its figures per day (data: OFF_ANDROID_DC/EC/UC for elements, from the collector's client_event
+ *        records; OFF_ANDROID_DV/PV/UV for pages, from its pagepath records)
+ *   POST saveEvent multipart (form fields of ViewPageLog type 3, file part "uploadfile") -> "1023"
+ *   GET  image/<n>.jpg  the stored screenshot
+ * Its contexts live on the collector stand-in's HttpServer (stubs.sdk.SdkServer registers them; one host,
+ * setting sdk.host), so SdkServer's main() starts both.
+ */
 package stubs.sdk;
 
 import com.google.gson.JsonArray;
@@ -19,9 +21,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public class ManagerHandlers {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String op = ex.getRequestURI().getPath().substring(BASE.length());
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = SdkServer.readAll(ex.getRequestBody());
             if (op.startsWith("image/") && images.containsKey(op)) {
                 send(ex, 200, "image/jpeg", images.get(op));
                 return;
@@ -272,7 +272,7 @@ public class ManagerHandlers {
         return v == null ? "" : new String(v, StandardCharsets.UTF_8).trim();
     }
 
-    private static JsonObject json(byte[] body) {
+    static JsonObject json(byte[] body) {
         return new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
@@ -304,16 +304,6 @@ public class ManagerHandlers {
         } catch (NumberFormatException e) {
             return 0L;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {

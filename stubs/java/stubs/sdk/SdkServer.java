@@ -2,7 +2,7 @@
  * Stand-in for the analytics SDK's servers, which cannot be had here: the collector
  * (config.SdkConfig sdkOnUrl /sdkon, sdkOffUrl /sdkoff, configUrl /sdkconf/get) and the hidden
  * aid page of web.WebViewInit (/adskip/aid_getter.html). One HttpServer on 127.0.0.1; the
- * manager stand-in of circle mode adds its contexts to getHttpServer().
+ * constructor also registers the contexts of circle mode's manager stand-in (ManagerHandlers).
  */
 package stubs.sdk;
 
@@ -70,20 +70,12 @@ public class SdkServer {
         return new SdkServer(port);
     }
 
-    public HttpServer getHttpServer() {
-        return server;
-    }
-
     public int getPort() {
         return server.getAddress().getPort();
     }
 
     public String url() {
         return "http://127.0.0.1:" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public synchronized void setSettings(String appId, String json) {
@@ -166,7 +158,7 @@ public class SdkServer {
             }
             int count;
             try {
-                count = keep(new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+                count = keep(ManagerHandlers.json(body));
             } catch (RuntimeException e) {
                 send(exchange, 400, "{\"error\":\"bad JSON\"}");
                 return;
@@ -295,7 +287,7 @@ public class SdkServer {
         return out;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -317,7 +309,7 @@ public class SdkServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8091;
         SdkServer server = start(port);
         System.out.println("SDK collector stand-in on " + server.url()
                 + " (run the app with -Dsdk.host=" + server.url() + ")");

@@ -102,10 +102,6 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public LineData getData() {
-        return data;
-    }
-
     private void animateX() {
         if (animationMillis <= 0) {
             return;
@@ -194,7 +190,7 @@ public class LineChart extends View {
         int count = data.getXValCount();
         float step = count > 1 ? (right - left) / (count - 1) : 0;
         paint.setTextAlign(Paint.Align.CENTER);
-        float labelY = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? bottom + textSize * 1.5f : top - textSize / 2;
+        float labelY = bottom + textSize * 1.5f;
         for (int i = 0; i < data.getXVals().size(); i++) {
             canvas.drawText(data.getXVals().get(i), left + i * step, labelY, paint);
         }
@@ -261,23 +257,10 @@ public class LineChart extends View {
         for (LineDataSet set : data.getDataSets()) {
             total += formSize + gap + paint.measureText(set.getLabel()) + gap * 2;
         }
-        float x;
-        if (legend.getPosition() == Legend.LegendPosition.BELOW_CHART_CENTER) {
-            x = (getWidth() - total) / 2;
-        } else if (legend.getPosition() == Legend.LegendPosition.BELOW_CHART_RIGHT) {
-            x = getWidth() - total;
-        } else {
-            x = 0;
-        }
+        float x = (getWidth() - total) / 2;
         for (LineDataSet set : data.getDataSets()) {
             paint.setColor(set.getColor());
-            if (legend.getForm() == Legend.LegendForm.CIRCLE) {
-                canvas.drawCircle(x + formSize / 2, centerY, formSize / 2, paint);
-            } else if (legend.getForm() == Legend.LegendForm.LINE) {
-                canvas.drawRect(x, centerY - density, x + formSize, centerY + density, paint);
-            } else {
-                canvas.drawRect(x, centerY - formSize / 2, x + formSize, centerY + formSize / 2, paint);
-            }
+            canvas.drawCircle(x + formSize / 2, centerY, formSize / 2, paint);
             x += formSize + gap;
             paint.setColor(legend.getTextColor());
             canvas.drawText(set.getLabel(), x, centerY + textSize / 3, paint);

@@ -1,33 +1,21 @@
-// Stand-in for the line chart library's legend (not served by Maven Central): where the series
-// labels go, the marker shape and the text style.
+// Stand-in for the line chart library's legend (not served by Maven Central): the text style; the
+// legend is drawn centred below the chart with circle markers, the one position and shape given.
 package com.prilania.mikephil.charting.components;
 
 import android.graphics.Color;
 
 public class Legend {
-    public enum LegendPosition { BELOW_CHART_LEFT, BELOW_CHART_CENTER, BELOW_CHART_RIGHT }
+    public enum LegendPosition { BELOW_CHART_CENTER }
 
-    public enum LegendForm { SQUARE, CIRCLE, LINE }
+    public enum LegendForm { CIRCLE }
 
-    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
-    private LegendForm form = LegendForm.SQUARE;
     private float textSize = 10f;
     private int textColor = Color.BLACK;
 
     public void setPosition(LegendPosition position) {
-        this.position = position;
-    }
-
-    public LegendPosition getPosition() {
-        return position;
     }
 
     public void setForm(LegendForm form) {
-        this.form = form;
-    }
-
-    public LegendForm getForm() {
-        return form;
     }
 
     /** Text size in dp. */

@@ -1,16 +1,10 @@
-// Stand-in for the line chart library's x axis (not served by Maven Central): where its labels go.
+// Stand-in for the line chart library's x axis (not served by Maven Central): its labels are drawn
+// below the chart, the one position given.
 package com.prilania.mikephil.charting.components;
 
 public class XAxis {
-    public enum XAxisPosition { TOP, BOTTOM }
-
-    private XAxisPosition position = XAxisPosition.TOP;
+    public enum XAxisPosition { BOTTOM }
 
     public void setPosition(XAxisPosition position) {
-        this.position = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 }

@@ -12,11 +12,9 @@ public class LineDataSet {
     int color = Color.BLACK;
     float lineWidth = 1f;
     float circleSize = 3f;
-    int highlightColor = Color.GRAY;
     boolean drawCircles = true;
     int circleHoleColor = Color.WHITE;
     boolean drawCircleHole = true;
-    int valueTextColor = Color.BLACK;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
@@ -50,9 +48,8 @@ public class LineDataSet {
         this.circleSize = size;
     }
 
-    /** Colour of a highlighted point. */
+    /** Colour of a highlighted point: nothing is highlighted here. */
     public void h(int color) {
-        this.highlightColor = color;
     }
 
     /** Whether points are drawn. */
@@ -70,9 +67,8 @@ public class LineDataSet {
         this.drawCircleHole = draw;
     }
 
-    /** Colour of value texts. */
+    /** Colour of value texts: values are not written here. */
     public void i(int color) {
-        this.valueTextColor = color;
     }
 
     public float lineWidth() {
