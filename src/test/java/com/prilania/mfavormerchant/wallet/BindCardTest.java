@@ -29,6 +29,9 @@ public class BindCardTest extends WalletTestBase {
     @Test
     public void aCardGoesThroughBinTypeAndSmsCodeToSettingAPayPasswordAndShowsOnPersonal() {
         login("13900000002");
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        click(main, R.id.tab_personal);
+        await("no pay password", () -> !AppFlags.enabled);
         BindCardActivity a = start(BindCardActivity.class, new Intent(app, BindCardActivity.class));
         type(a, R.id.et_bind_card_num, "6222020200998877");
         click(a, R.id.btn_next);
@@ -55,9 +58,9 @@ public class BindCardTest extends WalletTestBase {
         assertTrue(a.isFinishing());
         next(a, SetPwdActivity.class);
 
-        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-        click(main, R.id.tab_personal);
-        await("card on Personal", () -> text(main, R.id.tv_bind_card).equals("工商银行（**8877)"));
+        MainActivity after = start(MainActivity.class, new Intent(app, MainActivity.class));
+        click(after, R.id.tab_personal);
+        await("card on Personal", () -> text(after, R.id.tv_bind_card).equals("工商银行（**8877)"));
     }
 
     /** From the withdraw screen's card row: once bound, the screen shows the account and can go on. */
