@@ -217,21 +217,19 @@ public class MerchantServer {
             ex.close();
             return;
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(ex, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Every image path answers with the one placeholder. */
     private void image(HttpExchange ex) throws IOException {
-        byte[] png = Files.readAllBytes(new File(IMAGE).toPath());
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.length);
+        send(ex, "image/png", Files.readAllBytes(new File(IMAGE).toPath()));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(png);
+            out.write(bytes);
         }
     }
 

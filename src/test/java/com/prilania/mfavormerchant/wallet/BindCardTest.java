@@ -29,8 +29,7 @@ public class BindCardTest extends WalletTestBase {
     @Test
     public void aCardGoesThroughBinTypeAndSmsCodeToSettingAPayPasswordAndShowsOnPersonal() {
         login("13900000002");
-        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-        click(main, R.id.tab_personal);
+        MainActivity main = personal();
         await("no pay password", () -> !AppFlags.enabled);
         BindCardActivity a = start(BindCardActivity.class, new Intent(app, BindCardActivity.class));
         type(a, R.id.et_bind_card_num, "6222020200998877");
@@ -58,8 +57,7 @@ public class BindCardTest extends WalletTestBase {
         assertTrue(a.isFinishing());
         next(a, SetPwdActivity.class);
 
-        MainActivity after = start(MainActivity.class, new Intent(app, MainActivity.class));
-        click(after, R.id.tab_personal);
+        MainActivity after = personal();
         await("card on Personal", () -> text(after, R.id.tv_bind_card).equals("工商银行（**8877)"));
     }
 
@@ -67,8 +65,7 @@ public class BindCardTest extends WalletTestBase {
     @Test
     public void anEmailBindsAnAlipayAccountFromTheWithdrawScreen() {
         login("13900000003");
-        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-        click(main, R.id.tab_personal);
+        MainActivity main = personal();
         await("real name", () -> AppFlags.ready);
         click(main, R.id.btn_withdraw);
         ActivityController<WithdrawActivity> withdraw = Robolectric.buildActivity(WithdrawActivity.class,

@@ -3,7 +3,6 @@ package com.prilania.mfavormerchant.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.bindcard.BindCardActivity;
@@ -19,8 +18,7 @@ public class RealNameTest extends WalletTestBase {
     @Test
     public void emptyFieldsShowTheirTipsAndACertifiedNameMovesOnToBindingACard() {
         login("13900000001");
-        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-        click(main, R.id.tab_personal);
+        MainActivity main = personal();
         await("no real name, no card", () -> !AppFlags.ready && !AppFlags.active);
         click(main, R.id.btn_withdraw);
         RealNameActivity a = next(main, RealNameActivity.class);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.TestServer;
 import com.prilania.mfavormerchant.act.LoginActivity;
+import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.base.DelegateActivity;
 import com.prilania.mfavormerchant.core.event.DataEvent;
 import com.prilania.mfavormerchant.core.model.BaseModel;
@@ -78,6 +79,13 @@ public abstract class WalletTestBase {
         click(login, R.id.btn_login);
         await("login", login::isFinishing);
         shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Opens the tabs on Personal, as after a login; its answers arrive while the test waits. */
+    protected MainActivity personal() {
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        click(main, R.id.tab_personal);
+        return main;
     }
 
     /** Waits for the successful answer of a call made here through the API. */

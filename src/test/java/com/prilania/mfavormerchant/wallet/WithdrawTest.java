@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.prilania.mfavormerchant.R;
@@ -29,8 +28,7 @@ public class WithdrawTest extends WalletTestBase {
     @Test
     public void aCheckedAmountIsWithdrawnWithThePasswordAndPersonalShowsTheLowerBalance() {
         login("13800000000");
-        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-        click(main, R.id.tab_personal);
+        MainActivity main = personal();
         await("balance and flags", () -> !text(main, R.id.tv_withdraw_amt).isEmpty() && AppFlags.ready && AppFlags.enabled);
         String before = text(main, R.id.tv_withdraw_amt);
         BigDecimal balance = new BigDecimal(before.replace(",", ""));
