@@ -125,8 +125,8 @@ public class LoginActivity extends DelegateActivity<LoginActivity2>
         delegate.hideKeyboard();
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
-        // The analytics user id is always taken from the input field, even for a test login.
-        SdkManager.getInstance().setUserId(delegate.phoneInput.getText().toString());
+        // The analytics user id is the logged-in phone, the fixed one for a test login.
+        SdkManager.getInstance().setUserId(UserSession.getInstance().getLoginPhone(this));
 
         startActivity(intent);
         finish();

@@ -86,7 +86,7 @@ public class LoginActivity2 extends BaseDelegate
 		animation.setDuration(80000);
 		bgImage.setImageBitmap(bitmap);
 		bgImage.startAnimation(animation);
-		LinearLayout.LayoutParams	layoutParams= new LinearLayout.LayoutParams(-bitmap.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams	layoutParams= new LinearLayout.LayoutParams(bitmap.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
 		bgImage.setLayoutParams(layoutParams);
 	}
 }

@@ -88,8 +88,11 @@ public class StartActivity extends DelegateActivity<StartActivity2>
 
   @Override public void onError(ValueEvent<BaseModel> value) {
     super.onError(value);
-    // Every error, whether or not the code is "103", leads to login, once.
-    finishToLogin();
+    // Code "103" or a failed auto-login leads to login, once; a failed update check only shows
+    // its message.
+    if ("103".equals(value.getData().getResponseCode()) || 10002 == value.getEventId()) {
+      finishToLogin();
+    }
   }
 
   private void navigateNext() {

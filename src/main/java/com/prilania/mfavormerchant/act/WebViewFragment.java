@@ -84,7 +84,7 @@ public class WebViewFragment extends BaseDelegate
 				if(!shouldOverrideUrl(request.getUrl().toString()))
 				{
 					Intent intent = new Intent(getActivity(),WebViewActivity.class);
-					intent.putExtra("url", request.getUrl().toString()+"?storeId="+ UserSession.getInstance().getStoreId());
+					intent.putExtra("url", request.getUrl().toString()+(request.getUrl().toString().contains("?")?"&":"?")+"storeId="+ UserSession.getInstance().getStoreId());
 					getActivity().startActivity(intent);
 				}
 
@@ -111,7 +111,7 @@ public class WebViewFragment extends BaseDelegate
 				if(!shouldOverrideUrl(url))
 				{
 					Intent intent = new Intent(getActivity(),WebViewActivity.class);
-					intent.putExtra("url", url+"?storeId="+UserSession.getInstance().getStoreId());
+					intent.putExtra("url", url+(url.contains("?")?"&":"?")+"storeId="+UserSession.getInstance().getStoreId());
 					getActivity().startActivity(intent);
 				}
 

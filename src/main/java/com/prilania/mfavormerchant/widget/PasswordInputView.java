@@ -124,9 +124,8 @@ public class PasswordInputView extends EditText {
                 // Baseline that centres the text vertically inside the inner box using the font
                 // ascent and descent.
                 int offs = (int) ((rect2.bottom + rect2.top - fm.bottom - fm.top) / 2);
-                // This is the field text, which onTextChanged has turned into spaces, not the
-                // value held in content.
-                String digit = getText().toString();
+                // The typed characters are held in content; the field text is only spaces.
+                String digit = getContent();
                 maskPaint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(digit.substring(i, i + 1), circleX, offs, maskPaint);
 
@@ -184,9 +183,9 @@ public class PasswordInputView extends EditText {
     }
 
     public void clear(){
-        // delete takes an exclusive end, so the range 0 to length - 1 leaves the last character in
-        // place.
-        content.delete(0,content.length()-1);
+        // The last character is left for onTextChanged, which removes one when setText("") empties
+        // the field; an empty field has nothing to delete.
+        content.delete(0,Math.max(0,content.length()-1));
         setText("");
     }
 

@@ -99,8 +99,7 @@ public class SplitNumEditText extends EdiTextWithDel {
         StringBuffer s = new StringBuffer(getText().toString());
         for (int i = 0; i < s.length(); i++) {
             if (s.charAt(i) == ' ') {
-                // i is not stepped back after a delete, so two spaces in a row leave one behind.
-                s.deleteCharAt(i);
+                s.deleteCharAt(i--);
             }
         }
         return s.toString();

@@ -42,9 +42,10 @@ public class TipDialog extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_comfirm:
-                // A Builder without setListener leaves listener null, and the click would then
-                // fail here.
-                builder.listener.onConfirm();
+                // A Builder without setListener only closes the dialog.
+                if (builder.listener != null) {
+                    builder.listener.onConfirm();
+                }
                 dismiss();
                 break;
         }

@@ -23,6 +23,7 @@ import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.core.common.ApiConfig;
 import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.core.crypto.AppCrypto;
+import com.prilania.mfavormerchant.core.model.RsStore;
 import com.prilania.mfavormerchant.core.qrcode.QrCodeEncoder;
 import com.prilania.mfavormerchant.widget.QrCodeDialog;
 import com.prilania.mfavormerchant.widget.SplitNumEditText;
@@ -135,6 +136,12 @@ public class HomeFragmentTest {
         assertTrue(loading.isShowing());
         Screens.waitUntil(() -> !loading.isShowing() && ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")
                 .stream().anyMatch(log -> log.msg.startsWith("sendReq")));
+
+        // a store without a logo shares nothing, and its loading closes as well
+        ((QrCodeDialog) second).setDataBean(new RsStore.DataBean());
+        second.findViewById(R.id.ll_moments).performClick();
+        assertTrue(loading.isShowing());
+        Screens.waitUntil(() -> !loading.isShowing());
     }
 
     private static Dialog qrCode(MainActivity main, Dialog before, String store) throws Exception {

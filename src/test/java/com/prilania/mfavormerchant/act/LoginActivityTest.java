@@ -63,6 +63,8 @@ public class LoginActivityTest {
     @Test
     public void experienceLoginAndAgreementLink() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the moving background is as wide as its picture
+        assertTrue(login.findViewById(R.id.iv_bg).getLayoutParams().width > 0);
         TextView agreement = (TextView) login.findViewById(R.id.tv_rgs_agre);
         ClickableSpan[] spans = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
         spans[0].onClick(agreement);

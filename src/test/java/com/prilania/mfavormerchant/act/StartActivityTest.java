@@ -93,9 +93,12 @@ public class StartActivityTest {
     }
 
     @Test
-    public void error103OpensLoginOnce() {
+    public void anUpdateCheckErrorStaysAndError103OpensLoginOnce() {
         StartActivity start = launch();
         Screens.settle();
+        EventFactory.create(100026).postValue(new BaseModel("999", "系统繁忙"));
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertFalse(start.isFinishing());
         EventFactory.create(10002).postValue(new BaseModel("103", "登录已失效"));
         assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(start).getNextStartedActivity());

@@ -1,9 +1,14 @@
 package com.prilania.mfavormerchant.wallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.EditText;
 
 import com.prilania.mfavormerchant.R;
@@ -16,11 +21,35 @@ import com.prilania.mfavormerchant.act.pwd.SetPwdActivity;
 import com.prilania.mfavormerchant.act.pwd.VerifySmsFragment;
 import com.prilania.mfavormerchant.core.settings.AppFlags;
 import com.prilania.mfavormerchant.widget.MessageTipDialog;
+import com.prilania.mfavormerchant.widget.PasswordInputView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** A16 set, A17 modify and A18 reset the pay password. */
 public class PayPasswordTest extends WalletTestBase {
+
+    /** The boxed field clears when nothing is typed, and in text-mask mode draws the typed digits. */
+    @Test
+    public void thePasswordFieldClearsWhenEmptyAndMasksWithItsDigits() {
+        PasswordInputView field = new PasswordInputView(app,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.pivTextMask, "true").build());
+        field.clear();
+        field.append("4");
+        field.append("7");
+        field.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        field.layout(0, 0, 600, 100);
+        StringBuilder drawn = new StringBuilder();
+        field.draw(new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        });
+        assertEquals("47", drawn.toString());
+        assertEquals("47", field.getContent());
+    }
 
     @Test
     public void aPayPasswordIsSetAfterAMismatchShowsItsTip() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.prilania.mfavormerchant.R;
@@ -19,6 +20,7 @@ import com.prilania.mfavormerchant.widget.MessageTipDialog;
 import com.prilania.mfavormerchant.widget.TipDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
 
@@ -77,5 +79,14 @@ public class WithdrawTest extends WalletTestBase {
         String after = TextFormatter.formatMoney(balance.subtract(BigDecimal.TEN));
         await("lower balance", () -> text(main, R.id.tv_withdraw_amt).equals(after));
         assertEquals(0, new BigDecimal(after.replace(",", "")).compareTo(balance.subtract(BigDecimal.TEN)));
+    }
+
+    @Test
+    public void aTipWithoutAListenerClosesOnConfirm() {
+        TipDialog tip = new TipDialog.Builder().setMessage("提示").setButtonText("知道了")
+                .build(Robolectric.buildActivity(Activity.class).setup().get());
+        tip.show();
+        tip.findViewById(R.id.btn_comfirm).performClick();
+        assertFalse(tip.isShowing());
     }
 }

@@ -88,7 +88,7 @@ public class TextFormatter {
     public static boolean isEmail(String text) {
         boolean flag = false;
         try {
-            String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String check = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z]++)+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(text);
             flag = matcher.matches();
@@ -105,7 +105,7 @@ public class TextFormatter {
         try {
             // Mobile numbers need 11 digits with the listed prefixes; landlines must be written as
             // 0XX-8 digits or 0XXX-7 digits.
-            String PHONE_NUMBER_REGEX = "^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
+            String PHONE_NUMBER_REGEX = "^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
             pattern = Pattern.compile(PHONE_NUMBER_REGEX);
             matcher = pattern.matcher(text);
             res = matcher.matches();

@@ -211,7 +211,7 @@ public class RequestParams {
 
     protected static Map<String, Object> buildBindWithdrawCardParams(String memberId, String cardNum) {
         Map<String, Object> params = new HashMap<>();
-        // This is the only wallet map here with no "service" entry.
+        params.put("service", "bindWithdrawCard");
         params.put("requestTime", System.currentTimeMillis());
         params.put("memberId", memberId);
         params.put("cardNum", AppCrypto.getInstance().encrypt(memberId + "@" + cardNum));

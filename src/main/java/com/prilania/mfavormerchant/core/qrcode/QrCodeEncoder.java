@@ -60,8 +60,8 @@ public final class QrCodeEncoder {
     // Copies the area enclosing the set modules into a new matrix, dropping the margin
     private static BitMatrix cropMatrix(BitMatrix matrix) {
         int[] rect = matrix.getEnclosingRectangle();
-        int width = rect[2] + 1;
-        int height = rect[3] + 1;
+        int width = rect[2];
+        int height = rect[3];
         BitMatrix cropped = new BitMatrix(width, height);
         cropped.clear();
         for (int x = 0; x < width; x++) {

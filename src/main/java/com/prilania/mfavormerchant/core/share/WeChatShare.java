@@ -39,8 +39,8 @@ public class WeChatShare {
      */
     public static void shareWebPage(final BaseDelegate delegate, final Context context, final String title, final String imageUrl, final String description, final String webUrl,  final int scene) {
         
-        // Loading is hidden only on the success path further down. An empty imageUrl or a thrown
-        // exception leaves the loading indicator showing.
+        // Loading is hidden once the request is handed on, and also when an empty imageUrl or a
+        // thrown exception ends the share.
         delegate.showLoading();
                 // 初始化
         api = WXAPIFactory.createWXAPI(context,
@@ -87,6 +87,14 @@ public class WeChatShare {
                     
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                } finally {
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            delegate.hideLoading();
+                        }
+                    });
                 }
             }
         }).start();

@@ -19,20 +19,19 @@ public class RequestParamsTest {
     }
 
     @Test
-    public void walletMapsNameTheirServiceAndTimeExceptBindWithdrawCard() {
+    public void walletMapsNameTheirServiceAndTime() {
         List<Map<String, Object>> maps = Arrays.asList(
                 RequestParams.buildIsSetPayPasswordParams("7"),
                 RequestParams.buildQueryWithdrawParams("7", 20, 1),
                 RequestParams.buildWithdrawParams("7", "3", "10", "123456"),
-                RequestParams.buildQuerySingleWithdrawParams("T1"));
-        String[] services = {"isSetPayPassword", "queryWithdraw", "withdraw", "querySingleWithdraw"};
+                RequestParams.buildQuerySingleWithdrawParams("T1"),
+                RequestParams.buildBindWithdrawCardParams("7", "a@b.cn"));
+        String[] services = {"isSetPayPassword", "queryWithdraw", "withdraw", "querySingleWithdraw", "bindWithdrawCard"};
         for (int i = 0; i < services.length; i++) {
             assertEquals(services[i], maps.get(i).get("service"));
             assertTrue(maps.get(i).get("requestTime") instanceof Long);
         }
-        Map<String, Object> bind = RequestParams.buildBindWithdrawCardParams("7", "a@b.cn");
-        assertFalse(bind.containsKey("service"));
-        assertEquals(e("7@a@b.cn"), bind.get("cardNum"));
+        assertEquals(e("7@a@b.cn"), maps.get(4).get("cardNum"));
     }
 
     @Test
