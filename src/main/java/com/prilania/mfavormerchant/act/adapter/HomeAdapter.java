@@ -211,15 +211,18 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.orderDesc.setText(order.getTechnicianName() + " " + order.getName());
             } else if (order.getType() == 4) {
                 typeBuffer.append("团购");
+                holder.orderDesc.setText(order.getName());
             } else if (order.getType() == 9) {
                 typeBuffer.append("退款");
+                holder.orderDesc.setText(order.getName());
             }
 
             // Coupon write-off orders show the coupon status and skip the refund and order-status
-            // logic, and their text colour is not reset.
+            // logic.
             if ("writeOffPay".equals(order.getPayMode())) {
                 typeBuffer.append("(券核销)");
                 holder.orderStatus.setText(order.getCouponStatus());
+                holder.orderStatus.setTextColor(ContextCompat.getColor(activity, R.color.color_333333));
             } else
             {
                 if ("rightsPay".equals(order.getPayMode())) {
@@ -254,6 +257,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 } else {
                     holder.orderStatus.setText(order.getRefundOrder().getStatusName());
+                    holder.orderStatus.setTextColor(ContextCompat.getColor(activity, R.color.color_333333));
                 }
             }
 
