@@ -106,10 +106,17 @@ public class HomeRankAdapter extends RecyclerView.Adapter  {
     }
 
     /**
-     * Only positions 0 to 2 get a rank badge (no1, no2, no3); the badge is a new view each bind
-     * and its text is emptied so only the background image shows.
+     * Only positions 0 to 2 get a rank badge (no1, no2, no3); the badge is a new view each bind,
+     * the one of an earlier bind of this view goes first, and its text is emptied so only the
+     * background image shows.
      */
     private void markTopThree(View view,int pos){
+        ViewGroup box = (ViewGroup) view.getParent();
+        for (int i = box.getChildCount() - 1; i >= 0; i--) {
+            if (box.getChildAt(i) instanceof BadgeView) {
+                box.removeViewAt(i);
+            }
+        }
         if(pos<=2){
             BadgeView targetview = new BadgeView(context);
             if(pos ==0){
