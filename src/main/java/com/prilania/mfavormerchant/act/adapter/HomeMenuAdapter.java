@@ -60,7 +60,14 @@ public class HomeMenuAdapter extends BaseListAdapter<HomeButtonsBean> {
         text.setText(button.getName());
         ImageLoader.getInstance().display(context, button.getIcon(), img);
 
-        // A new badge is attached to the icon on every bind, including rebinds of a recycled view.
+        // A new badge is attached to the icon on every bind, so the one of an earlier bind of this
+        // view goes first.
+        ViewGroup box = (ViewGroup) img.getParent();
+        for (int i = box.getChildCount() - 1; i >= 0; i--) {
+            if (box.getChildAt(i) instanceof BadgeView) {
+                box.removeViewAt(i);
+            }
+        }
         BadgeView badgeView = new BadgeView(context);
         badgeView.setTargetView(img);
         badgeView.setBadgeGravity(Gravity.RIGHT | Gravity.TOP);
@@ -87,9 +94,11 @@ public class HomeMenuAdapter extends BaseListAdapter<HomeButtonsBean> {
                             .build(activity)
                             .show();
                 } else if (button.getLink().equals("app://scanValid")) {
-                    // Only the storage permission is checked, while both camera and storage are
-                    // requested; the result arrives in the activity under requestCodeFirst.
-                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    // Camera and storage are both checked and, if either is missing, requested;
+                    // the result arrives in the activity under requestCodeFirst.
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
+                            != PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 ApiConfig.requestCodeFirst);
