@@ -16,6 +16,7 @@ import com.prilania.mfavormerchant.core.event.DataEvent;
 import com.prilania.mfavormerchant.core.event.EmptyEvent;
 import com.prilania.mfavormerchant.core.event.ItemEvent;
 import com.prilania.mfavormerchant.core.event.NotifyEvent;
+import com.prilania.mfavormerchant.core.event.ValueEvent;
 import com.prilania.mfavormerchant.core.model.BaseModel;
 import com.prilania.mfavormerchant.core.model.ChangeStoreData;
 import com.prilania.mfavormerchant.core.model.HomeObjectBean;
@@ -109,10 +110,13 @@ public class HomeFragment extends DelegateFragment<HomeView> implements View.OnC
 
             delegate.showOrderCount(result.getData().getCount());
 
-            // An empty page only shows a toast and leaves the list as it is, so pageIndex has
-            // still been advanced by load more.
+            // An empty page shows a toast; an empty page 1 also clears the list, and a later one
+            // leaves it as it is, so pageIndex has still been advanced by load more.
             if (orders == null || orders.size() == 0) {
                 delegate.showToast(getString(R.string.have_no_record));
+                if (pageIndex == 1) {
+                    delegate.showObjects(appendList);
+                }
             } else {
                 for (OrderBean item : orders) {
                     appendList.add(item);
@@ -145,10 +149,19 @@ public class HomeFragment extends DelegateFragment<HomeView> implements View.OnC
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page is advanced before the request, and nothing rolls it back if the request fails
-        // or comes back empty.
+        // The page is advanced before the request; onError rolls it back if the request fails,
+        // nothing does if it comes back empty.
         pageIndex += 1;
         netService.queryOrderList(pageSize, pageIndex);
+    }
+
+    @Override
+    public void onError(ValueEvent<BaseModel> event) {
+        super.onError(event);
+        // A failed page is asked for again by the next load more.
+        if (10006 == event.getEventId() && pageIndex > 1) {
+            pageIndex -= 1;
+        }
     }
 
     @Override
@@ -187,10 +200,10 @@ public class HomeFragment extends DelegateFragment<HomeView> implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults[0] is read without a length check; an empty array, as when the request is
-        // cancelled, would throw.
+        // grantResults[0] is the camera; an empty array, as when the request is cancelled, counts
+        // as a refusal.
         if (requestCode == ApiConfig.requestCodeFirst) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(getContext(), CaptureActivity.class);
                 // Starts the scanner from the activity so that MainActivity.onActivityResult
                 // receives the scan.
