@@ -93,6 +93,8 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
             // passed on.
             if (cards == null || cards.size() == 0) {
                 AppFlags.active = false;
+                boundCard = null;
+                delegate.showBankCard(null);
             } else {
                 AppFlags.active = true;
                 boundCard = cards.get(0);

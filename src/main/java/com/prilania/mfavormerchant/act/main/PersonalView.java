@@ -63,12 +63,14 @@ public class PersonalView extends BaseDelegate {
 
     void showBankCard(RsQueryCard.CardsBean card) {
         String formattedCard;
-        // A null card leaves the text as it was and does not clear it.
+        // A null card shows the layout's 未绑定银行卡 again.
         if (card != null) {
             // Shows the bank name and then "**" followed by the last four card digits inside
             // brackets.
             formattedCard = card.getBankName() + "（**" + TextFormatter.lastFour(card.getCardNum()) + ")";
             bindCardText.setText(formattedCard);
+        } else {
+            bindCardText.setText("未绑定银行卡");
         }
     }
 }
