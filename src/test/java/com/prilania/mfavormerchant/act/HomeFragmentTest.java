@@ -12,18 +12,31 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.zxing.client.android.decode.CaptureActivity;
 import com.prilania.mfavormerchant.R;
+import com.prilania.mfavormerchant.act.adapter.HomeAdapter;
+import com.prilania.mfavormerchant.act.adapter.HomeRankAdapter;
+import com.prilania.mfavormerchant.act.main.HomeFragment;
 import com.prilania.mfavormerchant.act.main.MainActivity;
 import com.prilania.mfavormerchant.core.common.ApiConfig;
 import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.core.crypto.AppCrypto;
+import com.prilania.mfavormerchant.core.model.BaseModel;
+import com.prilania.mfavormerchant.core.model.HomeObjectBean;
+import com.prilania.mfavormerchant.core.model.HomeTechciniansBean;
+import com.prilania.mfavormerchant.core.model.OrderBean;
+import com.prilania.mfavormerchant.core.net.ApiService;
 import com.prilania.mfavormerchant.core.qrcode.QrCodeEncoder;
+import com.prilania.mfavormerchant.core.settings.EventFactory;
+import com.prilania.mfavormerchant.widget.BadgeView;
 import com.prilania.mfavormerchant.widget.QrCodeDialog;
 import com.prilania.mfavormerchant.widget.SplitNumEditText;
 import com.prilania.mfavormerchant.TestServer;
@@ -38,6 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** A6 to A9: home figures, menu, rank and orders; switching store; the QR code and its share; ticket codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,5 +189,78 @@ public class HomeFragmentTest {
         ((SplitNumEditText) input.findViewById(R.id.et_ticket_code)).setText("12345678");
         input.findViewById(R.id.btn_comfirm).performClick();
         assertEquals(ApiConfig.consumeDetailUrl + AppCrypto.getInstance().encrypt("12345678") + "?11", startedUrl(input));
+    }
+
+    /** Without the camera the scan button asks for it; a cancelled ask (no results) is a refusal. */
+    @Test
+    public void scanAsksForTheCameraAndTakesACancelledAskAsRefused() {
+        MainActivity main = Screens.loginToMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView menu = (GridView) main.findViewById(R.id.gv_home_menue);
+        menu.getAdapter().getView(0, null, menu).performClick();
+        assertEquals(ApiConfig.requestCodeFirst, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        main.onRequestPermissionsResult(ApiConfig.requestCodeFirst, new String[0], new int[0]);
+        assertEquals("您拒绝悦享汇使用相机，扫码功能无法使用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A load more that fails, as a lost connection does, leaves its page to the next load more. */
+    @Test
+    public void failedLoadMoreIsAskedForAgain() {
+        MainActivity main = Screens.loginToMain();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        ApiService net = home.netService;
+        List<Object> pages = new ArrayList<>();
+        home.netService = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(),
+                new Class<?>[]{ApiService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("queryOrderList") && pages.add(args[1]) && pages.size() == 1) {
+                        EventFactory.create(10006).postValue(new BaseModel("4444", "数据获取失败!"));
+                        EventFactory.create(10006).postNotify();
+                        return null;
+                    }
+                    return method.invoke(net, args);
+                });
+        SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.srfl_home);
+        Screens.drag(refresh, -400);
+        Screens.settle();
+        Screens.drag(refresh, -400);
+        Screens.waitUntil(() -> main.getString(R.string.have_no_record).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList(2, 2), pages);
+    }
+
+    /** A group-buy order bound to a row that showed another order shows its own description. */
+    @Test
+    public void reusedOrderRowShowsTheGroupBuyName() {
+        MainActivity main = Screens.loginToMain();
+        HomeAdapter adapter = (HomeAdapter) list(main).getAdapter();
+        adapter.appendItems(Collections.<HomeObjectBean>singletonList(new Gson().fromJson(
+                "{\"type\":4,\"name\":\"团购套餐\",\"payMode\":\"writeOffPay\",\"time\":0}", OrderBean.class)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list(main), 2);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, adapter.getItemCount() - 1);
+        assertEquals("团购套餐", ((TextView) row.itemView.findViewById(R.id.tv_order_desc)).getText().toString());
+    }
+
+    /** A rank row keeps one badge while it shows a top three place and none after. */
+    @Test
+    public void reusedRankRowKeepsOnlyItsOwnBadge() {
+        MainActivity main = Screens.loginToMain();
+        RecyclerView rank = (RecyclerView) main.findViewById(R.id.rv_home_rank);
+        HomeRankAdapter adapter = new HomeRankAdapter(main, Arrays.asList(new Gson().fromJson(
+                "[{\"name\":\"a\"},{\"name\":\"b\"},{\"name\":\"c\"},{\"name\":\"d\"}]", HomeTechciniansBean[].class)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(rank, 0);
+        ViewGroup box = (ViewGroup) row.itemView.findViewById(R.id.iv_head_icon).getParent();
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(1, badges(box));
+        adapter.onBindViewHolder(row, 3);
+        assertEquals(0, badges(box));
+    }
+
+    private static int badges(ViewGroup box) {
+        int n = 0;
+        for (int i = 0; i < box.getChildCount(); i++) {
+            n += box.getChildAt(i) instanceof BadgeView ? 1 : 0;
+        }
+        return n;
     }
 }
