@@ -2,6 +2,7 @@ package com.prilania.cysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,16 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.prilania.cysdk.beans.EventLog;
+import com.prilania.cysdk.beans.KeyValue;
+import com.prilania.cysdk.beans.NameValue;
+import com.prilania.cysdk.core.ActivityTracker;
+import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.core.WebJsBridge;
+import com.prilania.cysdk.event.ClickEvent;
+import com.prilania.cysdk.task.H5PageChangeTask;
+import com.prilania.cysdk.task.PageChangeTask;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.AgreementActivity;
 import com.prilania.mfavormerchant.act.LoginActivity;
@@ -79,6 +88,41 @@ public class SdkPageTest extends SdkTestSupport {
         assertEquals(((TextView) button).getText().toString(), events.get(0).get("y").getAsString());
         String path = events.get(0).get("y2").getAsString();
         assertTrue(path, path.startsWith("MainWindow/") && path.contains("#tv_get_verify_code["));
+    }
+
+    @Test
+    public void clickEventAndItsCopyKeepTheTargetAndTheClickName() throws Exception {
+        ready();
+        ClickEvent click = ClickEvent.newClick();
+        assertEquals("ActionEvent", click.getEventName());
+        click.eventTarget = new EventLog();
+        assertSame(click.eventTarget, click.copy().eventTarget);
+    }
+
+    @Test
+    public void sameNativePageLoggedWithoutABackgroundTimeEndsNow() throws Exception {
+        ready();
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class).get();
+        SdkConfig.getInstance().setDeviceInfo(new NameValue(LoginActivity.class.getName(), "1"));
+        SdkConfig.getInstance().setBackgroundProcessTime(-1);
+        long before = System.currentTimeMillis();
+        new PageChangeTask(page, ActivityTracker.getInstance(), true, true).run();
+        JsonObject end = await("pagepath", 1).get(0);
+        assertEquals("END", end.get("q").getAsString());
+        assertTrue(end.toString(), Long.parseLong(end.get("t2").getAsString()) >= before);
+    }
+
+    @Test
+    public void h5ChangeAfterTheLastUrlWasClearedIsLoggedAndStored() throws Exception {
+        ready();
+        String url = "http://shop.example/h5/a.html";
+        SdkConfig.getInstance().setDeviceInfo(new NameValue(WebViewActivity.class.getName(), "1"));
+        SdkConfig.getInstance().setAppInfo(new KeyValue("", ""));
+        new H5PageChangeTask("about:blank", url, false).run();
+        List<JsonObject> paths = await("pagepath", 1);
+        assertEquals(1, paths.size());
+        assertEquals(url, paths.get(0).get("qr").getAsString());
+        assertEquals(url, SdkConfig.getInstance().getAppInfo().key);
     }
 
     @Test

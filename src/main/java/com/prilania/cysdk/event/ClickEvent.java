@@ -11,7 +11,7 @@ public class ClickEvent extends BaseEvent {
     private boolean isClick;
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // clone delegates to copy, so eventTarget is not carried over to the clone.
+        // clone delegates to copy, so the clone shares the same eventTarget.
         return copy();
     }
 
@@ -30,14 +30,12 @@ public class ClickEvent extends BaseEvent {
         ClickEvent event = new ClickEvent(this.eventValue);
         event.timestamp = this.timestamp;
         event.isClick = this.isClick;
-        // eventTarget is left null in the copy, so getEventName on a copy throws until a target is
-        // assigned.
+        event.eventTarget = this.eventTarget;
         event.eventUrl = this.eventUrl;
         return event;
     }
     @Override
     public String getEventName() {
-        // Throws if eventTarget was never set.
-        return eventTarget.toJson();
+        return EVENT_NAME;
     }
 }

@@ -35,10 +35,10 @@ public class H5PageChangeTask extends BaseTask {
             String model = isActivity ? lastActPage.value : lasth5Page.value;
             if (!isActivity) {
                 // For an H5 change whose previous URL has no dot, the later of the two stored
-                // times is used; both values must parse as longs or parseLong throws.
+                // times is used; an empty H5 time (cleared with the last URL) counts as earlier.
                 if (!prevUrl.contains(".")) {
                     long k = Long.parseLong(lastActPage.value);
-                    long j = Long.parseLong(lasth5Page.value);
+                    long j = StringUtils.isEmpty(lasth5Page.value) ? -1 : Long.parseLong(lasth5Page.value);
                     model = (k > j) ? lastActPage.value : lasth5Page.value;
                 }
             }

@@ -133,8 +133,8 @@ public class PageChangeTask extends BaseTask {
                             String curActivityTime = String.valueOf(System.currentTimeMillis());
 
                             // For an END record the leave time is when the app went to background,
-                            // not now.
-                            extendedInfo.setOsVersion(dsisEqu == false ? curActivityTime : String.valueOf(hisBackgroudProcessTimeTemp));
+                            // or now when none is recorded.
+                            extendedInfo.setOsVersion(dsisEqu == false || hisBackgroudProcessTimeTemp == -1 ? curActivityTime : String.valueOf(hisBackgroudProcessTimeTemp));
                             // A same-page return after more than 30 s closes the old session, so
                             // the earlier session id is kept rather than a new one.
                             if (dsisEqu == true && interval > 30) {
