@@ -66,6 +66,8 @@ public abstract class SdkTestSupport {
         reset(com.prilania.cysdk.core.JsSource.class, "instance", null);
         reset(com.prilania.cysdk.util.AppInfo.class, "appContext", null);
         reset(WebViewInit.class, "initialized", false);
+        // the next start's crash handler chains to none, not to the last start's
+        Thread.setDefaultUncaughtExceptionHandler(null);
         com.prilania.cysdk.core.SdkConfig.uploading = false;
         com.prilania.cysdk.core.SdkConfig.eventCount = 0;
         SdkConfig.enableCrashReport = true;

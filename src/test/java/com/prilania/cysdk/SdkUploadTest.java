@@ -1,10 +1,16 @@
 package com.prilania.cysdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Pair;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -14,14 +20,20 @@ import com.prilania.cysdk.core.ExceptionCallback;
 import com.prilania.cysdk.core.LogConfigTask;
 import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.core.SdkManager;
+import com.prilania.cysdk.http.HttpRequest;
 import com.prilania.cysdk.monitor.CrashHandler;
+import com.prilania.cysdk.receive.WifiBroadcastReceiver;
 import com.prilania.cysdk.task.ScreenLockTask;
 import com.prilania.cysdk.task.SendBeanTask;
 import com.prilania.cysdk.util.SessionUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.util.List;
 
 /** S5 store and upload, S6 crash capture with A21 the app's crash callback, and the batching and session rules. */
@@ -90,13 +102,66 @@ public class SdkUploadTest extends SdkTestSupport {
                 apps.onUncaughtException(thread, throwable);
             }
         });
+        // the handler that was there before the SDK's (on a device, the one that ends the process)
+        final Throwable[] previous = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> previous[0] = throwable);
+        CrashHandler.getInstance().install(app);
         IllegalStateException boom = new IllegalStateException("boom");
         CrashHandler.getInstance().uncaughtException(Thread.currentThread(), boom);
 
         assertSame(boom, seen[0]);
+        assertSame(boom, previous[0]);
         List<JsonObject> abnormal = await("abnormal", 1);
         String crash = abnormal.get(0).get("a3").getAsString();
         assertTrue(crash, crash.contains("IllegalStateException") && crash.contains("boom"));
+    }
+
+    @Test
+    public void errorStatusKeepsItsCodeAndBodyGzippedOrEmpty() throws Exception {
+        ready();
+        byte[] body = "{\"error\":\"down\"}".getBytes("UTF-8");
+        Pair<Integer, byte[]> gzipped = answer(503, new HttpRequest(null, null, null, null, false).compress(body));
+        assertEquals(503, gzipped.first.intValue());
+        assertArrayEquals(body, gzipped.second);
+        Pair<Integer, byte[]> empty = answer(404, null);
+        assertEquals(404, empty.first.intValue());
+        assertEquals(0, empty.second.length);
+    }
+
+    /** What the SDK's request gets from a server of its own that answers the code, with the gzip body if any. */
+    private static Pair<Integer, byte[]> answer(int code, byte[] gzipBody) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            if (gzipBody != null) {
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
+            exchange.sendResponseHeaders(code, gzipBody == null ? -1 : gzipBody.length);
+            if (gzipBody != null) {
+                exchange.getResponseBody().write(gzipBody);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            return new HttpRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/", "POST",
+                    new HashMap<String, String>(), new byte[0], false).send();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void wifiConnectionOnADeviceWithoutMobileRadioTurnsEventLoggingOn() throws Exception {
+        ready();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        new WifiBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(com.prilania.cysdk.config.SdkConfig.enableEventLog);
     }
 
     @Test

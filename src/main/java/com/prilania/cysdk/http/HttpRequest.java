@@ -6,6 +6,7 @@ import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.util.LogUtils;
 import com.prilania.cysdk.util.StringUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,16 +139,19 @@ public class HttpRequest {
 
             //判断返回code
             if (responseCode >= 400) {// 判断服务器返回
-                // A 4xx or 5xx body is read from the error stream; the input stream would throw
-                // instead.
+                // A 4xx or 5xx body is read from the error stream, which is null when no body came;
+                // the input stream would throw instead.
                 responseStream = urlConnection.getErrorStream();
+                if (responseStream == null) {
+                    responseStream = new ByteArrayInputStream(new byte[0]);
+                }
             } else {
                 responseStream = urlConnection.getInputStream();
             }
 
             // 判断gzip 处理流
             if ("gzip".equalsIgnoreCase(urlConnection.getHeaderField("Content-Encoding"))) {
-                responseStream = new GZIPInputStream(urlConnection.getInputStream());
+                responseStream = new GZIPInputStream(responseStream);
             }
 
              // 判断流状态并读取返回值

@@ -55,11 +55,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         LogUtils.info("","==========================CrashHandler----------------------=uncaughtException=");
-        // The previous handler only runs when handleException returns false, which happens just
-        // for a null throwable.
-        if (!handleException(ex) && defaultHandler != null) {
-            defaultHandler.uncaughtException(thread, ex);
-        }
+        handleException(ex);
         // Short pause so the crash upload, queued with a 100 ms delay on the executor, can start
         // before the process goes down.
         try {
@@ -72,6 +68,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if(SdkManager.isInitializing()){
             LogUtils.errorWithThrowable("[ACME]","出现异常信息： ",ex);
             SdkManager.getInstance().getExceptionCallback().onUncaughtException(thread,ex);
+        }
+        // The previous handler runs last, since on a device it ends the process.
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
         }
     }
 

@@ -42,24 +42,26 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 		// 检测无线网络
 		NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		// Devices lacking either a mobile or a Wi-Fi network info return here with event logging
-		// left disabled.
-		if (mobNetInfo == null || wifiNetInfo == null) {
+		// Devices lacking both a mobile and a Wi-Fi network info return here with event logging
+		// left disabled; a missing one counts as not connected.
+		if (mobNetInfo == null && wifiNetInfo == null) {
 			return;
 		}
+		boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+		boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
 
 		LogUtils.info("", "================== 网络状态变化 -----"
-				+ "mobNetInfo.isAvailable()  = " + mobNetInfo.isAvailable()
+				+ "mobNetInfo.isAvailable()  = " + (mobNetInfo != null && mobNetInfo.isAvailable())
 				+ "------------" + "mobNetInfo.isConnected() = "
-				+ mobNetInfo.isConnected());
+				+ mobConnected);
 
 		// 有网络处于连接状态
-		if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+		if (mobConnected || wifiConnected) {
 			LogUtils.info(
 					"",
 					"================== 连接到网络 "
-							+ (mobNetInfo.isConnected() ? "移动网络连接" : "")
-							+ (wifiNetInfo.isConnected() ? "无线网络连接" : "")
+							+ (mobConnected ? "移动网络连接" : "")
+							+ (wifiConnected ? "无线网络连接" : "")
 							+ " ------ConstFile.isUploadLogInStart = "
 							+ SdkConfig.isUploadLogInStart);
 
@@ -74,10 +76,10 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 
 			DeviceInfo.getInstance().detectNetworkType(context);
 
-		} else if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+		} else if (!mobConnected && !wifiConnected) {
 			DeviceInfo.getInstance().detectNetworkType(context);
 
-		} else if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+		} else if (mobConnected && !wifiConnected) {
 			DeviceInfo.getInstance().detectNetworkType(context);
 
 		}
