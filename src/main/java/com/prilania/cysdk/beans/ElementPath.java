@@ -53,13 +53,12 @@ public class ElementPath {
         return path;
     }
     /**
-     * A missing "domain" makes getString throw, leaving every field null, because domain is read
-     * first.
+     * A missing "domain" stays null, as toJson leaves it out for a null domain.
      */
     public static ElementPath fromJson(JSONObject json){
         ElementPath path = new ElementPath();
         try {
-            path.domain = json.getString("domain");
+            path.domain = json.isNull("domain") ? null : json.getString("domain");
             // Absent optional keys become "" instead of null, so toJson still leaves them out.
             path.xpath = json.optString("xpath");
             path.path = json.optString("path");

@@ -19,12 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilania.cysdk.SdkTestSupport;
+import com.prilania.cysdk.beans.ElementPath;
 import com.prilania.cysdk.support.ResourceUtil;
 import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.AgreementActivity;
 import com.prilania.mfavormerchant.act.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,14 @@ import java.util.regex.Pattern;
 
 /** S10: circle mode on the app's login screen against the manager stand-in. */
 public class CircleModeTest extends SdkTestSupport {
+
+    @Test
+    public void storedPathWithoutADomainKeepsItsOtherValues() throws Exception {
+        ready();
+        ElementPath path = ElementPath.fromJson(new JSONObject("{\"path\":\"MainWindow/LinearLayout[0]\",\"xpath\":\"#tv[0]\"}"));
+        assertEquals("MainWindow/LinearLayout[0]", path.path);
+        assertEquals("#tv[0]", path.xpath);
+    }
 
     @Test
     public void circleDefinesRulesThatCountTheRealTapsAndPageViews() throws Exception {
