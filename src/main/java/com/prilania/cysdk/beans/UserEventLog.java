@@ -30,8 +30,16 @@ public class UserEventLog extends BaseInfo {
         return eventValue;
     }
 
+    public void setEventValue(String eventValue) {
+        this.eventValue = eventValue;
+    }
+
     public String getEventId() {
         return eventId;
+    }
+
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
     }
 
     public String getTimestamp() {
@@ -42,6 +50,10 @@ public class UserEventLog extends BaseInfo {
         return pageName;
     }
 
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
     @Override
     public String toJson() {
         return toString();
@@ -50,6 +62,10 @@ public class UserEventLog extends BaseInfo {
     public String getUserRole() {
         // An empty role is sent as "none".
         return StringUtils.isEmpty(userRole) ? "none" : userRole;
+    }
+
+    public void setUserRole(String userRole) {
+        this.userRole = userRole;
     }
 
     @Override
