@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -143,15 +144,23 @@ public class FileUtils {
 		InputStream inputStream = null;
 		try {
 			inputStream = pContext.getAssets().open(pFileName);
-			StringBuilder sb =new StringBuilder(19200);
+			ByteArrayOutputStream out = new ByteArrayOutputStream(19200);
 			byte[] buf = new byte[4096];  
             int len = 0;  
             while ( (len = inputStream.read(buf)) > 0 ) { 
-            	sb.append(new String(buf,0,len));  
+            	out.write(buf,0,len);  
             }  
-			text = sb.toString();
+			// Decoded once, so a character split across two reads stays whole.
+			text = out.toString();
 		} catch (IOException ioe) {
 			// nothing to do
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return text;
 	}
