@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide list of page and element tags; only addTag takes the lock.
+ * Process-wide list of page and element tags; only addTag and removeTag take the lock.
  */
 public class TagStore {
 
@@ -220,10 +220,12 @@ public class TagStore {
 		}
 		// Only the first tag with this id is removed; break stops the loop right after the
 		// removal.
-		for(TagBean tag : pageTags) {
-			if(TextUtils.equals(tagId, tag.tagId)) {
-				pageTags.remove(tag);
-				break;
+		synchronized (lock) {
+			for(TagBean tag : pageTags) {
+				if(TextUtils.equals(tagId, tag.tagId)) {
+					pageTags.remove(tag);
+					break;
+				}
 			}
 		}
 	}

@@ -85,8 +85,8 @@ public class HttpUploader {
              * filename是文件的名字，包含后缀名的 比如:abc.png
              */
 
-            fb.append("Content-Disposition: form-data; name=\"uploadfile\"; filename=\" "
-                    + fileName + " \"" + LINE_END);
+            fb.append("Content-Disposition: form-data; name=\"uploadfile\"; filename=\""
+                    + fileName + "\"" + LINE_END);
             fb.append("Content-Type: application/octet-stream; charset="
                     + CHARSET + LINE_END);
             fb.append(LINE_END);

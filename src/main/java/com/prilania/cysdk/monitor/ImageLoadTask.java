@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.prilania.cysdk.util.LogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -55,6 +56,13 @@ public class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.info("downLoadImage", e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bitmap;
     }

@@ -87,6 +87,8 @@ public class DeviceIds {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 			LogUtils.info("", "================获取(/sys/class/net/wlan0/address)的mac地址=="
 					+ macAddressL);
 		} catch (Exception ex) {
