@@ -2,6 +2,7 @@ package com.prilania.cysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,15 @@ public class SdkStartTest extends SdkTestSupport {
         prefs.edit().putString("ndeviceid", "forged").commit();
         clearDeviceId();
         assertNotEquals("forged", DeviceInfo.getInstance().getDeviceId());
+    }
+
+    /** A lookup of the SDK before the app starts it leaves the start to set it up. */
+    @Test
+    @LazyApplication(LazyLoad.ON)
+    public void lookupBeforeTheStartLeavesTheStartToSetTheSdkUp() throws Exception {
+        SdkManager.getInstance();
+        RuntimeEnvironment.getApplication();
+        assertNotNull(SdkManager.getInstance().getContext());
     }
 
     private static void clearDeviceId() throws Exception {

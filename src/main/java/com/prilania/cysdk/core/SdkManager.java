@@ -97,7 +97,8 @@ public class SdkManager {
         initializing = false;
         DeviceConfig.init(context);
         synchronized (instanceLock) {
-            if (null == instance) {
+            // An empty manager left by an earlier getInstance is replaced too.
+            if (null == instance || null == instance.appContext) {
                 initializing = true;
                 instance = new SdkManager(context, key);
             }
@@ -110,7 +111,7 @@ public class SdkManager {
             if (null == instance) {
                 initializing = false;
                 // Creates an empty manager with no context when called before init. A later init()
-                // then finds an instance and does nothing, so getContext() stays null.
+                // replaces it with the set-up one.
                 instance = new SdkManager();
             }
         }
