@@ -179,8 +179,13 @@ public class EventCallback extends DialogFragment implements View.OnClickListene
             }
             closeRootView = rootView;
             backLayout = (LinearLayout)closeRootView.findViewById(ResourceUtil.getId("ll_cydata_main_back"));
-            backLayout.setOnClickListener(this);
-            Toast.makeText(context, " 系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
+            if (backLayout != null)
+            {
+                backLayout.setOnClickListener(this);
+            }
+            // The host activity, since context is set only by parseRules, which a fragment the
+            // system recreated has not had.
+            Toast.makeText(getActivity(), " 系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
         }
         return closeRootView;
     }

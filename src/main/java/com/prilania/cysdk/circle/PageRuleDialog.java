@@ -95,8 +95,8 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
 
         View closeRootViwe;
         // Without setup there is no identity, so only the back control is wired and a toast is
-        // shown. If inflation failed, the substitute plain View has no back layout and the
-        // findViewById result is null.
+        // shown. If inflation failed, the substitute plain View has no back layout to wire. The
+        // toast takes the host activity, since context is set only by setup.
         if (identity == null)
         {
             if (rootView == null)
@@ -106,8 +106,11 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
             closeRootViwe = rootView;
             backLayout = (LinearLayout)closeRootViwe.findViewById(ResourceUtil
                     .getId("ll_cydata_main_back_page"));
-            backLayout.setOnClickListener(this);
-            Toast.makeText(context, " 系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
+            if (backLayout != null)
+            {
+                backLayout.setOnClickListener(this);
+            }
+            Toast.makeText(getActivity(), " 系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
         }
         else
         {

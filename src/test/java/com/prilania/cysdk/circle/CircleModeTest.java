@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -79,6 +80,20 @@ public class CircleModeTest extends SdkTestSupport {
         next.pause().stop().destroy();
         login.restart().start().resume();
         assertEquals(views + 1, figure(activity, circle, null, "登录页", "浏览量"));
+    }
+
+    /** A dialog the system makes again, without its rules, shows the fallback and its toast. */
+    @Test
+    public void circleDialogsMadeAgainWithoutTheirRulesShowTheFallback() throws Exception {
+        ready();
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (DialogFragment dialog : new DialogFragment[] {new EventCallback(), new PageRuleDialog()}) {
+            ShadowToast.reset();
+            dialog.show(activity.getFragmentManager(), null);
+            await(dialog::getView);
+            assertEquals(" 系统异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+            dialog.dismiss();
+        }
     }
 
     /**
