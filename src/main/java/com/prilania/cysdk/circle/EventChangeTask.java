@@ -40,8 +40,8 @@ public class EventChangeTask extends AsyncTask {
 
 	protected Pair request(String... params) {
 		Pair resultPair;
-		// Only params[0] is sent. With no params, a ("0", "") placeholder is returned without any
-		// network call.
+		// Only params[0] is sent. With no params, a (0, empty body) placeholder is returned without
+		// any network call.
 		if (params != null && params.length > 0) {
 			String url = SdkConfig.selectedManagerUrl + "selectEventChange";
 			UploadRequestBuilder builder = new UploadRequestBuilder();
@@ -51,7 +51,7 @@ public class EventChangeTask extends AsyncTask {
 
 			resultPair = builder.build().send();
 		}else{
-			resultPair = new Pair("0", "");
+			resultPair = new Pair(0, "".getBytes());
 		}
 		return resultPair;
 	}
@@ -62,13 +62,13 @@ public class EventChangeTask extends AsyncTask {
 	protected void handleResult(Pair result) {
 		try {
 
-			// The cast (byte[]) result.second expects a real response; the String placeholder
-			// would fail the cast.
+			// The placeholder has the types of a real response, so it ends as a failure below.
 			String respData = new String((byte[]) result.second);
 			LogUtils.info("", "===================返回结果：" + result.first + "  , " +respData);
 			int respCode = (int) result.first;
 			if (HttpURLConnection.HTTP_OK != respCode){
 				LogUtils.error("", "=======================返回的数据出现问题：respCode = " + respCode + "---------respData = " + respData);
+				owner.onQueryFailed(respData);
 			}else{
 				//返回的数据解析
 				JSONObject jsonObject = new JSONObject(respData);
@@ -91,6 +91,7 @@ public class EventChangeTask extends AsyncTask {
 
 		}catch (JSONException e){
 			e.printStackTrace();
+			owner.onQueryFailed("");
 		}
 	}
 

@@ -45,7 +45,7 @@ public class PageCheckTask extends AsyncTask {
 	 */
 	protected Pair request(String... params) {
 		// Only params[0] is sent as the request body. With no params, no request is made and a
-		// ("0", "") pair is returned instead.
+		// (0, empty body) pair is returned instead.
 		Pair resultPair;
 		if (params != null && params.length > 0) {
 			String url = SdkConfig.selectedManagerUrl + "selectPageCheck";
@@ -57,7 +57,7 @@ public class PageCheckTask extends AsyncTask {
 
 			resultPair = builder.build().send();
 		}else{
-			resultPair = new Pair("0", "");
+			resultPair = new Pair(0, "".getBytes());
 		}
 		return resultPair;
 	}
@@ -74,8 +74,8 @@ public class PageCheckTask extends AsyncTask {
 
 
 	/**
-	 * The cast (byte[]) result.second assumes a response from send(); the placeholder pair from an
-	 * empty request holds a String there, so that cast would throw.
+	 * The placeholder pair from an empty request has the types of a response from send(), so it
+	 * is handled as a failed response.
 	 */
 	protected void handleResult(Pair result) {
 		try {

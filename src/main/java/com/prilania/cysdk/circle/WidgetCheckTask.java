@@ -46,8 +46,8 @@ public class WidgetCheckTask extends AsyncTask {
 	}
 
 	/**
-	 * Only params[0] is sent. With no params, a ("0", "") placeholder is returned and no request
-	 * is made.
+	 * Only params[0] is sent. With no params, a (0, empty body) placeholder is returned and no
+	 * request is made.
 	 */
 	protected Pair request(String... params) {
 		Pair resultPair = null;
@@ -61,7 +61,7 @@ public class WidgetCheckTask extends AsyncTask {
 
 			resultPair = builder.build().send();
 		} else {
-			resultPair = new Pair("0", "");
+			resultPair = new Pair(0, "".getBytes());
 		}
 		return resultPair;
 	}

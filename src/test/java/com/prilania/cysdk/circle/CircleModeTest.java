@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,6 +96,25 @@ public class CircleModeTest extends SdkTestSupport {
             assertEquals(" 系统异常，请稍后再试", ShadowToast.getTextOfLatestToast());
             dialog.dismiss();
         }
+    }
+
+    /** Checks without a request, or with an answer other than 200, end as failures. */
+    @Test
+    public void checksWithoutARequestOrWithAFailedAnswerEndAsFailures() throws Exception {
+        PageCheckTask page = new PageCheckTask(null, true);
+        page.handleResult(page.request());
+        WidgetCheckTask widget = new WidgetCheckTask(null, "elem", null, "page");
+        widget.handleResult(widget.request());
+        List<String> failures = new ArrayList<>();
+        EventChangeTask change = new EventChangeTask(new EventCallback() {
+            @Override
+            public void onQueryFailed(String resp) {
+                failures.add(resp);
+            }
+        }, null);
+        change.handleResult(change.request());
+        change.handleResult(change.request("not JSON"));
+        assertEquals(2, failures.size());
     }
 
     /**
