@@ -55,8 +55,7 @@ class ImageUploadTask extends AsyncTask<RequestData, Void, Pair<Integer, String>
             }
 
             // Status "1023" counts as success and is mapped to 200; any other status is parsed as
-            // an int, so a missing status (empty string) or non-numeric one throws
-            // NumberFormatException, which is not caught here.
+            // an int, and a missing status (empty string) or non-numeric one fails like bad JSON.
             switch (type)
             {
             case "1023":
@@ -68,11 +67,11 @@ class ImageUploadTask extends AsyncTask<RequestData, Void, Pair<Integer, String>
         {
             e.printStackTrace();
         }
-        catch (JSONException e)
+        catch (JSONException | NumberFormatException e)
         {
             e.printStackTrace();
         }
-        // IO or JSON failure yields 400 with an empty body.
+        // IO, JSON or status failure yields 400 with an empty body.
         return new Pair<>(400, "");
     }
 

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilania.cysdk.SdkTestSupport;
+import com.prilania.cysdk.beans.RequestData;
+import com.prilania.cysdk.config.SdkConfig;
 import com.prilania.cysdk.support.ResourceUtil;
 import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.mfavormerchant.R;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -115,6 +118,22 @@ public class CircleModeTest extends SdkTestSupport {
         change.handleResult(change.request());
         change.handleResult(change.request("not JSON"));
         assertEquals(2, failures.size());
+    }
+
+    /** A save answered without a status (here by the collector's settings) fails. */
+    @Test
+    public void saveAnsweredWithoutAStatusFails() throws Exception {
+        String manager = SdkConfig.selectedManagerUrl;
+        SdkConfig.selectedManagerUrl = host() + "/sdkconf/get?op=logconfig&appid=" + APP_ID + "&";
+        try {
+            RequestData request = new RequestData();
+            request.setHeaders(new HashMap<String, String>());
+            request.setBody(new byte[1]);
+            ImageUploadTask save = new ImageUploadTask(null, "1", "saveEvent");
+            assertEquals(400, (int) save.doInBackground(request).first);
+        } finally {
+            SdkConfig.selectedManagerUrl = manager;
+        }
     }
 
     /**
