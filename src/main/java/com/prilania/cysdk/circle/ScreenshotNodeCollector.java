@@ -37,9 +37,9 @@ class ScreenshotNodeCollector extends EventHandler {
 			boolean isInWebView = false;
 
 			if (isWebView) {
-				// Points at the owner's rect, not a copy, so adding 10 to right and bottom also
-				// changes getCurViewRect() for the overlap test and the bounds below.
-				webViewRect = owner.getCurViewRect();
+				// A copy of the owner's rect, so adding 10 to right and bottom leaves
+				// getCurViewRect() as it is for the overlap test and the bounds below.
+				webViewRect.set(owner.getCurViewRect());
 				webViewRect.right = owner.getCurViewRect().right+10;
 				webViewRect.bottom = owner.getCurViewRect().bottom+10;
 				webViewRect.top = owner.getCurViewRect().top;

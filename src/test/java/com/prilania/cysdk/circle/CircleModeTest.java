@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,12 +16,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilania.cysdk.SdkTestSupport;
 import com.prilania.cysdk.beans.RequestData;
+import com.prilania.cysdk.beans.ScreenshotParcelable;
 import com.prilania.cysdk.config.SdkConfig;
+import com.prilania.cysdk.core.ViewNode;
 import com.prilania.cysdk.support.ResourceUtil;
 import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.mfavormerchant.R;
@@ -134,6 +138,27 @@ public class CircleModeTest extends SdkTestSupport {
         } finally {
             SdkConfig.selectedManagerUrl = manager;
         }
+    }
+
+    /** A web view of another engine, as the SDK tells them by their class names. */
+    static class EngineWebView extends FrameLayout {
+        EngineWebView(Context context) {
+            super(context);
+        }
+    }
+
+    /** A web view's screenshot area is its own rect. */
+    @Test
+    public void webViewUnderTheCircleKeepsItsSize() {
+        View web = new EngineWebView(RuntimeEnvironment.getApplication());
+        web.layout(0, 0, 200, 100);
+        CircleWindow circle = new CircleWindow(RuntimeEnvironment.getApplication(), null, null);
+        circle.getPartLayoutRect().set(10, 10, 50, 50);
+        ViewNode node = new ViewNode();
+        node.view = web;
+        new ScreenshotNodeCollector(circle).onEvent(node);
+        assertEquals(String.valueOf((int) (200 * ScreenUtil.getScale())),
+                ((ScreenshotParcelable) node.screenshot).width);
     }
 
     /**
