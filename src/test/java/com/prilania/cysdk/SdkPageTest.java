@@ -2,23 +2,32 @@ package com.prilania.cysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.prilania.cysdk.core.ActivityTracker;
 import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.core.WebJsBridge;
+import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.act.AgreementActivity;
 import com.prilania.mfavormerchant.act.LoginActivity;
@@ -79,6 +88,27 @@ public class SdkPageTest extends SdkTestSupport {
         assertEquals(((TextView) button).getText().toString(), events.get(0).get("y").getAsString());
         String path = events.get(0).get("y2").getAsString();
         assertTrue(path, path.startsWith("MainWindow/") && path.contains("#tv_get_verify_code["));
+    }
+
+    /** A window whose view is animating when the SDK would hook it is hooked once that is over. */
+    @Test
+    public void windowAnimatingAtItsHookIsHookedOnceTheAnimationIsOver() throws Exception {
+        ready();
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog dialog = new Dialog(page);
+        TextView text = new TextView(page);
+        dialog.setContentView(text);
+        dialog.show();
+        idle();
+        Animation fade = new AlphaAnimation(0, 1);
+        fade.setDuration(300);
+        fade.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        text.setAnimation(fade);
+        ViewGroup window = (ViewGroup) dialog.getWindow().getDecorView();
+        ActivityTracker.getInstance().getViewPath(window);
+        assertNull(RootViewSource.findHookedGroup(window));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(RootViewSource.findHookedGroup(window));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.prilania.cysdk.http.TaskExecutor;
 import com.prilania.cysdk.monitor.GestureListener;
 import com.prilania.cysdk.monitor.GlobalLayoutListener;
 import com.prilania.cysdk.monitor.ScrollChangeListener;
+import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.cysdk.task.ProcessMessagesTask;
 import com.prilania.cysdk.util.LogUtils;
 
@@ -57,10 +58,19 @@ public class HookedViewGroup extends FrameLayout {
                 LogUtils.info(LOG_TAG, "Can't hook PopupWindow with Animations on Lollipop or below, please use Animators instead.");
                 SdkManager.markViewAsTracked(group);
             } else {
-                // A 500 ms margin is added, but the value is only logged here.
+                // A 500 ms margin is added, and the window is hooked again after that long unless
+                // it has been hooked or emptied meanwhile.
                 duration += 500;
 
                 LogUtils.debug(LOG_TAG, "skip hook for " + group + " rehook after " + duration + " have infinite " + hasInfiniteAnimation);
+                group.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (group.getChildCount() > 0 && RootViewSource.findHookedGroup(group) == null) {
+                            new HookedViewGroup(context, group, groupName);
+                        }
+                    }
+                }, duration);
             }
             // Returns before swapping, so the group is left unchanged and pendingAnimations is not
             // cleared.
