@@ -138,6 +138,9 @@ public class SdkPageTest extends SdkTestSupport {
         assertEquals(WebViewActivity.class.getName(), paths.get(1).get("p").getAsString());
 
         webView.loadUrl(url2);
+        client.onProgressChanged(webView, 90);
+        // the script's javascript: load takes the page's URL here, not on a device
+        webView.loadUrl(url2);
         client.onProgressChanged(webView, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         paths = await("pagepath", 3);

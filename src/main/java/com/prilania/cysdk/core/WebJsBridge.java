@@ -83,9 +83,10 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
                     WebView webview = (WebView) webView;
                     String js = "";
                     // The script from JsSource wins; only when it is empty does this fall back to
-                    // the file or the asset copy.
+                    // the file or the asset copy, which is raw script text and so takes the
+                    // javascript: scheme JsSource's script already has.
                     if (StringUtils.isEmpty(appJs)) {
-                        js = readJsContent(webview.getContext());
+                        js = "javascript:" + readJsContent(webview.getContext());
                     } else {
                         js = appJs;
                     }
@@ -224,9 +225,11 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
                 handlePageChange(view, url);
             }
 
-            // Updated at every tick from 80% up, so a page that reaches 100% at the same URL does
-            // not log again.
-            currentUrl = url;
+            // Updated once the page reaches 100%, so a page that reaches 100% again at the same URL
+            // does not log again, while a new URL first seen between 80% and 99% still does.
+            if (newProgress == 100) {
+                currentUrl = url;
+            }
         }
 
         delegate.onProgressChanged(view, newProgress);
