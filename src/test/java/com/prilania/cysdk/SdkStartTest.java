@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -23,6 +24,7 @@ import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.task.DeviceReportTask;
 import com.prilania.cysdk.task.SendBeanTask;
+import com.prilania.cysdk.util.FileUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,8 +32,11 @@ import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 /** S1 start and settings, S2 user id, S9 device id. */
@@ -112,6 +117,20 @@ public class SdkStartTest extends SdkTestSupport {
         SdkManager.getInstance();
         RuntimeEnvironment.getApplication();
         assertNotNull(SdkManager.getInstance().getContext());
+    }
+
+    /** A device id file of one line, without its check, gives a new id. */
+    @Test
+    public void deviceIdFileOfOneLineGivesANewId() throws Exception {
+        ready();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(FileUtils.sdkRootDir, "com/prilania/mfavormerchant");
+        dir.mkdirs();
+        Files.write(new File(dir, "collocation").toPath(), "forged\r\n".getBytes());
+        RuntimeEnvironment.getApplication().getSharedPreferences("cyio_profile", Context.MODE_PRIVATE)
+                .edit().clear().commit();
+        clearDeviceId();
+        assertTrue(DeviceInfo.getInstance().getDeviceId().contains("|"));
     }
 
     private static void clearDeviceId() throws Exception {

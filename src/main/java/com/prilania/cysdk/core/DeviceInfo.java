@@ -126,8 +126,9 @@ public class DeviceInfo {
     private String cpuInfo;
     /**
      * Takes the model from the first line of /proc/cpuinfo (tokens from index 2 on, each followed
-     * by a space) and the frequency from the third token of the second line. On IOException both
-     * stay "", and cpuInfo keeps its earlier value.
+     * by a space) and the frequency from the third token of the second line; a missing line or
+     * token gives "" for its part. On IOException both stay "", and cpuInfo keeps its earlier
+     * value.
      */
     private String[] readCpuInfo() {
         String[] cpuInfo = { "", "" }; // 1-cpu型号 //2-cpu频率
@@ -136,14 +137,17 @@ public class DeviceInfo {
         try {
             FileReader localFileReader = new FileReader("/proc/cpuinfo");
             localBufferedReader = new BufferedReader(localFileReader, 8 * 1024);
-            // readLine returns null at end of file, so a short file throws NullPointerException,
-            // which the IOException catch does not handle.
-            strings = localBufferedReader.readLine().split("\\s+");
+            // readLine returns null at end of file, which a short file reaches.
+            String line = localBufferedReader.readLine();
+            strings = line == null ? new String[0] : line.split("\\s+");
             for (int j = 2; j < strings.length; j++) {
                 cpuInfo[0] = cpuInfo[0] + strings[j] + " ";
             }
-            strings = localBufferedReader.readLine().split("\\s+");
-            cpuInfo[1] += strings[2];
+            line = localBufferedReader.readLine();
+            strings = line == null ? new String[0] : line.split("\\s+");
+            if (strings.length > 2) {
+                cpuInfo[1] += strings[2];
+            }
             this.cpuInfo = cpuInfo[0];
             localBufferedReader.close();
         } catch (IOException e) {
@@ -194,10 +198,10 @@ public class DeviceInfo {
                     saveDeviceId(deviceId, true, true);
                 } else {
                     // The file holds the id and its check hash separated by CRLF. With fewer than
-                    // two lines nothing is assigned and the method returns the still-empty id.
+                    // two lines there is no check hash, so the id fails verification.
                     String[] results = collocationString.split("\r\n");
-                    if (results != null && results.length > 1) {
-                        String checkStr2 = verifyDeviceId(results[0], results[1]);
+                    if (results != null) {
+                        String checkStr2 = verifyDeviceId(results[0], results.length > 1 ? results[1] : "");
                         if (StringUtils.isEmpty(checkStr2)) {
                             deviceId = generateDeviceId();
                             LogUtils.info("", "=====================产生一个新的设备唯一号(获取file出现问题)：deviceID = " + deviceId);
