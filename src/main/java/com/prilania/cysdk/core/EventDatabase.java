@@ -247,17 +247,19 @@ public class EventDatabase {
 
 
     /**
-     * countEvents does not hold instanceLock, unlike the other queries, and it throws if the table
-     * is missing.
+     * countEvents holds instanceLock like the other queries, and it throws if the table is
+     * missing.
      */
     public Long countEvents() {
-        SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select count(*) from " + com.prilania.cysdk.config.SdkConfig.logTableName, null);
-        cursor.moveToFirst();
-        Long count = cursor.getLong(0);
-        cursor.close();
-        db.close();
-        return count;
+        synchronized (instanceLock) {
+            SQLiteDatabase db = databaseHelper.getReadableDatabase();
+            Cursor cursor = db.rawQuery("select count(*) from " + com.prilania.cysdk.config.SdkConfig.logTableName, null);
+            cursor.moveToFirst();
+            Long count = cursor.getLong(0);
+            cursor.close();
+            db.close();
+            return count;
+        }
     }
 
 }
