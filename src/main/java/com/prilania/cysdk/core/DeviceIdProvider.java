@@ -45,9 +45,8 @@ public class DeviceIdProvider {
                             }
                         } catch (Exception e) {
                             LogUtils.error("", "================androidid " + e.getMessage());
+                            androidId = UUID.randomUUID().toString();
                         }
-                        // If the lookup threw, androidId may still be null and null is persisted;
-                        // the next run then repeats the lookup.
                         prefs.edit().putString("android_id", androidId).apply();
                     }
                 }

@@ -421,8 +421,7 @@ public class SdkConfig {
 
     /**
      * Only JSONException is caught. A non-numeric "type", "value" or "position" throws
-     * NumberFormatException to the caller. A missing "ext.value" throws JSONException, which also
-     * skips the "position" handling.
+     * NumberFormatException to the caller. A missing "ext.value" counts as empty.
      */
     public void parseServerSettings(String jsonSettings) {
         try {
@@ -433,7 +432,7 @@ public class SdkConfig {
             }
             if (jsonObject.has("ext")) {
                 JSONObject extObj = jsonObject.getJSONObject("ext");
-                String blogLevelValue = extObj.getString("value");
+                String blogLevelValue = extObj.optString("value");
                 if (!StringUtils.isEmpty(blogLevelValue)) {
                     // An empty "value" leaves sampleLimit unchanged. EventDatabase uses this as
                     // the batch size when serverType is 2.
