@@ -2,16 +2,23 @@ package com.prilania.cysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -26,6 +33,7 @@ import com.prilania.cysdk.core.SdkConfig;
 import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.core.WebJsBridge;
 import com.prilania.cysdk.event.ClickEvent;
+import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.cysdk.task.H5PageChangeTask;
 import com.prilania.cysdk.task.PageChangeTask;
 import com.prilania.mfavormerchant.R;
@@ -90,6 +98,27 @@ public class SdkPageTest extends SdkTestSupport {
         assertTrue(path, path.startsWith("MainWindow/") && path.contains("#tv_get_verify_code["));
     }
 
+    /** A window whose view is animating when the SDK would hook it is hooked once that is over. */
+    @Test
+    public void windowAnimatingAtItsHookIsHookedOnceTheAnimationIsOver() throws Exception {
+        ready();
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog dialog = new Dialog(page);
+        TextView text = new TextView(page);
+        dialog.setContentView(text);
+        dialog.show();
+        idle();
+        Animation fade = new AlphaAnimation(0, 1);
+        fade.setDuration(300);
+        fade.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        text.setAnimation(fade);
+        ViewGroup window = (ViewGroup) dialog.getWindow().getDecorView();
+        ActivityTracker.getInstance().getViewPath(window);
+        assertNull(RootViewSource.findHookedGroup(window));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(RootViewSource.findHookedGroup(window));
+    }
+
     @Test
     public void clickEventAndItsCopyKeepTheTargetAndTheClickName() throws Exception {
         ready();
@@ -151,6 +180,9 @@ public class SdkPageTest extends SdkTestSupport {
         assertEquals(url1, paths.get(1).get("qr").getAsString());
         assertEquals(WebViewActivity.class.getName(), paths.get(1).get("p").getAsString());
 
+        webView.loadUrl(url2);
+        client.onProgressChanged(webView, 90);
+        // the script's javascript: load takes the page's URL here, not on a device
         webView.loadUrl(url2);
         client.onProgressChanged(webView, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,11 +16,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilania.cysdk.SdkTestSupport;
 import com.prilania.cysdk.beans.ElementPath;
+import com.prilania.cysdk.beans.RequestData;
+import com.prilania.cysdk.beans.ScreenshotParcelable;
+import com.prilania.cysdk.config.SdkConfig;
+import com.prilania.cysdk.core.ViewNode;
 import com.prilania.cysdk.support.ResourceUtil;
 import com.prilania.cysdk.support.RootViewSource;
 import com.prilania.mfavormerchant.R;
@@ -31,7 +37,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,6 +99,76 @@ public class CircleModeTest extends SdkTestSupport {
         next.pause().stop().destroy();
         login.restart().start().resume();
         assertEquals(views + 1, figure(activity, circle, null, "登录页", "浏览量"));
+    }
+
+    /** A dialog the system makes again, without its rules, shows the fallback and its toast. */
+    @Test
+    public void circleDialogsMadeAgainWithoutTheirRulesShowTheFallback() throws Exception {
+        ready();
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (DialogFragment dialog : new DialogFragment[] {new EventCallback(), new PageRuleDialog()}) {
+            ShadowToast.reset();
+            dialog.show(activity.getFragmentManager(), null);
+            await(dialog::getView);
+            assertEquals(" 系统异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+            dialog.dismiss();
+        }
+    }
+
+    /** Checks without a request, or with an answer other than 200, end as failures. */
+    @Test
+    public void checksWithoutARequestOrWithAFailedAnswerEndAsFailures() throws Exception {
+        PageCheckTask page = new PageCheckTask(null, true);
+        page.handleResult(page.request());
+        WidgetCheckTask widget = new WidgetCheckTask(null, "elem", null, "page");
+        widget.handleResult(widget.request());
+        List<String> failures = new ArrayList<>();
+        EventChangeTask change = new EventChangeTask(new EventCallback() {
+            @Override
+            public void onQueryFailed(String resp) {
+                failures.add(resp);
+            }
+        }, null);
+        change.handleResult(change.request());
+        change.handleResult(change.request("not JSON"));
+        assertEquals(2, failures.size());
+    }
+
+    /** A save answered without a status (here by the collector's settings) fails. */
+    @Test
+    public void saveAnsweredWithoutAStatusFails() throws Exception {
+        String manager = SdkConfig.selectedManagerUrl;
+        SdkConfig.selectedManagerUrl = host() + "/sdkconf/get?op=logconfig&appid=" + APP_ID + "&";
+        try {
+            RequestData request = new RequestData();
+            request.setHeaders(new HashMap<String, String>());
+            request.setBody(new byte[1]);
+            ImageUploadTask save = new ImageUploadTask(null, "1", "saveEvent");
+            assertEquals(400, (int) save.doInBackground(request).first);
+        } finally {
+            SdkConfig.selectedManagerUrl = manager;
+        }
+    }
+
+    /** A web view of another engine, as the SDK tells them by their class names. */
+    static class EngineWebView extends FrameLayout {
+        EngineWebView(Context context) {
+            super(context);
+        }
+    }
+
+    /** A web view's screenshot area is its own rect. */
+    @Test
+    public void webViewUnderTheCircleKeepsItsSize() {
+        View web = new EngineWebView(RuntimeEnvironment.getApplication());
+        web.layout(0, 0, 200, 100);
+        CircleWindow circle = new CircleWindow(RuntimeEnvironment.getApplication(), null, null);
+        circle.getPartLayoutRect().set(10, 10, 50, 50);
+        ViewNode node = new ViewNode();
+        node.view = web;
+        new ScreenshotNodeCollector(circle).onEvent(node);
+        assertEquals(String.valueOf((int) (200 * ScreenUtil.getScale())),
+                ((ScreenshotParcelable) node.screenshot).width);
     }
 
     /**
