@@ -58,6 +58,16 @@ public class BadgeView extends TextView {
         }
     }
 
+    /** Takes the badges that stand over target off it. */
+    public static void removeFrom(View target) {
+        ViewGroup box = (ViewGroup) target.getParent();
+        for (int i = box.getChildCount() - 1; i >= 0; i--) {
+            if (box.getChildAt(i) instanceof BadgeView) {
+                box.removeViewAt(i);
+            }
+        }
+    }
+
     public void setBadgeGravity(int gravity) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         params.gravity = gravity;

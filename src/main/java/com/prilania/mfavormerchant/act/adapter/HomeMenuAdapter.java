@@ -62,12 +62,7 @@ public class HomeMenuAdapter extends BaseListAdapter<HomeButtonsBean> {
 
         // A new badge is attached to the icon on every bind, so the one of an earlier bind of this
         // view goes first.
-        ViewGroup box = (ViewGroup) img.getParent();
-        for (int i = box.getChildCount() - 1; i >= 0; i--) {
-            if (box.getChildAt(i) instanceof BadgeView) {
-                box.removeViewAt(i);
-            }
-        }
+        BadgeView.removeFrom(img);
         BadgeView badgeView = new BadgeView(context);
         badgeView.setTargetView(img);
         badgeView.setBadgeGravity(Gravity.RIGHT | Gravity.TOP);

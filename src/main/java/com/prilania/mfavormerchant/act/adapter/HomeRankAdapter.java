@@ -111,12 +111,7 @@ public class HomeRankAdapter extends RecyclerView.Adapter  {
      * background image shows.
      */
     private void markTopThree(View view,int pos){
-        ViewGroup box = (ViewGroup) view.getParent();
-        for (int i = box.getChildCount() - 1; i >= 0; i--) {
-            if (box.getChildAt(i) instanceof BadgeView) {
-                box.removeViewAt(i);
-            }
-        }
+        BadgeView.removeFrom(view);
         if(pos<=2){
             BadgeView targetview = new BadgeView(context);
             if(pos ==0){
