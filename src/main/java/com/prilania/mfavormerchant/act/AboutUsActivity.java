@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.base.DelegateActivity;
 
-public class AboutUsActivity extends DelegateActivity<AboutUsActivity2>
+public class AboutUsActivity extends DelegateActivity<AboutUsView>
     implements View.OnClickListener {
 
   @Override public void initListeners() {
@@ -14,8 +14,8 @@ public class AboutUsActivity extends DelegateActivity<AboutUsActivity2>
     delegate.setClickListeners(this, R.id.head_back_relative);
   }
 
-  @Override public Class<AboutUsActivity2> getDelegateClass() {
-    return AboutUsActivity2.class;
+  @Override public Class<AboutUsView> getDelegateClass() {
+    return AboutUsView.class;
   }
 
   @Override public void onClick(View v) {

@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class AccountDetailActivity extends DelegateActivity<AccountDetailActivity2>
+public class AccountDetailActivity extends DelegateActivity<AccountDetailView>
     implements View.OnClickListener, OnLoadmoreListener,
     OnRefreshListener {
   private BigDecimal balance;
@@ -54,8 +54,8 @@ public class AccountDetailActivity extends DelegateActivity<AccountDetailActivit
     delegate.showBankCard(card);
   }
 
-  @Override public Class<AccountDetailActivity2> getDelegateClass() {
-    return AccountDetailActivity2.class;
+  @Override public Class<AccountDetailView> getDelegateClass() {
+    return AccountDetailView.class;
   }
 
   @Override public void onSuccess(DataEvent<BaseModel> event) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.base.DelegateActivity;
 
-public class AgreementActivity extends DelegateActivity<AgreementActivity2>
+public class AgreementActivity extends DelegateActivity<AgreementView>
     implements View.OnClickListener {
 
   @Override public void initListeners() {
@@ -14,8 +14,8 @@ public class AgreementActivity extends DelegateActivity<AgreementActivity2>
     delegate.setClickListeners(this, R.id.head_back_relative);
   }
 
-  @Override public Class<AgreementActivity2> getDelegateClass() {
-    return AgreementActivity2.class;
+  @Override public Class<AgreementView> getDelegateClass() {
+    return AgreementView.class;
   }
 
   @Override public void onClick(View v) {

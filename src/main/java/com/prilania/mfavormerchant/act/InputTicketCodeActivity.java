@@ -9,11 +9,11 @@ import com.prilania.mfavormerchant.core.common.ApiConfig;
 import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.core.crypto.AppCrypto;
 
-public class InputTicketCodeActivity extends DelegateActivity<InputTicketCodeActivity2> implements
+public class InputTicketCodeActivity extends DelegateActivity<InputTicketCodeView> implements
     View.OnClickListener {
 
-  @Override public Class<InputTicketCodeActivity2> getDelegateClass() {
-    return InputTicketCodeActivity2.class;
+  @Override public Class<InputTicketCodeView> getDelegateClass() {
+    return InputTicketCodeView.class;
   }
 
   @Override public void initListeners() {

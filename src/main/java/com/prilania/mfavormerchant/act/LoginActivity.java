@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 登录页面
  */
-public class LoginActivity extends DelegateActivity<LoginActivity2>
+public class LoginActivity extends DelegateActivity<LoginView>
     implements View.OnClickListener {
   private boolean isTestLogin = false;
   private LoadingDialog loadingDialog;
@@ -137,8 +137,8 @@ public class LoginActivity extends DelegateActivity<LoginActivity2>
   }
 
   /* 登录页面对应的 View类 */
-  @Override public Class<LoginActivity2> getDelegateClass() {
-    return LoginActivity2.class;
+  @Override public Class<LoginView> getDelegateClass() {
+    return LoginView.class;
   }
 
   @Override public void onStart(EmptyEvent event) {

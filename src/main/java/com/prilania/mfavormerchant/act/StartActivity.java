@@ -25,7 +25,7 @@ import pl.droidsonroids.gif.AnimationListener;
 /**
  * APP启动界面，用于判断用户登陆的状态
  */
-public class StartActivity extends DelegateActivity<StartActivity2>
+public class StartActivity extends DelegateActivity<StartView>
     implements AnimationListener {
   /**
    * Becomes false once a forced-update dialog is shown, stopping navigation when the animation
@@ -33,8 +33,8 @@ public class StartActivity extends DelegateActivity<StartActivity2>
    */
   private boolean canProceed = true;
 
-  @Override public Class<StartActivity2> getDelegateClass() {
-    return StartActivity2.class;
+  @Override public Class<StartView> getDelegateClass() {
+    return StartView.class;
   }
 
   @Override public void initListeners() {

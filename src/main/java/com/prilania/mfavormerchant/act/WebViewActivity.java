@@ -5,12 +5,12 @@ import android.view.KeyEvent;
 
 import com.prilania.mfavormerchant.base.DelegateActivity;
 
-public class WebViewActivity extends DelegateActivity<WebViewActivity2> {
+public class WebViewActivity extends DelegateActivity<WebPageView> {
 
   private String url;
 
-  @Override public Class<WebViewActivity2> getDelegateClass() {
-    return WebViewActivity2.class;
+  @Override public Class<WebPageView> getDelegateClass() {
+    return WebPageView.class;
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

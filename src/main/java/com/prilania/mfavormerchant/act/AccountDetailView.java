@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.List;
 
-public class AccountDetailActivity2 extends BaseDelegate
+public class AccountDetailView extends BaseDelegate
 {
     SmartRefreshLayout refreshLayout;//下拉刷新布局
     TextView           bindCardText;//绑定的银行卡

@@ -22,7 +22,7 @@ import com.prilania.mfavormerchant.core.common.InputButtonBinder;
 import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.widget.EdiTextWithDel;
 
-public class LoginActivity2 extends BaseDelegate
+public class LoginView extends BaseDelegate
 {
 	EdiTextWithDel	phoneInput;
 	EdiTextWithDel codeInput;

@@ -9,7 +9,7 @@ import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.base.BaseDelegate;
 import com.prilania.mfavormerchant.core.common.UserSession;
 
-public class AboutUsActivity2 extends BaseDelegate
+public class AboutUsView extends BaseDelegate
 {
     private TextView tvAppVersion;//app版本号
     private ImageView ivExperience;//体验站标识

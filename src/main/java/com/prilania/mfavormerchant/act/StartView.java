@@ -9,7 +9,7 @@ import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-public class StartActivity2 extends BaseDelegate
+public class StartView extends BaseDelegate
 {
 	GifDrawable	gifDrawable;
 	GifImageView	gifView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.base.BaseDelegate;
 
-public class AgreementActivity2 extends BaseDelegate
+public class AgreementView extends BaseDelegate
 {
 	WebView	webView;
 	TextView	titleText;

@@ -7,7 +7,7 @@ import com.prilania.mfavormerchant.R;
 import com.prilania.mfavormerchant.base.BaseDelegate;
 import com.prilania.mfavormerchant.widget.SplitNumEditText;
 
-public class InputTicketCodeActivity2 extends BaseDelegate
+public class InputTicketCodeView extends BaseDelegate
 {
 	private TextView confirmButton;
 	private RelativeLayout headBackLayout;  //头部和返回键

@@ -21,7 +21,7 @@ import com.prilania.mfavormerchant.base.BaseDelegate;
 import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.widget.LoadingDialog;
 
-public class WebViewActivity2 extends BaseDelegate
+public class WebPageView extends BaseDelegate
 {
 	WebView webView;
 	private LoadingDialog loadingDialog2;
