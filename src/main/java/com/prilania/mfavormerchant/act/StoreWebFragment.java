@@ -10,7 +10,7 @@ import com.prilania.mfavormerchant.core.common.UserSession;
 import com.prilania.mfavormerchant.core.event.ItemEvent;
 import com.prilania.mfavormerchant.core.model.ChangeStoreData;
 
-public class StoreWebFragment extends DelegateFragment<WebViewFragment>
+public class StoreWebFragment extends DelegateFragment<StoreWebView>
 {
 	private String url;
 
@@ -22,9 +22,9 @@ public class StoreWebFragment extends DelegateFragment<WebViewFragment>
 
 
 	@Override
-	public Class<WebViewFragment> getDelegateClass()
+	public Class<StoreWebView> getDelegateClass()
 	{
-		return WebViewFragment.class;
+		return StoreWebView.class;
 	}
 
 

@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class WebViewFragment extends BaseDelegate
+public class StoreWebView extends BaseDelegate
 {
 	WebView webView;
 
