@@ -32,7 +32,7 @@ public class StoreWebView extends BaseDelegate
 	WebView webView;
 
 	private SmartRefreshLayout refreshLayout;
-	private LoadingDialog loadingDialog3;
+	private LoadingDialog pageLoadingDialog;
 	private String currentUrl;
 
 
@@ -50,9 +50,9 @@ public class StoreWebView extends BaseDelegate
 		super.initData();
 		webView=(WebView)findView(R.id.wv_common);
 		refreshLayout=(SmartRefreshLayout)findView(R.id.srfl_webview);
-		loadingDialog3=new LoadingDialog(getActivity());
-		loadingDialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		loadingDialog3.setCanceledOnTouchOutside(false);
+		pageLoadingDialog=new LoadingDialog(getActivity());
+		pageLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		pageLoadingDialog.setCanceledOnTouchOutside(false);
 		WebSettings settings=webView.getSettings();
 		String userAgent = settings.getUserAgentString();
 		settings.setJavaScriptEnabled(true);//设置JS
@@ -123,7 +123,7 @@ public class StoreWebView extends BaseDelegate
 			{
 				super.onPageStarted(view,url,favicon);
 				currentUrl=url;
-				loadingDialog3.show();
+				pageLoadingDialog.show();
 			}
 
 			@Override
@@ -131,7 +131,7 @@ public class StoreWebView extends BaseDelegate
 			{
 				super.onPageFinished(view,url);
 				refreshLayout.finishRefresh();
-				loadingDialog3.dismiss();
+				pageLoadingDialog.dismiss();
 			}
 
 			@Override

@@ -24,7 +24,7 @@ import com.prilania.mfavormerchant.widget.LoadingDialog;
 public class WebPageView extends BaseDelegate
 {
 	WebView webView;
-	private LoadingDialog loadingDialog2;
+	private LoadingDialog pageLoadingDialog;
 	@Override
 	public int getLayoutId ()
 	{
@@ -38,9 +38,9 @@ public class WebPageView extends BaseDelegate
 		webView=(WebView)findView(R.id.wv_common);
 		webView=(WebView)findView(R.id.wv_common);
 
-		loadingDialog2=new LoadingDialog(getActivity());
-		loadingDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		loadingDialog2.setCanceledOnTouchOutside(false);
+		pageLoadingDialog=new LoadingDialog(getActivity());
+		pageLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		pageLoadingDialog.setCanceledOnTouchOutside(false);
 
 		WebSettings settings=webView.getSettings();
 		settings.setJavaScriptEnabled(true);//设置JS
@@ -74,14 +74,14 @@ public class WebPageView extends BaseDelegate
 			public void onPageStarted (WebView view,String url,Bitmap favicon)
 			{
 				super.onPageStarted(view,url,favicon);
-				loadingDialog2.show();
+				pageLoadingDialog.show();
 			}
 
 			@Override
 			public void onPageFinished (WebView view,String url)
 			{
 				super.onPageFinished(view,url);
-				loadingDialog2.dismiss();
+				pageLoadingDialog.dismiss();
 			}
 
 			@Override

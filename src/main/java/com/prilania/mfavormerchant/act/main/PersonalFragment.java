@@ -69,7 +69,7 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
         netService.queryMemberInfo(userId);
         // The first completion event dismisses this dialog, even if other queries are still
         // running.
-        delegate.loadingDialog4.show();
+        delegate.queryLoadingDialog.show();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
     public void onComplete(NotifyEvent event) {
         super.onComplete(event);
         delegate.refreshLayout.finishRefresh();
-        delegate.loadingDialog4.dismiss();
+        delegate.queryLoadingDialog.dismiss();
     }
 
     void openPwdSettings() {

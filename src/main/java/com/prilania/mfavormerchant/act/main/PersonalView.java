@@ -19,7 +19,7 @@ public class PersonalView extends BaseDelegate {
 
     SmartRefreshLayout refreshLayout;
     TextView pwdSetText;
-    LoadingDialog loadingDialog4;
+    LoadingDialog queryLoadingDialog;
     private RelativeLayout changeStoreLayout, technicianLayout, priceLayout,
             packageLayout, feedBackLayout, aboutUsLayout, contactUsLayout,
             pwdSetLayout;
@@ -50,7 +50,7 @@ public class PersonalView extends BaseDelegate {
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.srfl_personal);
         // Shown while the first queries run and dismissed on any completion event.
-        loadingDialog4 = new LoadingDialog(getActivity());
+        queryLoadingDialog = new LoadingDialog(getActivity());
     }
 
     public void setRefreshListener(OnRefreshListener listener) {
