@@ -41,7 +41,7 @@ public class AccountDetailActivity extends DelegateActivity<AccountDetailView>
   @Override public void initListeners() {
     super.initListeners();
     delegate.setClickListeners(this, R.id.btn_withdraw, R.id.head_back_relative);
-    delegate.setRefreshListener(this);
+    delegate.setLoadMoreListener(this);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -97,7 +97,7 @@ public class AccountDetailView extends BaseDelegate
         }
     }
 
-    public void setRefreshListener(OnLoadmoreListener listener)
+    public void setLoadMoreListener(OnLoadmoreListener listener)
     {
         this.refreshLayout.setOnLoadmoreListener(listener);
     }

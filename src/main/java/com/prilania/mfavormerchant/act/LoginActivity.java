@@ -103,7 +103,7 @@ public class LoginActivity extends DelegateActivity<LoginView>
     if (10000 == event.getEventId()) {
       // A 60-second countdown ticking each second on the code button.
       SmsCodeTimer countDownTimer =
-          new SmsCodeTimer(60000L, 1000L, delegate.getCodeButton);
+          new SmsCodeTimer(60000L, 1000L, delegate.verifyCodeButton);
       countDownTimer.start();
     } else if (10001 == event.getEventId()) {
 

@@ -26,7 +26,7 @@ public class LoginView extends BaseDelegate
 {
 	EdiTextWithDel	phoneInput;
 	EdiTextWithDel codeInput;
-	TextView	getCodeButton;
+	TextView	verifyCodeButton;
 	Button	loginButton;
 	TextView testLoginText;
 	ImageView bgImage;
@@ -44,7 +44,7 @@ public class LoginView extends BaseDelegate
 
 		phoneInput=(EdiTextWithDel)findView(R.id.et_phone_nm);
 		codeInput=(EdiTextWithDel)findView(R.id.et_phone_code);
-		getCodeButton=(TextView)findView(R.id.tv_get_verify_code);
+		verifyCodeButton=(TextView)findView(R.id.tv_get_verify_code);
 		loginButton=(Button)findView(R.id.btn_login);
 		TextView	agreementText=(TextView)findView(R.id.tv_rgs_agre);
 		testLoginText=(TextView)findView(R.id.tv_test_login);

@@ -55,7 +55,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * True means the next title tap opens the store popup; each tap flips it.
      */
-    private boolean storePopupShown = true;
+    private boolean storePopupHidden = true;
     private SelectPopupWindow popupWindow;
 
     public HomeAdapter(Activity activity) {
@@ -146,15 +146,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    if (storePopupShown) {
+                    if (storePopupHidden) {
                         showStorePopup(holder);
-                        storePopupShown = false;
+                        storePopupHidden = false;
                     } else {
                         // Reached only after showStorePopup has assigned popupWindow; if the popup
                         // is dismissed by an outside touch the flag is not reset, so the next tap
                         // just dismisses again.
                         popupWindow.dismiss();
-                        storePopupShown = true;
+                        storePopupHidden = true;
                     }
                 }
             });

@@ -113,17 +113,17 @@ public class HomeRankAdapter extends RecyclerView.Adapter  {
     private void markTopThree(View view,int pos){
         BadgeView.removeFrom(view);
         if(pos<=2){
-            BadgeView targetview = new BadgeView(context);
+            BadgeView badgeView = new BadgeView(context);
             if(pos ==0){
-                targetview.setBackgroundResource(R.mipmap.icon_no1);
+                badgeView.setBackgroundResource(R.mipmap.icon_no1);
             }else if(pos ==1){
-                targetview.setBackgroundResource(R.mipmap.icon_no2);
+                badgeView.setBackgroundResource(R.mipmap.icon_no2);
             }else if(pos ==2){
-                targetview.setBackgroundResource(R.mipmap.icon_no3);
+                badgeView.setBackgroundResource(R.mipmap.icon_no3);
             }
-            targetview.setTargetView(view);
-            targetview.setBadgeGravity(Gravity.LEFT|Gravity.TOP);
-            targetview.setText("");
+            badgeView.setTargetView(view);
+            badgeView.setBadgeGravity(Gravity.LEFT|Gravity.TOP);
+            badgeView.setText("");
         }
     }
 }
