@@ -70,8 +70,8 @@ public class StoreWebView extends BaseDelegate
 		});
 		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
-			public void onReceivedTouchIconUrl(WebView webView, String s, boolean b) {
-				super.onReceivedTouchIconUrl(webView, s, b);
+			public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+				super.onReceivedTouchIconUrl(view, url, precomposed);
 			}
 		});
 		webView.setWebViewClient(new WebViewClient()

@@ -41,12 +41,12 @@ public class AccountDetailAdapter extends BaseListAdapter<RsQueryFlows.FlowsBean
         }
 
         RsQueryFlows.FlowsBean item = getItem(position);
-        TextView tvTile = ViewHolder.findView(convertView, R.id.tv_withdraw_title);
+        TextView tvTitle = ViewHolder.findView(convertView, R.id.tv_withdraw_title);
         TextView tvTime = ViewHolder.findView(convertView, R.id.tv_withdraw_time);
         TextView tvBalance = ViewHolder.findView(convertView, R.id.tv_balance);
         TextView tvChange = ViewHolder.findView(convertView, R.id.tv_money_change);
 
-        tvTile.setText(item.getDescribe());
+        tvTitle.setText(item.getDescribe());
         tvTime.setText(TextFormatter.formatDateSmart(item.getTime()));
         tvBalance.setText("余额¥" + item.getBalance());
 
