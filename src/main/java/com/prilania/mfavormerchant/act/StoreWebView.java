@@ -101,7 +101,6 @@ public class StoreWebView extends BaseDelegate
 			@Override
 			public WebResourceResponse shouldInterceptRequest (WebView view,WebResourceRequest request)
 			{
-				String	newUrl=request.getUrl().toString();
 				return super.shouldInterceptRequest(view,request);
 			}
 

@@ -36,7 +36,6 @@ public class WebPageView extends BaseDelegate
 	{
 		super.initData();
 		webView=(WebView)findView(R.id.wv_common);
-		webView=(WebView)findView(R.id.wv_common);
 
 		pageLoadingDialog=new LoadingDialog(getActivity());
 		pageLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -184,7 +184,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Confirm amount by default; a paid order (status 3) overwrites it with the pay
             // amount.
             holder.orderAmount.setText("" + order.getConfirmAmount());
-            ImageLoader.getInstance().display(activity, order.getCustomerPortrait(), ((OrderViewHolder)viewHolder).userIcon);
+            ImageLoader.getInstance().display(activity, order.getCustomerPortrait(), holder.userIcon);
 
             // Values other than 0 and 1 leave the icon visibility from the recycled row.
             if (order.getIsAppointment() == 0) {
@@ -207,7 +207,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.orderDesc.setText(order.getName());
             } else if (order.getType() == 3) {
                 typeBuffer.append("消费");
-                StringBuffer descBuffer = new StringBuffer();
                 holder.orderDesc.setText(order.getTechnicianName() + " " + order.getName());
             } else if (order.getType() == 4) {
                 typeBuffer.append("团购");
@@ -314,7 +313,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     popupWindow.dismiss();
 
                 } else {
-                    String storeName = store.getStoreName();
                     ChangeStoreData request = new ChangeStoreData();
                     request.setRoleId(store.getRoleId());
                     request.setStoreId(store.getStoreId());

@@ -81,9 +81,8 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
             // there are none, balance stays null.
             for (RsQueryAccount.AccountsBean item : result.getAccounts()) {
                 if (item.getType() == 1) {
-                    BigDecimal amt = item.getBalance();
-                    balance = amt;
-                    delegate.setWithdrawAmount(TextFormatter.formatMoney(amt));
+                    balance = item.getBalance();
+                    delegate.setWithdrawAmount(TextFormatter.formatMoney(balance));
                 }
             }
         } else if (event.getEventId() == 10008) {// 银行卡查询
