@@ -76,7 +76,7 @@ public class StartActivity extends DelegateActivity<StartView>
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(rsCheckUpdate.getData().getAppDownload()));
             startActivity(intent);
           }

@@ -173,7 +173,7 @@ public class StoreWebView extends BaseDelegate
 		CookieManager cookieManager=CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.setCookie(url,UserSession.getInstance().getCookie(getActivity()));
-		if( Build.VERSION.SDK_INT < 21 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
 		{
 			CookieSyncManager.getInstance().sync();
 		}

@@ -108,14 +108,14 @@ public class WelcomeGuideView extends BaseDelegate
 			GifImageView	view = new GifImageView(getActivity());
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
 			view.setImageDrawable(gifDrawable);
-			layout.addView(view,new RelativeLayout.LayoutParams(-1,-1));
+			layout.addView(view,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
 
 			pages.add(layout);
 			gifViews.add(view);
 
 			dots[i]=new CheckBox(getActivity());
 			dots[i].setButtonDrawable(R.drawable.welcome_dot_selector);
-			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(-2,-2);
+			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			dots[i].setPadding(0,0,10,0);
 			if( i == 0 )
 			{
