@@ -92,25 +92,25 @@ public class MainActivity extends DelegateActivity<MainView> implements View.OnC
     private void initFragments() {
         fragments = new ArrayList<>();
         tabTags = new ArrayList<>();
-        StoreWebFragment fragment1 = new StoreWebFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("url", ApiConfig.activitiesUrl);
-        fragment1.setArguments(bundle1);
+        StoreWebFragment activitiesFragment = new StoreWebFragment();
+        Bundle activitiesArgs = new Bundle();
+        activitiesArgs.putString("url", ApiConfig.activitiesUrl);
+        activitiesFragment.setArguments(activitiesArgs);
 
-        StoreWebFragment fragment2 = new StoreWebFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("url", ApiConfig.orderListUrl);
-        fragment2.setArguments(bundle2);
+        StoreWebFragment orderListFragment = new StoreWebFragment();
+        Bundle orderListArgs = new Bundle();
+        orderListArgs.putString("url", ApiConfig.orderListUrl);
+        orderListFragment.setArguments(orderListArgs);
 
-        StoreWebFragment fragment3 = new StoreWebFragment();
-        Bundle bundle3 = new Bundle();
-        bundle3.putString("url", ApiConfig.memberCountUrl);
-        fragment3.setArguments(bundle3);
+        StoreWebFragment memberCountFragment = new StoreWebFragment();
+        Bundle memberCountArgs = new Bundle();
+        memberCountArgs.putString("url", ApiConfig.memberCountUrl);
+        memberCountFragment.setArguments(memberCountArgs);
 
         fragments.add(new HomeFragment());
-        fragments.add(fragment1);
-        fragments.add(fragment2);
-        fragments.add(fragment3);
+        fragments.add(activitiesFragment);
+        fragments.add(orderListFragment);
+        fragments.add(memberCountFragment);
         fragments.add(new PersonalFragment());
 
         // Tags are the tab indices as strings; index 0 is how other methods find HomeFragment.
