@@ -18,7 +18,7 @@ import java.math.BigDecimal;
  */
 public class WithdrawActivity extends BackPressActivity<NoContentDelegate> {
 
-    BigDecimal amount;
+    BigDecimal balance;
     RsQueryCard.CardsBean card;
 
     @Override
@@ -35,8 +35,8 @@ public class WithdrawActivity extends BackPressActivity<NoContentDelegate> {
     void initData() {
         Intent intent = getIntent();
         // The balance must be sent as a serializable BigDecimal, otherwise this cast fails; a
-        // missing extra leaves amount null.
-        amount = (BigDecimal) intent.getSerializableExtra(ApiConfig.keyBalance);
+        // missing extra leaves balance null.
+        balance = (BigDecimal) intent.getSerializableExtra(ApiConfig.keyBalance);
         card = intent.getParcelableExtra(ApiConfig.keyCard);
 
         openFragment(WithdrawFragment.class, R.id.fl_content, true, null);

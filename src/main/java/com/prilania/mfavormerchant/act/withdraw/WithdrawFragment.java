@@ -49,7 +49,7 @@ public class WithdrawFragment extends DelegateFragment<WithdrawView> implements 
         super.onViewCreated(view, savedInstanceState);
         // The balance comes from the host activity, so this fragment only works inside
         // WithdrawActivity.
-        balance = ((WithdrawActivity) getHostActivity()).amount;
+        balance = ((WithdrawActivity) getHostActivity()).balance;
         userId = "" + UserSession.getInstance().getMemberId2(getContext());
 
         delegate.toggleKeyboard();
