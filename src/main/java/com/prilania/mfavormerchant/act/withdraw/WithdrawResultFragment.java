@@ -16,7 +16,7 @@ import com.prilania.mfavormerchant.core.model.RsQuerySingleWithdraw;
 /**
  * Loads one withdrawal by tradeId and returns to whichever host screen opened it.
  */
-public class WithdrawResultFragment extends DelegateFragment<WithdrawResultDelegate> implements View.OnClickListener {
+public class WithdrawResultFragment extends DelegateFragment<WithdrawResultView> implements View.OnClickListener {
 
     @Override
     public void initListeners() {
@@ -25,8 +25,8 @@ public class WithdrawResultFragment extends DelegateFragment<WithdrawResultDeleg
     }
 
     @Override
-    public Class<WithdrawResultDelegate> getDelegateClass() {
-        return WithdrawResultDelegate.class;
+    public Class<WithdrawResultView> getDelegateClass() {
+        return WithdrawResultView.class;
     }
 
     private String tradeId;

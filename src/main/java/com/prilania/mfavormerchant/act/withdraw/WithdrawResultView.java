@@ -14,7 +14,7 @@ import com.prilania.mfavormerchant.core.model.RsQuerySingleWithdraw;
  * Shows the outcome of one withdrawal; views are bound in initData and filled once the query
  * result arrives.
  */
-public class WithdrawResultDelegate extends BaseDelegate {
+public class WithdrawResultView extends BaseDelegate {
     TextView titleView;
     TextView contactCustomerView;
 
