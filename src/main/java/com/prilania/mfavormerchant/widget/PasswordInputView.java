@@ -3,6 +3,7 @@ package com.prilania.mfavormerchant.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -24,19 +25,19 @@ public class PasswordInputView extends EditText {
      * instance too.
      */
     private static int borderWidth = 2;
-    private static int innerColor = 0xffffffff;
+    private static int innerColor = Color.WHITE;
     private static int gridStrokeWidth = 2;
 
     private Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private int backgroundColor = 0xffd6d6d6;
+    private int borderColor = 0xffd6d6d6;
     private float cornerRadius = 10.0f;
     private int gridColor = 0xffd6d6d6;
 
     private int boxCount = 6;
     private int dotRadius = 10;
-    private int dotColor = 0xff000000;
+    private int dotColor = Color.BLACK;
     private boolean useTextMask;
     private StringBuffer content = new StringBuffer();
     private int textLength;
@@ -45,20 +46,18 @@ public class PasswordInputView extends EditText {
 
     public PasswordInputView(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by index 0 to 7, so their order must match the order declared in the
-        // PasswordInputView styleable.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PasswordInputView, 0, 0);
-        backgroundColor = a.getColor(0, backgroundColor);
-        innerColor = a.getColor(1, innerColor);
-        borderWidth = (int) a.getDimension(2,borderWidth);
-        cornerRadius = a.getDimension(3, cornerRadius);
-        boxCount = a.getInt(4,boxCount);
-        dotColor = a.getColor(5, dotColor);
-        dotRadius = (int) a.getDimension(6, dotRadius);
-        useTextMask = a.getBoolean(7, false);
+        borderColor = a.getColor(R.styleable.PasswordInputView_pivBorderColor, borderColor);
+        innerColor = a.getColor(R.styleable.PasswordInputView_pivBorderInnerColor, innerColor);
+        borderWidth = (int) a.getDimension(R.styleable.PasswordInputView_pivBorderWidth,borderWidth);
+        cornerRadius = a.getDimension(R.styleable.PasswordInputView_pivCornerRadius, cornerRadius);
+        boxCount = a.getInt(R.styleable.PasswordInputView_pivCount,boxCount);
+        dotColor = a.getColor(R.styleable.PasswordInputView_pivDotColor, dotColor);
+        dotRadius = (int) a.getDimension(R.styleable.PasswordInputView_pivDotRadius, dotRadius);
+        useTextMask = a.getBoolean(R.styleable.PasswordInputView_pivTextMask, false);
         a.recycle();
         borderPaint.setStrokeWidth(borderWidth);
-        borderPaint.setColor(backgroundColor);
+        borderPaint.setColor(borderColor);
         maskPaint.setStrokeWidth(dotRadius);
         if(useTextMask)
             maskPaint.setTextSize(60);
@@ -94,7 +93,7 @@ public class PasswordInputView extends EditText {
         int height = getHeight();
 
         RectF rect = new RectF(0, 0, width, height);
-        borderPaint.setColor(backgroundColor);
+        borderPaint.setColor(borderColor);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, borderPaint);
         // The inner box is inset by borderWidth on every side, so the outer fill shows as a border
         // of that width.
