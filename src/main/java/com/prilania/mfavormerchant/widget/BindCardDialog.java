@@ -15,9 +15,9 @@ import com.prilania.mfavormerchant.R;
 public class BindCardDialog extends Dialog implements View.OnClickListener{
     OnKnowListener listener;
     Button okButton;
-    public BindCardDialog(Context context,OnKnowListener l) {
+    public BindCardDialog(Context context,OnKnowListener listener) {
         super(context, R.style.ComomnDialog);
-        listener = l;
+        this.listener = listener;
     }
 
     @Override

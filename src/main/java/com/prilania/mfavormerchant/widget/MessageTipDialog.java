@@ -19,9 +19,9 @@ public class MessageTipDialog extends Dialog implements View.OnClickListener {
     private TextView messageView;
     private TextView button2;
 
-    public MessageTipDialog(Context context, ButtonListener l) {
+    public MessageTipDialog(Context context, ButtonListener listener) {
         super(context, R.style.QrCodeDialog);
-        listener = l;
+        this.listener = listener;
     }
 
     @Override

@@ -97,9 +97,9 @@ public class PasswordInputView extends EditText {
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, borderPaint);
         // The inner box is inset by borderWidth on every side, so the outer fill shows as a border
         // of that width.
-        RectF rect2 = new RectF(rect.left + borderWidth, rect.top + borderWidth, 0 + rect.right - borderWidth, 0f + rect.bottom - borderWidth);
+        RectF innerRect = new RectF(rect.left + borderWidth, rect.top + borderWidth, rect.right - borderWidth, rect.bottom - borderWidth);
         borderPaint.setColor(innerColor);
-        canvas.drawRoundRect(rect2, cornerRadius, cornerRadius, borderPaint);
+        canvas.drawRoundRect(innerRect, cornerRadius, cornerRadius, borderPaint);
 
         borderPaint.setColor(gridColor);
         borderPaint.setStrokeWidth(gridStrokeWidth);
@@ -113,20 +113,20 @@ public class PasswordInputView extends EditText {
         float circleY = height / 2;
         // Half a box width, used to centre each mark in its box: 600 / 6 / 2 = 50, so the first
         // mark is at x 50.
-        float tmp = width / boxCount / 2;
+        float halfBoxWidth = width / boxCount / 2;
         for (int i = 0; i < textLength; i++) {
-            float circleX = width * i / boxCount + tmp;
+            float circleX = width * i / boxCount + halfBoxWidth;
             if(!useTextMask)
                 canvas.drawCircle(circleX, circleY, dotRadius, maskPaint);
             else{
                 Paint.FontMetricsInt fm = maskPaint.getFontMetricsInt();
                 // Baseline that centres the text vertically inside the inner box using the font
                 // ascent and descent.
-                int offs = (int) ((rect2.bottom + rect2.top - fm.bottom - fm.top) / 2);
+                int baseline = (int) ((innerRect.bottom + innerRect.top - fm.bottom - fm.top) / 2);
                 // The typed characters are held in content; the field text is only spaces.
-                String digit = getContent();
+                String digits = getContent();
                 maskPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(digit.substring(i, i + 1), circleX, offs, maskPaint);
+                canvas.drawText(digits.substring(i, i + 1), circleX, baseline, maskPaint);
 
 
             }
@@ -165,16 +165,16 @@ public class PasswordInputView extends EditText {
 
     }
 
-    public void setIsCloseKeyBoard(boolean b){
-        closeKeyBoard = b;
+    public void setIsCloseKeyBoard(boolean closeKeyBoard){
+        this.closeKeyBoard = closeKeyBoard;
     }
 
     public String getContent(){
         return content == null?"":content.toString();
     }
 
-    public void setPassWordEnd(PasswordEndListener c){
-        passwordEndListener = c;
+    public void setPassWordEnd(PasswordEndListener listener){
+        passwordEndListener = listener;
     }
 
     public interface PasswordEndListener{
