@@ -25,7 +25,7 @@ public class BindCardDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bind_card);
         getWindow().setGravity(Gravity.CENTER);
-        okButton = (Button) findViewById(R.id.btn_bind_iknow);
+        okButton = findViewById(R.id.btn_bind_iknow);
         okButton.setOnClickListener(this);
     }
 

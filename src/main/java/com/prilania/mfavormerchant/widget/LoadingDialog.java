@@ -21,7 +21,7 @@ public class LoadingDialog extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
-        ImageView imageView = (ImageView)findViewById(R.id.iv_loading);
+        ImageView imageView = findViewById(R.id.iv_loading);
         imageView.setImageResource(R.drawable.loading_ani);
         // The drawable from loading_ani is cast to AnimationDrawable, so that resource must be an
         // animation list.

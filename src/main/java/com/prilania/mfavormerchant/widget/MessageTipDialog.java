@@ -29,9 +29,9 @@ public class MessageTipDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_message_tip);
         getWindow().setGravity(Gravity.CENTER);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        button1 = (TextView) findViewById(R.id.tv_btn1);
-        button2 = (TextView) findViewById(R.id.tv_btn2);
+        messageView = findViewById(R.id.tv_message);
+        button1 = findViewById(R.id.tv_btn1);
+        button2 = findViewById(R.id.tv_btn2);
         button1.setOnClickListener(this);
         button2.setOnClickListener(this);
     }

@@ -40,10 +40,10 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_qr_code);
         getWindow().setGravity(Gravity.CENTER);
-        closeView = (ImageView) findViewById(R.id.iv_close);
-        qrCodeView = (ImageView) findViewById(R.id.iv_store_qrcode);
-        wechatLayout = (LinearLayout) findViewById(R.id.ll_wechat);
-        momentsLayout = (LinearLayout) findViewById(R.id.ll_moments);
+        closeView = findViewById(R.id.iv_close);
+        qrCodeView = findViewById(R.id.iv_store_qrcode);
+        wechatLayout = findViewById(R.id.ll_wechat);
+        momentsLayout = findViewById(R.id.ll_moments);
         try {
             // The code is encoded at size 300 from the current user's cindex URL; on an encoding
             // failure the image is left empty and the dialog still opens.

@@ -29,8 +29,8 @@ public class TipDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mafavor_tip_dialog);
         getWindow().setGravity(Gravity.CENTER);
-        messageView = (TextView)findViewById(R.id.tv_message);
-        confirmButton = (Button)findViewById(R.id.btn_comfirm);
+        messageView = findViewById(R.id.tv_message);
+        confirmButton = findViewById(R.id.btn_comfirm);
         confirmButton.setOnClickListener(this);
         // Message and button text are read from the builder when the dialog is first created, so
         // setting the builder after that has no effect on the view.

@@ -83,7 +83,7 @@ public class BindCardPresenter extends DelegateFragment<BindCardView> implements
             // An empty or null brand list leaves brands unset, so the user cannot pick a type.
             if (model.getBrands() == null || model.getBrands().size() == 0)
                 return;
-            brands = (ArrayList<RsQueryBrands.BrandsBean>) model.getBrands();
+            brands = model.getBrands();
             //按卡bin的银行代码预选卡品牌
             for (RsQueryBrands.BrandsBean item : brands) {
                 // When more than one brand has the same bank code, the last one in the list wins.

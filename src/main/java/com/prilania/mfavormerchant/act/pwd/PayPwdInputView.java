@@ -33,11 +33,11 @@ public class PayPwdInputView extends BaseDelegate {
     @Override
     public void initData() {
         super.initData();
-        headLeftText = (TextView) findView(R.id.head_left_txt);
-        headTitleText = (TextView) findView(R.id.head_title);
-        passwordInput = (PasswordInputView) findView(R.id.piv_pay_password);
-        tipText = (TextView) findView(R.id.tv_pwd_tip);
-        finishButton = (Button) findView(R.id.btn_finish);
+        headLeftText = findView(R.id.head_left_txt);
+        headTitleText = findView(R.id.head_title);
+        passwordInput = findView(R.id.piv_pay_password);
+        tipText = findView(R.id.tv_pwd_tip);
+        finishButton = findView(R.id.btn_finish);
         // The left header text is the cancel label, and the fragments handle it as the back
         // action.
         headLeftText.setText(getActivity().getText(R.string.cancel));

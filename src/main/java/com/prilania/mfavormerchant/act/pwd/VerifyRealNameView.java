@@ -30,11 +30,11 @@ public class VerifyRealNameView extends BaseDelegate {
     @Override
     public void initData() {
         super.initData();
-        headBackLayout = (RelativeLayout) findView(R.id.head_back_relative);
-        headTitleText = (TextView) findView(R.id.head_title);
-        holderNameText = (TextView) findView(R.id.tv_holder_name);
-        idNumInput = (EdiTextWithDel) findView(R.id.et_id_num);
-        nextButton = (Button) findView(R.id.btn_next);
+        headBackLayout = findView(R.id.head_back_relative);
+        headTitleText = findView(R.id.head_title);
+        holderNameText = findView(R.id.tv_holder_name);
+        idNumInput = findView(R.id.et_id_num);
+        nextButton = findView(R.id.btn_next);
 
         headTitleText.setText("身份验证");
         //设置持卡人名字

@@ -29,11 +29,11 @@ public class RealNameView extends BaseDelegate{
     @Override
     public void initData() {
         super.initData();
-        headBackLayout = (RelativeLayout) findView(R.id.head_back_relative);
-        titleView = (TextView) findView(R.id.head_title);
-        realNameInput = (EdiTextWithDel) findView(R.id.et_real_name);
-        idNumInput = (EdiTextWithDel) findView(R.id.et_id_num);
-        submitButton = (Button) findView(R.id.btn_real_name);
+        headBackLayout = findView(R.id.head_back_relative);
+        titleView = findView(R.id.head_title);
+        realNameInput = findView(R.id.et_real_name);
+        idNumInput = findView(R.id.et_id_num);
+        submitButton = findView(R.id.btn_real_name);
 
         titleView.setText(getActivity().getText(R.string.real_name_title));
 

@@ -31,12 +31,12 @@ public class WithdrawPwdView extends BaseDelegate{
     @Override
     public void initData() {
         super.initData();
-        cancelView = (TextView) findView(R.id.head_left_txt);
-        titleView = (TextView) findView(R.id.head_title);
-        pwdInput = (PasswordInputView) findView(R.id.piv_pay_password);
-        tipView = (TextView) findView(R.id.tv_withdraw_tip);
-        forgetPwdView = (TextView) findView(R.id.tv_forget_pwd);
-        confirmButton = (Button) findView(R.id.btn_comfirm);
+        cancelView = findView(R.id.head_left_txt);
+        titleView = findView(R.id.head_title);
+        pwdInput = findView(R.id.piv_pay_password);
+        tipView = findView(R.id.tv_withdraw_tip);
+        forgetPwdView = findView(R.id.tv_forget_pwd);
+        confirmButton = findView(R.id.btn_comfirm);
 
         cancelView.setText(getActivity().getString(R.string.cancel));
         titleView.setText(getActivity().getString(R.string.withdraw));

@@ -37,12 +37,12 @@ public class WithdrawRecordView extends BaseDelegate {
     @Override
     public void initData() {
         super.initData();
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srfl_withdraw_record);
-        emptyLayout = (RelativeLayout) findView(R.id.rl_no_content);
-        recordList = (ListView) findView(R.id.lv_withdraw_record);
-        withdrawButton = (Button) findView(R.id.btn_withdraw);
-        titleView = (TextView) findView(R.id.head_title);
-        headBackLayout = (RelativeLayout) findView(R.id.head_back_relative);
+        refreshLayout = findView(R.id.srfl_withdraw_record);
+        emptyLayout = findView(R.id.rl_no_content);
+        recordList = findView(R.id.lv_withdraw_record);
+        withdrawButton = findView(R.id.btn_withdraw);
+        titleView = findView(R.id.head_title);
+        headBackLayout = findView(R.id.head_back_relative);
 
         titleView.setText("提现记录");
 

@@ -44,16 +44,16 @@ public class WithdrawView extends BaseDelegate {
     @Override
     public void initData() {
         super.initData();
-        headBackLayout = (RelativeLayout) findView(R.id.head_back_relative);
-        titleView = (TextView) findView(R.id.head_title);
-        bankIcon = (ImageView) findView(R.id.iv_whithdraw_blank);
-        bankNameView = (TextView) findView(R.id.tv_whithdraw_blank_name);
-        amountInput = (AmountEditText) findView(R.id.et_withdraw_amount);
-        balanceView = (TextView) findView(R.id.tv_account_balance);
-        nextButton = (Button) findView(R.id.btn_withdraw_next);
-        withdrawAllView = (TextView) findView(R.id.tv_whithdraw_all);
-        cardLayout = (RelativeLayout) findView(R.id.rl_whithdraw_card);
-        arrivalTimeView = (TextView) findView(R.id.tv_time);
+        headBackLayout = findView(R.id.head_back_relative);
+        titleView = findView(R.id.head_title);
+        bankIcon = findView(R.id.iv_whithdraw_blank);
+        bankNameView = findView(R.id.tv_whithdraw_blank_name);
+        amountInput = findView(R.id.et_withdraw_amount);
+        balanceView = findView(R.id.tv_account_balance);
+        nextButton = findView(R.id.btn_withdraw_next);
+        withdrawAllView = findView(R.id.tv_whithdraw_all);
+        cardLayout = findView(R.id.rl_whithdraw_card);
+        arrivalTimeView = findView(R.id.tv_time);
 
         titleView.setText(getActivity().getString(R.string.withdraw));
 
