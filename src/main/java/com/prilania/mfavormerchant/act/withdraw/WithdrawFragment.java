@@ -102,9 +102,9 @@ public class WithdrawFragment extends DelegateFragment<WithdrawView> implements 
         } else {
             // A lone "." counts as no amount; compareTo ignores scale, so "0.00" counts as zero.
             BigDecimal amount = new BigDecimal(amountStr);
-            if (amount.compareTo(new BigDecimal(0)) == 0) {
+            if (amount.compareTo(BigDecimal.ZERO) == 0) {
                 delegate.showToast("提现金额不能为0");
-            } else if ((amount.compareTo(delegate.balance) > 0)) {
+            } else if (amount.compareTo(delegate.balance) > 0) {
                 delegate.showToast("提现金额不能大于账户余额");
             } else if (!AppFlags.enabled) {
                 // 支付密码不存在, 引导设置支付密码

@@ -1,5 +1,6 @@
 package com.prilania.mfavormerchant.act.withdraw;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.widget.Button;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class WithdrawPwdView extends BaseDelegate{
         String tip = "您将提现" + amountStr + "，请输入支付密码";
         int start = "您将提现".length();
         int end = start + amountStr.length();
-        SpannableStringBuilder content = SpanHelper.colorText(tip, 0xFFFF0000, start, end);
+        SpannableStringBuilder content = SpanHelper.colorText(tip, Color.RED, start, end);
         tipView.setText(content);
     }
 
