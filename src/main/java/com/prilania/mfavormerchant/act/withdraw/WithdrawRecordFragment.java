@@ -76,8 +76,7 @@ public class WithdrawRecordFragment extends DelegateFragment<WithdrawRecordView>
     }
 
     private boolean isEmptyResult(RsQueryWithdraw rsQueryWithdraw) {
-        return rsQueryWithdraw.getData() == null || rsQueryWithdraw.getData() == null
-                || rsQueryWithdraw.getData().size() == 0;
+        return rsQueryWithdraw.getData() == null || rsQueryWithdraw.getData().size() == 0;
     }
 
     @Override
