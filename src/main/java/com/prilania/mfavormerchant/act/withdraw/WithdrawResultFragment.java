@@ -58,8 +58,8 @@ public class WithdrawResultFragment extends DelegateFragment<WithdrawResultView>
             // Only query results with this event id are treated as a single-withdrawal response;
             // the cast assumes that pairing.
             case 100025:
-                RsQuerySingleWithdraw param = (RsQuerySingleWithdraw) event.getData();
-                delegate.showWithdrawDetail(param);
+                RsQuerySingleWithdraw withdraw = (RsQuerySingleWithdraw) event.getData();
+                delegate.showWithdrawDetail(withdraw);
                 break;
         }
     }

@@ -51,24 +51,24 @@ public class WithdrawResultView extends BaseDelegate {
         titleView.setText(R.string.wirhdraw_detail);
     }
 
-    void showWithdrawDetail(RsQuerySingleWithdraw param){
+    void showWithdrawDetail(RsQuerySingleWithdraw withdraw){
         // Builds "<bank name>(尾号<last four>)"; any null link in the getData/getCard chain throws
         // here.
-        cardTypeText.setText(param.getData().getCard().getBankName()+"(尾号"+TextFormatter.lastFour(param.getData().getCard().getCardNum())+")");
-        amountText.setText(""+param.getData().getRealAmount());
+        cardTypeText.setText(withdraw.getData().getCard().getBankName()+"(尾号"+TextFormatter.lastFour(withdraw.getData().getCard().getCardNum())+")");
+        amountText.setText(""+withdraw.getData().getRealAmount());
         // createDate arrives as a string of epoch-style digits; Long.valueOf throws
         // NumberFormatException on an empty or non-numeric value.
-        submitTimeText.setText("提交时间"+TextFormatter.formatDateTime(Long.valueOf(param.getData().getCreateDate())));
-        dealTimeText.setText("预计到账时间"+TextFormatter.formatDateTime(Long.valueOf(param.getData().getExpectedTime())));
-        chargeText.setText(""+param.getData().getCharge());
+        submitTimeText.setText("提交时间"+TextFormatter.formatDateTime(Long.valueOf(withdraw.getData().getCreateDate())));
+        dealTimeText.setText("预计到账时间"+TextFormatter.formatDateTime(Long.valueOf(withdraw.getData().getExpectedTime())));
+        chargeText.setText(""+withdraw.getData().getCharge());
         // An unlisted status leaves the layout's default icon and text, the same as "processing";
         // a null status throws.
-        if(param.getData().getStatus().equals("processing")){
+        if(withdraw.getData().getStatus().equals("processing")){
             // nothing to update while processing
-        }else if(param.getData().getStatus().equals("fail")){
+        }else if(withdraw.getData().getStatus().equals("fail")){
             statusText.setText("提现失败");
             statusIcon.setImageResource(R.mipmap.icon_withdraw_fail);
-        }else if(param.getData().getStatus().equals("success")){
+        }else if(withdraw.getData().getStatus().equals("success")){
             statusText.setText("提现成功");
             statusText.setTextColor(ContextCompat.getColor(getActivity(),R.color.color_333333));
             statusIcon.setImageResource(R.mipmap.icon_withdraw_sucess);
