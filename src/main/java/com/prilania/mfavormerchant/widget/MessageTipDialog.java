@@ -19,9 +19,9 @@ public class MessageTipDialog extends Dialog implements View.OnClickListener {
     private TextView messageView;
     private TextView button2;
 
-    public MessageTipDialog(Context context, ButtonListener l) {
+    public MessageTipDialog(Context context, ButtonListener listener) {
         super(context, R.style.QrCodeDialog);
-        listener = l;
+        this.listener = listener;
     }
 
     @Override
@@ -29,9 +29,9 @@ public class MessageTipDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_message_tip);
         getWindow().setGravity(Gravity.CENTER);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        button1 = (TextView) findViewById(R.id.tv_btn1);
-        button2 = (TextView) findViewById(R.id.tv_btn2);
+        messageView = findViewById(R.id.tv_message);
+        button1 = findViewById(R.id.tv_btn1);
+        button2 = findViewById(R.id.tv_btn2);
         button1.setOnClickListener(this);
         button2.setOnClickListener(this);
     }

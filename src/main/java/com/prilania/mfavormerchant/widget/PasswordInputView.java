@@ -3,6 +3,7 @@ package com.prilania.mfavormerchant.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -24,19 +25,19 @@ public class PasswordInputView extends EditText {
      * instance too.
      */
     private static int borderWidth = 2;
-    private static int innerColor = 0xffffffff;
+    private static int innerColor = Color.WHITE;
     private static int gridStrokeWidth = 2;
 
     private Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private int backgroundColor = 0xffd6d6d6;
+    private int borderColor = 0xffd6d6d6;
     private float cornerRadius = 10.0f;
     private int gridColor = 0xffd6d6d6;
 
     private int boxCount = 6;
     private int dotRadius = 10;
-    private int dotColor = 0xff000000;
+    private int dotColor = Color.BLACK;
     private boolean useTextMask;
     private StringBuffer content = new StringBuffer();
     private int textLength;
@@ -45,20 +46,18 @@ public class PasswordInputView extends EditText {
 
     public PasswordInputView(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by index 0 to 7, so their order must match the order declared in the
-        // PasswordInputView styleable.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PasswordInputView, 0, 0);
-        backgroundColor = a.getColor(0, backgroundColor);
-        innerColor = a.getColor(1, innerColor);
-        borderWidth = (int) a.getDimension(2,borderWidth);
-        cornerRadius = a.getDimension(3, cornerRadius);
-        boxCount = a.getInt(4,boxCount);
-        dotColor = a.getColor(5, dotColor);
-        dotRadius = (int) a.getDimension(6, dotRadius);
-        useTextMask = a.getBoolean(7, false);
+        borderColor = a.getColor(R.styleable.PasswordInputView_pivBorderColor, borderColor);
+        innerColor = a.getColor(R.styleable.PasswordInputView_pivBorderInnerColor, innerColor);
+        borderWidth = (int) a.getDimension(R.styleable.PasswordInputView_pivBorderWidth,borderWidth);
+        cornerRadius = a.getDimension(R.styleable.PasswordInputView_pivCornerRadius, cornerRadius);
+        boxCount = a.getInt(R.styleable.PasswordInputView_pivCount,boxCount);
+        dotColor = a.getColor(R.styleable.PasswordInputView_pivDotColor, dotColor);
+        dotRadius = (int) a.getDimension(R.styleable.PasswordInputView_pivDotRadius, dotRadius);
+        useTextMask = a.getBoolean(R.styleable.PasswordInputView_pivTextMask, false);
         a.recycle();
         borderPaint.setStrokeWidth(borderWidth);
-        borderPaint.setColor(backgroundColor);
+        borderPaint.setColor(borderColor);
         maskPaint.setStrokeWidth(dotRadius);
         if(useTextMask)
             maskPaint.setTextSize(60);
@@ -94,13 +93,13 @@ public class PasswordInputView extends EditText {
         int height = getHeight();
 
         RectF rect = new RectF(0, 0, width, height);
-        borderPaint.setColor(backgroundColor);
+        borderPaint.setColor(borderColor);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, borderPaint);
         // The inner box is inset by borderWidth on every side, so the outer fill shows as a border
         // of that width.
-        RectF rect2 = new RectF(rect.left + borderWidth, rect.top + borderWidth, 0 + rect.right - borderWidth, 0f + rect.bottom - borderWidth);
+        RectF innerRect = new RectF(rect.left + borderWidth, rect.top + borderWidth, rect.right - borderWidth, rect.bottom - borderWidth);
         borderPaint.setColor(innerColor);
-        canvas.drawRoundRect(rect2, cornerRadius, cornerRadius, borderPaint);
+        canvas.drawRoundRect(innerRect, cornerRadius, cornerRadius, borderPaint);
 
         borderPaint.setColor(gridColor);
         borderPaint.setStrokeWidth(gridStrokeWidth);
@@ -114,20 +113,20 @@ public class PasswordInputView extends EditText {
         float circleY = height / 2;
         // Half a box width, used to centre each mark in its box: 600 / 6 / 2 = 50, so the first
         // mark is at x 50.
-        float tmp = width / boxCount / 2;
+        float halfBoxWidth = width / boxCount / 2;
         for (int i = 0; i < textLength; i++) {
-            float circleX = width * i / boxCount + tmp;
+            float circleX = width * i / boxCount + halfBoxWidth;
             if(!useTextMask)
                 canvas.drawCircle(circleX, circleY, dotRadius, maskPaint);
             else{
                 Paint.FontMetricsInt fm = maskPaint.getFontMetricsInt();
                 // Baseline that centres the text vertically inside the inner box using the font
                 // ascent and descent.
-                int offs = (int) ((rect2.bottom + rect2.top - fm.bottom - fm.top) / 2);
+                int baseline = (int) ((innerRect.bottom + innerRect.top - fm.bottom - fm.top) / 2);
                 // The typed characters are held in content; the field text is only spaces.
-                String digit = getContent();
+                String digits = getContent();
                 maskPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(digit.substring(i, i + 1), circleX, offs, maskPaint);
+                canvas.drawText(digits.substring(i, i + 1), circleX, baseline, maskPaint);
 
 
             }
@@ -166,16 +165,16 @@ public class PasswordInputView extends EditText {
 
     }
 
-    public void setIsCloseKeyBoard(boolean b){
-        closeKeyBoard = b;
+    public void setIsCloseKeyBoard(boolean closeKeyBoard){
+        this.closeKeyBoard = closeKeyBoard;
     }
 
     public String getContent(){
         return content == null?"":content.toString();
     }
 
-    public void setPassWordEnd(PasswordEndListener c){
-        passwordEndListener = c;
+    public void setPassWordEnd(PasswordEndListener listener){
+        passwordEndListener = listener;
     }
 
     public interface PasswordEndListener{

@@ -1,5 +1,6 @@
 package com.prilania.mfavormerchant.act.withdraw;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.widget.Button;
 import android.widget.TextView;
@@ -31,12 +32,12 @@ public class WithdrawPwdView extends BaseDelegate{
     @Override
     public void initData() {
         super.initData();
-        cancelView = (TextView) findView(R.id.head_left_txt);
-        titleView = (TextView) findView(R.id.head_title);
-        pwdInput = (PasswordInputView) findView(R.id.piv_pay_password);
-        tipView = (TextView) findView(R.id.tv_withdraw_tip);
-        forgetPwdView = (TextView) findView(R.id.tv_forget_pwd);
-        confirmButton = (Button) findView(R.id.btn_comfirm);
+        cancelView = findView(R.id.head_left_txt);
+        titleView = findView(R.id.head_title);
+        pwdInput = findView(R.id.piv_pay_password);
+        tipView = findView(R.id.tv_withdraw_tip);
+        forgetPwdView = findView(R.id.tv_forget_pwd);
+        confirmButton = findView(R.id.btn_comfirm);
 
         cancelView.setText(getActivity().getString(R.string.cancel));
         titleView.setText(getActivity().getString(R.string.withdraw));
@@ -53,7 +54,7 @@ public class WithdrawPwdView extends BaseDelegate{
         String tip = "您将提现" + amountStr + "，请输入支付密码";
         int start = "您将提现".length();
         int end = start + amountStr.length();
-        SpannableStringBuilder content = SpanHelper.colorText(tip, 0xFFFF0000, start, end);
+        SpannableStringBuilder content = SpanHelper.colorText(tip, Color.RED, start, end);
         tipView.setText(content);
     }
 
