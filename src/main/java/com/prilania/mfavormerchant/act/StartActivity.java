@@ -102,7 +102,7 @@ public class StartActivity extends DelegateActivity<StartActivity2>
     } else {
       // Without a stored token the user goes to login; otherwise auto-login runs and its response
       // comes back as event 10002.
-      String token = PrefsHelper.getString2(this, "token", "");
+      String token = PrefsHelper.getString(this, "token", "");
       if (TextUtils.isEmpty(token)) {
         finishToLogin();
       } else {

@@ -55,7 +55,7 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(PHONE, UserSession.getInstance().getLoginPhone(login));
-        assertFalse(PrefsHelper.getString2(login, "token", "").isEmpty());
+        assertFalse(PrefsHelper.getString(login, "token", "").isEmpty());
         assertEquals(21, UserSession.getInstance().getCurrentUser().getStoreId());
         assertFalse(UserSession.getInstance().isExperienceLogin(login));
     }

@@ -57,7 +57,7 @@ public class PersonalFragmentTest {
         main.findViewById(R.id.rl_about_us).performClick();
         assertEquals(AboutUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.tv_leave_login).performClick();
-        assertEquals("", PrefsHelper.getString2(main, "token", ""));
+        assertEquals("", PrefsHelper.getString(main, "token", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
 

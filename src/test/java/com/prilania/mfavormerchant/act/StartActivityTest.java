@@ -64,7 +64,7 @@ public class StartActivityTest {
     public void savedTokenAutoLogsInToTheTabs() {
         Screens.loginToMain();
         UserSession.getInstance().setFirstUse(RuntimeEnvironment.getApplication(), false);
-        String token = PrefsHelper.getString2(RuntimeEnvironment.getApplication(), "token", "");
+        String token = PrefsHelper.getString(RuntimeEnvironment.getApplication(), "token", "");
         assertFalse(token.isEmpty());
 
         StartActivity start = launch();

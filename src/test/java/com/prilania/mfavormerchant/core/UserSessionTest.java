@@ -44,11 +44,11 @@ public class UserSessionTest {
     public void saveLoginKeepsTheTokenAndSelectsTheLastSelectedStore() {
         session.saveLogin(context, login("{\"token\":\"tk\",\"memberId\":7,\"roleId\":2,\"userInfoDTO\":["
                 + "{\"storeId\":11,\"selected\":true},{\"storeId\":12},{\"storeId\":13,\"selected\":true}]}"));
-        assertEquals("tk", PrefsHelper.getString2(context, "token", ""));
+        assertEquals("tk", PrefsHelper.getString(context, "token", ""));
         assertEquals(7, session.getMemberId2(context));
         assertEquals(2, session.getRoleId2(context));
         assertEquals(13, session.getStoreId());
-        assertEquals(13, PrefsHelper.getInt2(context, "storeId", 0));
+        assertEquals(13, PrefsHelper.getInt(context, "storeId", 0));
     }
 
     @Test

@@ -26,16 +26,16 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    public static int getInt2(Context activity, String key, int defValue) {
+    public static int getInt(Context activity, String key, int defValue) {
         return getPrefs(activity).getInt(key, defValue);
     }
 
-    public static boolean getBoolean2(Context activity, String key,
+    public static boolean getBoolean(Context activity, String key,
                                       boolean defValue) {
         return getPrefs(activity).getBoolean(key, defValue);
     }
 
-    public static String getString2(Context activity, String key,
+    public static String getString(Context activity, String key,
                                     String defValue) {
         return getPrefs(activity).getString(key, defValue);
     }

@@ -27,15 +27,15 @@ public class UserSession {
     }
 
     public String getLoginPhone(Context activity){
-        return PrefsHelper.getString2(activity, "login_pn", "");
+        return PrefsHelper.getString(activity, "login_pn", "");
     }
 
     public int getMemberId2(Context activity){
-        return PrefsHelper.getInt2(activity, "memberId", 0);
+        return PrefsHelper.getInt(activity, "memberId", 0);
     }
 
     public String getCookie(Context activity) {
-        return PrefsHelper.getString2(activity, "cookie", "");
+        return PrefsHelper.getString(activity, "cookie", "");
     }
 
     public void setCookie(Context activity, String cookie) {
@@ -53,12 +53,12 @@ public class UserSession {
     public int getStoredStoreId(Context activity) {
         // Prefers the in-memory user, then the persisted storeId, and finally 0 if neither is
         // present.
-        int storeId = currentUser != null ? currentUser.getStoreId() : PrefsHelper.getInt2(activity, "storeId", 0);
+        int storeId = currentUser != null ? currentUser.getStoreId() : PrefsHelper.getInt(activity, "storeId", 0);
         return storeId;
     }
 
     public boolean isFirstUse(Context activity) {
-        return PrefsHelper.getBoolean2(activity, "is_first_use", true);
+        return PrefsHelper.getBoolean(activity, "is_first_use", true);
     }
 
     public void setFirstUse(Context activity, boolean isFirst) {
@@ -66,7 +66,7 @@ public class UserSession {
     }
 
     public boolean isExperienceLogin(Context activity) {
-        return PrefsHelper.getBoolean2(activity, "experience_login", false);
+        return PrefsHelper.getBoolean(activity, "experience_login", false);
     }
 
     public void setExperienceLogin(Context activity, boolean isFirst) {
@@ -74,7 +74,7 @@ public class UserSession {
     }
 
     public boolean isFirstWithdraw(Context activity) {
-        return PrefsHelper.getBoolean2(activity, "is_first_withdraw", true);
+        return PrefsHelper.getBoolean(activity, "is_first_withdraw", true);
     }
 
     public void setFirstWithdraw(Context activity, boolean isFirst) {
@@ -82,7 +82,7 @@ public class UserSession {
     }
 
     public int getRoleId2(Context activity){
-        return PrefsHelper.getInt2(activity, "roleId", 0);
+        return PrefsHelper.getInt(activity, "roleId", 0);
     }
 
     public List<UserInfo> getUserInfoList() {
