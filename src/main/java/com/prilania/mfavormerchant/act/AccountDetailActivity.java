@@ -46,7 +46,7 @@ public class AccountDetailActivity extends DelegateActivity<AccountDetailActivit
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    merchantId = String.valueOf(UserSession.getInstance().getMemberId2(this));
+    merchantId = String.valueOf(UserSession.getInstance().getMemberId(this));
     card = getIntent().getParcelableExtra(ApiConfig.keyCard);
     // Flows and account are requested in parallel; their responses are told apart by event id.
     netService.queryFlows(merchantId, pageSize, pageIndex);

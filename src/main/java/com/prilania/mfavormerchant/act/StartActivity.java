@@ -107,8 +107,8 @@ public class StartActivity extends DelegateActivity<StartActivity2>
         finishToLogin();
       } else {
         netService.autoLogin(UserSession.getInstance().getLoginPhone(this),
-            String.valueOf(UserSession.getInstance().getMemberId2(this)), token,
-            UserSession.getInstance().getRoleId2(this), UserSession.getInstance().getStoredStoreId(this));
+            String.valueOf(UserSession.getInstance().getMemberId(this)), token,
+            UserSession.getInstance().getRoleId(this), UserSession.getInstance().getStoredStoreId(this));
       }
     }
   }

@@ -45,8 +45,8 @@ public class UserSessionTest {
         session.saveLogin(context, login("{\"token\":\"tk\",\"memberId\":7,\"roleId\":2,\"userInfoDTO\":["
                 + "{\"storeId\":11,\"selected\":true},{\"storeId\":12},{\"storeId\":13,\"selected\":true}]}"));
         assertEquals("tk", PrefsHelper.getString(context, "token", ""));
-        assertEquals(7, session.getMemberId2(context));
-        assertEquals(2, session.getRoleId2(context));
+        assertEquals(7, session.getMemberId(context));
+        assertEquals(2, session.getRoleId(context));
         assertEquals(13, session.getStoreId());
         assertEquals(13, PrefsHelper.getInt(context, "storeId", 0));
     }

@@ -51,7 +51,7 @@ public class WithdrawRecordTest extends WalletTestBase {
 
     /** A withdrawal made through the API, so the list has a newest record of a known amount. */
     private void withdraw(String amount) {
-        ApiServiceImpl.getInstance().withdraw("" + UserSession.getInstance().getMemberId2(app), "301", amount, "123456");
+        ApiServiceImpl.getInstance().withdraw("" + UserSession.getInstance().getMemberId(app), "301", amount, "123456");
         answer(100010);
     }
 }

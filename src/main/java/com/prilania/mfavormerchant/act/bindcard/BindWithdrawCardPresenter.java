@@ -54,7 +54,7 @@ public class BindWithdrawCardPresenter extends DelegateFragment<BindWithdrawCard
     }
 
     void submit() {
-        String memberId = "" + UserSession.getInstance().getMemberId2(getContext());
+        String memberId = "" + UserSession.getInstance().getMemberId(getContext());
         cardNum = delegate.cardNumInput.getText().toString();
         if (TextUtils.isEmpty(cardNum)) {
             delegate.showToast(getString(R.string.input_card_num));

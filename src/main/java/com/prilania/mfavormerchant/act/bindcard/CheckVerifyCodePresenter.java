@@ -60,7 +60,7 @@ public class CheckVerifyCodePresenter extends DelegateFragment<CheckVerifyCodeVi
         brand = bundle.getParcelable("brand");
         cardNum = bundle.getString("cardNum");
         phone = bundle.getString("pn");
-        memberId = "" + UserSession.getInstance().getMemberId2(getContext());
+        memberId = "" + UserSession.getInstance().getMemberId(getContext());
         // The first code is sent as soon as the view exists, so the user does not have to tap to
         // get one.
         netService.sendBindCode(memberId,""+brand.getId(),cardNum,"","",phone,brand.getBankCode(),brand.getCategoryCode(),brand.getToolCode());

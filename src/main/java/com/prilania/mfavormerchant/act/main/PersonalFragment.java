@@ -62,7 +62,7 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
         super.onViewCreated(view, savedInstanceState);
         // The member id is turned into a string; the "" prefix makes the conversion work for a
         // numeric or object value.
-        userId = "" + UserSession.getInstance().getMemberId2(getContext());
+        userId = "" + UserSession.getInstance().getMemberId(getContext());
         netService.queryAccount(userId);
         netService.queryBankCard(userId);
         netService.queryPayPwdStatus(userId);

@@ -147,7 +147,7 @@ public class ConfirmPayPwdFragment extends DelegateFragment<PayPwdInputView> imp
         if (!confirmPwd.equals(payPwd)) {
             delegate.showToast("两次输入的支付密码不一致");
         } else {
-            String userId = "" + UserSession.getInstance().getMemberId2(getContext());
+            String userId = "" + UserSession.getInstance().getMemberId(getContext());
             if (getHostActivity() instanceof SetPwdActivity) {
                 // The set request sends payPwd, while reset and modify send confirmPwd; both are
                 // equal at this point.

@@ -36,7 +36,7 @@ public class IdCertFragment extends DelegateFragment<VerifyRealNameView> impleme
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The user id is read once when the view is created and reused for each submit.
-        userId = "" + UserSession.getInstance().getMemberId2(getContext());
+        userId = "" + UserSession.getInstance().getMemberId(getContext());
     }
 
     @Override

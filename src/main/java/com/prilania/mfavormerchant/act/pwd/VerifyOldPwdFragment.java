@@ -62,7 +62,7 @@ public class VerifyOldPwdFragment extends DelegateFragment<PayPwdInputView> impl
     @Override
     public void onInputFinished(String password) {
         //检查密码是否正确
-        String userId = "" + UserSession.getInstance().getMemberId2(getContext());
+        String userId = "" + UserSession.getInstance().getMemberId(getContext());
         payPwd = password;
         // Verification starts as soon as the input finishes; no button is involved.
         netService.verifyPayPwd(userId, password);

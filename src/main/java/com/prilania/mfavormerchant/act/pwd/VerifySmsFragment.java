@@ -45,7 +45,7 @@ public class VerifySmsFragment extends DelegateFragment<CheckVerifyCodeView> imp
         delegate.setTitle(getText(R.string.verify_identity));
         // A code is requested as soon as the view opens, so the user does not have to tap resend
         // first.
-        netService.requestVerifyCode("" + UserSession.getInstance().getMemberId2(getContext()));
+        netService.requestVerifyCode("" + UserSession.getInstance().getMemberId(getContext()));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class VerifySmsFragment extends DelegateFragment<CheckVerifyCodeView> imp
                 getHostActivity().goBack();
                 break;
             case R.id.tv_get_verify_code:
-                netService.requestVerifyCode("" + UserSession.getInstance().getMemberId2(getContext()));
+                netService.requestVerifyCode("" + UserSession.getInstance().getMemberId(getContext()));
                 break;
             case R.id.btn_next:
                 submitVerifyCode();
@@ -118,6 +118,6 @@ public class VerifySmsFragment extends DelegateFragment<CheckVerifyCodeView> imp
             return;
         }
         // If no send-code reply has arrived yet, uuid is still null here.
-        netService.verifySmsCode("" + UserSession.getInstance().getMemberId2(getContext()), smsCode, uuid);
+        netService.verifySmsCode("" + UserSession.getInstance().getMemberId(getContext()), smsCode, uuid);
     }
 }

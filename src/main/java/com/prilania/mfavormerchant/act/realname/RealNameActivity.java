@@ -62,7 +62,7 @@ public class RealNameActivity extends DelegateActivity<RealNameView> implements 
         } else {
             // The member id is turned into a string by concatenation, so a null result would be
             // sent as "null".
-            String memberId = "" + UserSession.getInstance().getMemberId2(this);
+            String memberId = "" + UserSession.getInstance().getMemberId(this);
             netService.certify(memberId, realName, idNum);
         }
     }

@@ -50,7 +50,7 @@ public class WithdrawFragment extends DelegateFragment<WithdrawView> implements 
         // The balance comes from the host activity, so this fragment only works inside
         // WithdrawActivity.
         balance = ((WithdrawActivity) getHostActivity()).amount;
-        userId = "" + UserSession.getInstance().getMemberId2(getContext());
+        userId = "" + UserSession.getInstance().getMemberId(getContext());
 
         delegate.toggleKeyboard();
     }

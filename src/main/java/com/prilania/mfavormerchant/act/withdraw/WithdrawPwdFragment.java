@@ -77,7 +77,7 @@ public class WithdrawPwdFragment extends DelegateFragment<WithdrawPwdView> imple
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_comfirm:
-                String userId = "" + UserSession.getInstance().getMemberId2(getContext());
+                String userId = "" + UserSession.getInstance().getMemberId(getContext());
                 // The plain password goes on; the request encrypts it with the user id as "userId@password".
                 netService.withdraw(userId, ""+card.getId(), amountStr, payPassword);
                 break;

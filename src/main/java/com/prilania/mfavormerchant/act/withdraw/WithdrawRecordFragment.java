@@ -39,7 +39,7 @@ public class WithdrawRecordFragment extends DelegateFragment<WithdrawRecordView>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userId = "" + UserSession.getInstance().getMemberId2(getContext());
+        userId = "" + UserSession.getInstance().getMemberId(getContext());
         // The first page is requested in onCreate, before the view exists; the list is filled when
         // event 10004 arrives.
         netService.queryRecords(userId, pageSize, pageIndex);

@@ -30,7 +30,7 @@ public class UserSession {
         return PrefsHelper.getString(activity, "login_pn", "");
     }
 
-    public int getMemberId2(Context activity){
+    public int getMemberId(Context activity){
         return PrefsHelper.getInt(activity, "memberId", 0);
     }
 
@@ -81,7 +81,7 @@ public class UserSession {
         PrefsHelper.saveBoolean(activity, "is_first_withdraw", isFirst);
     }
 
-    public int getRoleId2(Context activity){
+    public int getRoleId(Context activity){
         return PrefsHelper.getInt(activity, "roleId", 0);
     }
 
