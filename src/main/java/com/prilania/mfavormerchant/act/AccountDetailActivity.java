@@ -133,13 +133,13 @@ public class AccountDetailActivity extends DelegateActivity<AccountDetailActivit
   }
 
   void openWithdraw() {
-    if (AppFlags.ready) {
+    if (AppFlags.realNameVerified) {
       Intent it = new Intent(this, WithdrawActivity.class);
       // The balance may still be null if the account query has not returned.
       it.putExtra(ApiConfig.keyBalance, balance);
       startActivity(it);
     } else {
-      // Without AppFlags.ready the user is sent to real-name verification instead of withdrawal.
+      // Without AppFlags.realNameVerified the user is sent to real-name verification instead of withdrawal.
       startActivity(new Intent(this, RealNameActivity.class));
     }
   }

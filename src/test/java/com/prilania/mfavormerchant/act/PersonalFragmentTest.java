@@ -72,7 +72,7 @@ public class PersonalFragmentTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         next.findViewById(R.id.tab_personal).performClick();
         next.getSupportFragmentManager().executePendingTransactions();
-        Screens.waitUntil(() -> !AppFlags.ready && AppFlags.channel.isEmpty());
+        Screens.waitUntil(() -> !AppFlags.realNameVerified && AppFlags.realName.isEmpty());
         next.findViewById(R.id.btn_withdraw).performClick();
         assertEquals(RealNameActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }

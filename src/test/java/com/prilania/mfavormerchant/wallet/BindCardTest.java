@@ -30,7 +30,7 @@ public class BindCardTest extends WalletTestBase {
     public void aCardGoesThroughBinTypeAndSmsCodeToSettingAPayPasswordAndShowsOnPersonal() {
         login("13900000002");
         MainActivity main = personal();
-        await("no pay password", () -> !AppFlags.enabled);
+        await("no pay password", () -> !AppFlags.payPasswordSet);
         BindCardActivity a = start(BindCardActivity.class, new Intent(app, BindCardActivity.class));
         type(a, R.id.et_bind_card_num, "6222020200998877");
         click(a, R.id.btn_next);
@@ -66,7 +66,7 @@ public class BindCardTest extends WalletTestBase {
     public void anEmailBindsAnAlipayAccountFromTheWithdrawScreen() {
         login("13900000003");
         MainActivity main = personal();
-        await("real name", () -> AppFlags.ready);
+        await("real name", () -> AppFlags.realNameVerified);
         click(main, R.id.btn_withdraw);
         ActivityController<WithdrawActivity> withdraw = Robolectric.buildActivity(WithdrawActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();

@@ -68,7 +68,7 @@ public class PayPasswordTest extends WalletTestBase {
         keyPassword(a, "0");
         click(a, R.id.btn_finish);
         awaitToast("支付密码设置成功");
-        assertTrue(AppFlags.enabled);
+        assertTrue(AppFlags.payPasswordSet);
         assertTrue(a.isFinishing());
     }
 
@@ -94,7 +94,7 @@ public class PayPasswordTest extends WalletTestBase {
     @Test
     public void aForgottenPasswordIsResetThroughIdNumberAndSmsCode() {
         login("13900000003");
-        AppFlags.channel = "王五";
+        AppFlags.realName = "王五";
         ReSetPwdActivity a = start(ReSetPwdActivity.class, new Intent(app, ReSetPwdActivity.class));
         type(a, R.id.et_id_num, "1101011985");
         click(a, R.id.btn_next);

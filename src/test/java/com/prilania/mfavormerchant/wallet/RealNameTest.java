@@ -19,7 +19,7 @@ public class RealNameTest extends WalletTestBase {
     public void emptyFieldsShowTheirTipsAndACertifiedNameMovesOnToBindingACard() {
         login("13900000001");
         MainActivity main = personal();
-        await("no real name, no card", () -> !AppFlags.ready && !AppFlags.active);
+        await("no real name, no card", () -> !AppFlags.realNameVerified && !AppFlags.cardBound);
         click(main, R.id.btn_withdraw);
         RealNameActivity a = next(main, RealNameActivity.class);
         assertEquals("实名认证", text(a, R.id.head_title));
@@ -33,8 +33,8 @@ public class RealNameTest extends WalletTestBase {
         type(a, R.id.et_id_num, "110101199202023456");
         click(a, R.id.btn_real_name);
         awaitToast("实名认证成功");
-        assertTrue(AppFlags.ready);
-        assertEquals("张三", AppFlags.channel);
+        assertTrue(AppFlags.realNameVerified);
+        assertEquals("张三", AppFlags.realName);
         assertTrue(a.isFinishing());
         next(a, BindCardActivity.class);
     }

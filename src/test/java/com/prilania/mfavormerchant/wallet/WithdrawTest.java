@@ -31,7 +31,7 @@ public class WithdrawTest extends WalletTestBase {
     public void aCheckedAmountIsWithdrawnWithThePasswordAndPersonalShowsTheLowerBalance() {
         login("13800000000");
         MainActivity main = personal();
-        await("balance and flags", () -> !text(main, R.id.tv_withdraw_amt).isEmpty() && AppFlags.ready && AppFlags.enabled);
+        await("balance and flags", () -> !text(main, R.id.tv_withdraw_amt).isEmpty() && AppFlags.realNameVerified && AppFlags.payPasswordSet);
         String before = text(main, R.id.tv_withdraw_amt);
         BigDecimal balance = new BigDecimal(before.replace(",", ""));
         click(main, R.id.btn_withdraw);

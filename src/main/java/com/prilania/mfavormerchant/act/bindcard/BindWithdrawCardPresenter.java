@@ -37,8 +37,8 @@ public class BindWithdrawCardPresenter extends DelegateFragment<BindWithdrawCard
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The holder line shows AppFlags.channel.
-        delegate.cardHolderText.setText(AppFlags.channel);
+        // The holder line shows AppFlags.realName.
+        delegate.cardHolderText.setText(AppFlags.realName);
     }
 
     @Override

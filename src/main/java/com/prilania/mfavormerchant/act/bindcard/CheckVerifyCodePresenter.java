@@ -97,13 +97,13 @@ public class CheckVerifyCodePresenter extends DelegateFragment<CheckVerifyCodeVi
             //绑卡成功
             delegate.hideKeyboard();
             // Set before the dialog so other screens see that a card is now bound.
-            AppFlags.active = true;
+            AppFlags.cardBound = true;
             new BindCardDialog(getContext(), new BindCardDialog.OnKnowListener() {
                 @Override
                 public void onKnow() {
                     // When the flag is false the user is sent on to set a password; either way
                     // this activity closes.
-                    if (!AppFlags.enabled) {
+                    if (!AppFlags.payPasswordSet) {
                         delegate.showToast("绑卡成功");
                         startActivity(new Intent(getContext(), SetPwdActivity.class));
                         getHostActivity().finish();

@@ -89,21 +89,21 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
         } else if (event.getEventId() == 10008) {// 银行卡查询
             RsQueryCard result = (RsQueryCard) event.getData();
             List<RsQueryCard.CardsBean> cards = result.getCards();
-            // AppFlags.active records whether any card is bound. Only the first card is shown and
+            // AppFlags.cardBound records whether any card is bound. Only the first card is shown and
             // passed on.
             if (cards == null || cards.size() == 0) {
-                AppFlags.active = false;
+                AppFlags.cardBound = false;
                 boundCard = null;
                 delegate.showBankCard(null);
             } else {
-                AppFlags.active = true;
+                AppFlags.cardBound = true;
                 boundCard = cards.get(0);
                 delegate.showBankCard(boundCard);
             }
         } else if (event.getEventId() == 100012) { // 是否设置了支付密码
             RsIsSetPayPwd result = (RsIsSetPayPwd) event.getData();
             // Decides later whether the password row opens the modify screen or the set screen.
-            AppFlags.enabled = result.isSetPayPassword();
+            AppFlags.payPasswordSet = result.isSetPayPassword();
             if (result.isSetPayPassword()) {
                 delegate.pwdSetText.setText("修改支付密码");
             } else {
@@ -113,11 +113,11 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
             RsQueryByMemberId result = (RsQueryByMemberId) event.getData();
             // Marks the account ready for withdrawal only when a certificate number exists.
             if (!TextUtils.isEmpty(result.getMember().getCertNumber())) {
-                AppFlags.channel = result.getMember().getCertName();
-                AppFlags.ready = true;
+                AppFlags.realName = result.getMember().getCertName();
+                AppFlags.realNameVerified = true;
             } else {
-                AppFlags.channel = "";
-                AppFlags.ready = false;
+                AppFlags.realName = "";
+                AppFlags.realNameVerified = false;
             }
         }
     }
@@ -221,9 +221,9 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
                     }).build(getContext());
             tipDialog.show();
         } else {
-            // AppFlags.enabled is false until the pay password query returns, so an early tap
+            // AppFlags.payPasswordSet is false until the pay password query returns, so an early tap
             // opens the set screen.
-            if (AppFlags.enabled) {
+            if (AppFlags.payPasswordSet) {
                 Intent intent = new Intent(getActivity(), ModifyPwdActivity.class);
                 startActivity(intent);
             } else {
@@ -248,7 +248,7 @@ public class PersonalFragment extends DelegateFragment<PersonalView> implements
         } else {
             // Withdrawal needs real-name data from the member query; without it the user is sent
             // to real-name verification. balance may still be null.
-            if (AppFlags.ready) {
+            if (AppFlags.realNameVerified) {
                 Intent intent = new Intent(getActivity(), WithdrawActivity.class);
                 intent.putExtra(ApiConfig.keyBalance, balance);
                 startActivity(intent);

@@ -107,7 +107,7 @@ public class ConfirmPayPwdFragment extends DelegateFragment<PayPwdInputView> imp
                 delegate.showToast("支付密码设置成功");
                 // After the first successful set, the global flag shows that a pay password now
                 // exists.
-                AppFlags.enabled = true;
+                AppFlags.payPasswordSet = true;
                 getHostActivity().finish();
             }
         } else if (event.getEventId() == 100015) {

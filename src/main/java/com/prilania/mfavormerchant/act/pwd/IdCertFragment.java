@@ -85,8 +85,8 @@ public class IdCertFragment extends DelegateFragment<VerifyRealNameView> impleme
         if (idNum.length() < 14) {
             delegate.showToast("请输入正确的身份证证号");
         } else {
-            // AppFlags.channel is sent as the name, and it can be null here.
-            netService.verifyIdCard(userId, AppFlags.channel, idNum);
+            // AppFlags.realName is sent as the name, and it can be null here.
+            netService.verifyIdCard(userId, AppFlags.realName, idNum);
         }
     }
 }

@@ -38,8 +38,8 @@ public class VerifyRealNameView extends BaseDelegate {
 
         headTitleText.setText("身份验证");
         //设置持卡人名字
-        if (AppFlags.channel != null) {
-            holderNameText.setText(AppFlags.channel);
+        if (AppFlags.realName != null) {
+            holderNameText.setText(AppFlags.realName);
         }
 
         // The binder ties the next button to the ID number input.

@@ -79,12 +79,12 @@ public class RealNameActivity extends DelegateActivity<RealNameView> implements 
             if (rsIdCertification.isIdCertification()) {
                 // The entered name is kept in the shared flags before the screen closes; realName
                 // is the value read at the last submit.
-                AppFlags.channel = realName;
-                AppFlags.ready = true;
+                AppFlags.realName = realName;
+                AppFlags.realNameVerified = true;
                 delegate.showToast("实名认证成功");
                 // When no card is bound yet, the user is sent straight on to card binding;
                 // finish() runs in both cases.
-                if (!AppFlags.active) {
+                if (!AppFlags.cardBound) {
                     startActivity(new Intent(this, BindCardActivity.class));
                 }
                 finish();

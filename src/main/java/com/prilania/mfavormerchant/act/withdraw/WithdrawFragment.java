@@ -106,7 +106,7 @@ public class WithdrawFragment extends DelegateFragment<WithdrawView> implements 
                 delegate.showToast("提现金额不能为0");
             } else if ((amount.compareTo(delegate.balance) > 0)) {
                 delegate.showToast("提现金额不能大于账户余额");
-            } else if (!AppFlags.enabled) {
+            } else if (!AppFlags.payPasswordSet) {
                 // 支付密码不存在, 引导设置支付密码
                 gotoSetPwd();
             } else if (cards != null && cards.size() != 0) {
@@ -141,7 +141,7 @@ public class WithdrawFragment extends DelegateFragment<WithdrawView> implements 
             // An empty card list marks the account as having no bound card, which makes the card
             // row open card binding.
             if (cards == null || cards.size() == 0) {
-                AppFlags.active = false;
+                AppFlags.cardBound = false;
             }
             this.cards = cards;
             delegate.showWithdrawInfo(balance, cards);
@@ -149,7 +149,7 @@ public class WithdrawFragment extends DelegateFragment<WithdrawView> implements 
     }
 
     void onCardClick() {
-        if (!AppFlags.active) {
+        if (!AppFlags.cardBound) {
             gotoBindCard();
         }
     }

@@ -5,8 +5,8 @@ package com.prilania.mfavormerchant.core.settings;
  * caller assigns it.
  */
 public class AppFlags {
-    public static boolean enabled = false;
-    public static boolean active = false;
-    public static boolean ready = false;
-    public static String channel = "";
+    public static boolean payPasswordSet = false;
+    public static boolean cardBound = false;
+    public static boolean realNameVerified = false;
+    public static String realName = "";
 }
