@@ -205,8 +205,8 @@ public class HomeFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView menu = (GridView) main.findViewById(R.id.gv_home_menue);
         menu.getAdapter().getView(0, null, menu).performClick();
-        assertEquals(ApiConfig.requestCodeFirst, shadowOf(main).getNextStartedActivityForResult().requestCode);
-        main.onRequestPermissionsResult(ApiConfig.requestCodeFirst, new String[0], new int[0]);
+        assertEquals(ApiConfig.requestCodeCamera, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        main.onRequestPermissionsResult(ApiConfig.requestCodeCamera, new String[0], new int[0]);
         assertEquals("您拒绝悦享汇使用相机，扫码功能无法使用", ShadowToast.getTextOfLatestToast());
     }
 

@@ -90,17 +90,17 @@ public class HomeMenuAdapter extends BaseListAdapter<HomeButtonsBean> {
                             .show();
                 } else if (button.getLink().equals("app://scanValid")) {
                     // Camera and storage are both checked and, if either is missing, requested;
-                    // the result arrives in the activity under requestCodeFirst.
+                    // the result arrives in the activity under requestCodeCamera.
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                ApiConfig.requestCodeFirst);
+                                ApiConfig.requestCodeCamera);
                     } else {
-                        // The scan result comes back to the activity with requestCodeSecond.
+                        // The scan result comes back to the activity with requestCodeScan.
                         Intent intent = new Intent(context, CaptureActivity.class);
-                        activity.startActivityForResult(intent, ApiConfig.requestCodeSecond);
+                        activity.startActivityForResult(intent, ApiConfig.requestCodeScan);
                     }
                 } else {
                     Intent intent = new Intent(context, WebViewActivity.class);

@@ -202,12 +202,12 @@ public class HomeFragment extends DelegateFragment<HomeView> implements View.OnC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults[0] is the camera; an empty array, as when the request is cancelled, counts
         // as a refusal.
-        if (requestCode == ApiConfig.requestCodeFirst) {
+        if (requestCode == ApiConfig.requestCodeCamera) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(getContext(), CaptureActivity.class);
                 // Starts the scanner from the activity so that MainActivity.onActivityResult
                 // receives the scan.
-                getActivity().startActivityForResult(intent, ApiConfig.requestCodeSecond);
+                getActivity().startActivityForResult(intent, ApiConfig.requestCodeScan);
             } else {
                 delegate.showToast("您拒绝悦享汇使用相机，扫码功能无法使用");
             }

@@ -31,7 +31,7 @@ public class ApiConfig {
     public static String keyUrl = "url";
     public static String keySelectUserInfo = "selectuserinfo";
 
-    public static int requestCodeFirst = 100;
-    public static int requestCodeSecond = 101;
+    public static int requestCodeCamera = 100;
+    public static int requestCodeScan = 101;
 
 }
