@@ -154,7 +154,7 @@ public abstract class DelegateActivity<T extends IDelegate> extends AppCompatAct
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void baseRreshEvent(ItemEvent event) {
+    public void baseRefreshEvent(ItemEvent event) {
         onRefresh(event);
     }
 

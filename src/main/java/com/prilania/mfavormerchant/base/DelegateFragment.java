@@ -139,7 +139,7 @@ public abstract class DelegateFragment<T extends IDelegate> extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void baseRreshEvent(ItemEvent event) {
+    public void baseRefreshEvent(ItemEvent event) {
         onRefresh(event);
     }
 
