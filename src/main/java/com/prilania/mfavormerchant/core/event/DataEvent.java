@@ -9,8 +9,8 @@ public class DataEvent<T> extends BaseEvent {
      */
     private T data;
 
-    public DataEvent(int eventIds, T data) {
-        super(eventIds);
+    public DataEvent(int eventId, T data) {
+        super(eventId);
         this.data = data;
     }
 
