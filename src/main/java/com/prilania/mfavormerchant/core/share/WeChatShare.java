@@ -69,9 +69,9 @@ public class WeChatShare {
                         // Scene 1 maps to 0 and scene 2 maps to 1. Any other scene value leaves
                         // request.scene at its default.
                         if (scene == 1) {
-                            request.scene = 0;
+                            request.scene = SendMessageToWX.Req.WXSceneSession;
                         } else if (scene == 2) {
-                            request.scene = 1;
+                            request.scene = SendMessageToWX.Req.WXSceneTimeline;
                         }
                         // The UI change is posted through the handler, while api.sendReq(request) runs
                         // right after it on the background thread.

@@ -39,13 +39,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     // 0 is success, -2 cancel and -4 deny; any other code shows the unknown message.
     switch (resp.errCode) {
-      case 0:
+      case BaseResp.ErrCode.ERR_OK:
         result = R.string.errcode_success;
         break;
-      case -2:
+      case BaseResp.ErrCode.ERR_USER_CANCEL:
         result = R.string.errcode_cancel;
         break;
-      case -4:
+      case BaseResp.ErrCode.ERR_AUTH_DENIED:
         result = R.string.errcode_deny;
         break;
       default:
