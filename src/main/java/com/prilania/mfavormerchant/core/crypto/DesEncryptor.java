@@ -34,7 +34,7 @@ public class DesEncryptor {
         byte[] result = null;
         try {
             Cipher instance = Cipher.getInstance("DES");
-            instance.init(1, this.secretKey, new SecureRandom());
+            instance.init(Cipher.ENCRYPT_MODE, this.secretKey, new SecureRandom());
             result = instance.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();

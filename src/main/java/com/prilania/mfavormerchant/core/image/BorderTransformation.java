@@ -49,7 +49,7 @@ public class BorderTransformation extends BitmapTransformation {
             new Paint();
             canvas.drawBitmap(bitmap, ((borderedWidth - width) - (this.strokeWidth * 2.0f)) / 2.0f + this.strokeWidth, ((borderedHeight - height) - (this.strokeWidth * 2.0f)) / 2.0f + this.strokeWidth, null);
             canvas.drawRect(new Rect(0, 0, borderedWidth, borderedHeight), this.paint);
-            canvas.save(31);
+            canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
         }
         return bordered;

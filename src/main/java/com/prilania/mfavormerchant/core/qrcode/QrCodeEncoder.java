@@ -1,6 +1,7 @@
 package com.prilania.mfavormerchant.core.qrcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -35,9 +36,9 @@ public final class QrCodeEncoder {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
                     if (cropMatrix.get(x, y)) {
-                        pixels[offset + x] = -16777216;
+                        pixels[offset + x] = Color.BLACK;
                     } else {
-                        pixels[offset + x] = -1;
+                        pixels[offset + x] = Color.WHITE;
                     }
                 }
             }
