@@ -109,7 +109,6 @@ public abstract class BaseDelegate implements IDelegate {
         // Hides only when the input method is active and the decor view exists.
         if (imm.isActive()) {
             View view = getActivity().getWindow().peekDecorView();
-            View temp = getActivity().getWindow().getDecorView();
 
             if (view != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -46,7 +46,6 @@ public class BorderTransformation extends BitmapTransformation {
             int borderedHeight = (int) (height + (this.strokeWidth * 2.0f));
             bordered = Bitmap.createBitmap(borderedWidth, borderedHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bordered);
-            new Paint();
             canvas.drawBitmap(bitmap, ((borderedWidth - width) - (this.strokeWidth * 2.0f)) / 2.0f + this.strokeWidth, ((borderedHeight - height) - (this.strokeWidth * 2.0f)) / 2.0f + this.strokeWidth, null);
             canvas.drawRect(new Rect(0, 0, borderedWidth, borderedHeight), this.paint);
             canvas.save(Canvas.ALL_SAVE_FLAG);
