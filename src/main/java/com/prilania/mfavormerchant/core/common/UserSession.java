@@ -69,8 +69,8 @@ public class UserSession {
         return PrefsHelper.getBoolean(activity, "experience_login", false);
     }
 
-    public void setExperienceLogin(Context activity, boolean isFirst) {
-        PrefsHelper.saveBoolean(activity, "experience_login", isFirst);
+    public void setExperienceLogin(Context activity, boolean isExperience) {
+        PrefsHelper.saveBoolean(activity, "experience_login", isExperience);
     }
 
     public boolean isFirstWithdraw(Context activity) {
@@ -111,8 +111,8 @@ public class UserSession {
         }
     }
 
-    public void setLoginPhone(Context activity, String card) {
-        PrefsHelper.saveString(activity, "login_pn", card);
+    public void setLoginPhone(Context activity, String phone) {
+        PrefsHelper.saveString(activity, "login_pn", phone);
     }
 
     public void saveLogin(Context activity, RsLogin rsLogin) {
