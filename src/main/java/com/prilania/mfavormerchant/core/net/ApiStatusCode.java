@@ -17,7 +17,7 @@ public class ApiStatusCode {
     public static final String LOGIN_OVER_DATE = "103";
 
     /** Wait a moment */
-    public static final String WITING_CODE = "111";
+    public static final String WAITING_CODE = "111";
 
     /** Service error */
     public static final String ERROR_SERVICE = "999";
