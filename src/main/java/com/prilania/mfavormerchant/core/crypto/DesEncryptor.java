@@ -33,9 +33,9 @@ public class DesEncryptor {
     private byte[] encryptBytes(byte[] data, byte[] keyBytes) {
         byte[] result = null;
         try {
-            Cipher instance = Cipher.getInstance("DES");
-            instance.init(Cipher.ENCRYPT_MODE, this.secretKey, new SecureRandom());
-            result = instance.doFinal(data);
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.ENCRYPT_MODE, this.secretKey, new SecureRandom());
+            result = cipher.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();
         }

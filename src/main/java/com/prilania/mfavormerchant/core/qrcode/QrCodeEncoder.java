@@ -19,13 +19,13 @@ public final class QrCodeEncoder {
         Bitmap bitmap = null;
         if (content != null) {
             String guessCharset = guessCharset(content);
-            Map enumMap = guessCharset != null ? new EnumMap(EncodeHintType.class) : null;
+            Map hints = guessCharset != null ? new EnumMap(EncodeHintType.class) : null;
             if (guessCharset != null) {
-                enumMap.put(EncodeHintType.CHARACTER_SET, guessCharset);
+                hints.put(EncodeHintType.CHARACTER_SET, guessCharset);
             }
             BitMatrix cropMatrix;
             try {
-                cropMatrix = cropMatrix(new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, enumMap));
+                cropMatrix = cropMatrix(new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints));
             } catch (IllegalArgumentException e) {
                 return null;
             }
