@@ -115,7 +115,7 @@ public class LoginActivity extends DelegateActivity<LoginActivity2>
       List<UserInfo> userInfoDTO = rsLogin.getData().getUserInfoDTO();
 
       //清空数据库中的记录
-      DatabaseManager.getInstance().getDaoSession().getDao().deleteAll();
+      DatabaseManager.getInstance().getDaoSession().getRecordDao().deleteAll();
 
       if (userInfoDTO != null && userInfoDTO.size() != 0) {
         String phoneNums = delegate.phoneInput.getText().toString();

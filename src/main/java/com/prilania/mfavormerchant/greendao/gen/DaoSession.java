@@ -34,11 +34,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(Record.class, recordDao);
     }
 
-    /**
-     * The app's one DAO, under the name LoginActivity calls (the generator's name would be
-     * getRecordDao).
-     */
-    public RecordDao getDao() {
+    public RecordDao getRecordDao() {
         return recordDao;
     }
 
