@@ -37,7 +37,7 @@ public class RsCheckUpdate extends BaseModel {
             this.android = android;
         }
 
-        public Object getAndroidDescribe() {
+        public String getAndroidDescribe() {
             return this.androidDescribe;
         }
 
