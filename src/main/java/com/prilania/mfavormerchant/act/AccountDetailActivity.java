@@ -46,7 +46,7 @@ public class AccountDetailActivity extends DelegateActivity<AccountDetailView>
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    merchantId = String.valueOf(UserSession.getInstance().getMemberId2(this));
+    merchantId = String.valueOf(UserSession.getInstance().getMemberId(this));
     card = getIntent().getParcelableExtra(ApiConfig.keyCard);
     // Flows and account are requested in parallel; their responses are told apart by event id.
     netService.queryFlows(merchantId, pageSize, pageIndex);
@@ -133,13 +133,13 @@ public class AccountDetailActivity extends DelegateActivity<AccountDetailView>
   }
 
   void openWithdraw() {
-    if (AppFlags.ready) {
+    if (AppFlags.realNameVerified) {
       Intent it = new Intent(this, WithdrawActivity.class);
       // The balance may still be null if the account query has not returned.
       it.putExtra(ApiConfig.keyBalance, balance);
       startActivity(it);
     } else {
-      // Without AppFlags.ready the user is sent to real-name verification instead of withdrawal.
+      // Without AppFlags.realNameVerified the user is sent to real-name verification instead of withdrawal.
       startActivity(new Intent(this, RealNameActivity.class));
     }
   }

@@ -102,13 +102,13 @@ public class StartActivity extends DelegateActivity<StartView>
     } else {
       // Without a stored token the user goes to login; otherwise auto-login runs and its response
       // comes back as event 10002.
-      String token = PrefsHelper.getString2(this, "token", "");
+      String token = PrefsHelper.getString(this, "token", "");
       if (TextUtils.isEmpty(token)) {
         finishToLogin();
       } else {
         netService.autoLogin(UserSession.getInstance().getLoginPhone(this),
-            String.valueOf(UserSession.getInstance().getMemberId2(this)), token,
-            UserSession.getInstance().getRoleId2(this), UserSession.getInstance().getStoredStoreId(this));
+            String.valueOf(UserSession.getInstance().getMemberId(this)), token,
+            UserSession.getInstance().getRoleId(this), UserSession.getInstance().getStoredStoreId(this));
       }
     }
   }

@@ -37,8 +37,8 @@ public class BindWithdrawCardPresenter extends DelegateFragment<BindWithdrawCard
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The holder line shows AppFlags.channel.
-        delegate.cardHolderText.setText(AppFlags.channel);
+        // The holder line shows AppFlags.realName.
+        delegate.cardHolderText.setText(AppFlags.realName);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class BindWithdrawCardPresenter extends DelegateFragment<BindWithdrawCard
     }
 
     void submit() {
-        String memberId = "" + UserSession.getInstance().getMemberId2(getContext());
+        String memberId = "" + UserSession.getInstance().getMemberId(getContext());
         cardNum = delegate.cardNumInput.getText().toString();
         if (TextUtils.isEmpty(cardNum)) {
             delegate.showToast(getString(R.string.input_card_num));

@@ -60,7 +60,7 @@ public class CheckVerifyCodePresenter extends DelegateFragment<CheckVerifyCodeVi
         brand = bundle.getParcelable("brand");
         cardNum = bundle.getString("cardNum");
         phone = bundle.getString("pn");
-        memberId = "" + UserSession.getInstance().getMemberId2(getContext());
+        memberId = "" + UserSession.getInstance().getMemberId(getContext());
         // The first code is sent as soon as the view exists, so the user does not have to tap to
         // get one.
         netService.sendBindCode(memberId,""+brand.getId(),cardNum,"","",phone,brand.getBankCode(),brand.getCategoryCode(),brand.getToolCode());
@@ -97,13 +97,13 @@ public class CheckVerifyCodePresenter extends DelegateFragment<CheckVerifyCodeVi
             //绑卡成功
             delegate.hideKeyboard();
             // Set before the dialog so other screens see that a card is now bound.
-            AppFlags.active = true;
+            AppFlags.cardBound = true;
             new BindCardDialog(getContext(), new BindCardDialog.OnKnowListener() {
                 @Override
                 public void onKnow() {
                     // When the flag is false the user is sent on to set a password; either way
                     // this activity closes.
-                    if (!AppFlags.enabled) {
+                    if (!AppFlags.payPasswordSet) {
                         delegate.showToast("绑卡成功");
                         startActivity(new Intent(getContext(), SetPwdActivity.class));
                         getHostActivity().finish();

@@ -107,7 +107,7 @@ public class ConfirmPayPwdFragment extends DelegateFragment<PayPwdInputView> imp
                 delegate.showToast("支付密码设置成功");
                 // After the first successful set, the global flag shows that a pay password now
                 // exists.
-                AppFlags.enabled = true;
+                AppFlags.payPasswordSet = true;
                 getHostActivity().finish();
             }
         } else if (event.getEventId() == 100015) {
@@ -147,7 +147,7 @@ public class ConfirmPayPwdFragment extends DelegateFragment<PayPwdInputView> imp
         if (!confirmPwd.equals(payPwd)) {
             delegate.showToast("两次输入的支付密码不一致");
         } else {
-            String userId = "" + UserSession.getInstance().getMemberId2(getContext());
+            String userId = "" + UserSession.getInstance().getMemberId(getContext());
             if (getHostActivity() instanceof SetPwdActivity) {
                 // The set request sends payPwd, while reset and modify send confirmPwd; both are
                 // equal at this point.

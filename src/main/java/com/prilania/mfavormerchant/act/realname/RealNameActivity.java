@@ -62,7 +62,7 @@ public class RealNameActivity extends DelegateActivity<RealNameView> implements 
         } else {
             // The member id is turned into a string by concatenation, so a null result would be
             // sent as "null".
-            String memberId = "" + UserSession.getInstance().getMemberId2(this);
+            String memberId = "" + UserSession.getInstance().getMemberId(this);
             netService.certify(memberId, realName, idNum);
         }
     }
@@ -79,12 +79,12 @@ public class RealNameActivity extends DelegateActivity<RealNameView> implements 
             if (rsIdCertification.isIdCertification()) {
                 // The entered name is kept in the shared flags before the screen closes; realName
                 // is the value read at the last submit.
-                AppFlags.channel = realName;
-                AppFlags.ready = true;
+                AppFlags.realName = realName;
+                AppFlags.realNameVerified = true;
                 delegate.showToast("实名认证成功");
                 // When no card is bound yet, the user is sent straight on to card binding;
                 // finish() runs in both cases.
-                if (!AppFlags.active) {
+                if (!AppFlags.cardBound) {
                     startActivity(new Intent(this, BindCardActivity.class));
                 }
                 finish();

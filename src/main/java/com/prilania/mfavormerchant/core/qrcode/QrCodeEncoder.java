@@ -1,6 +1,7 @@
 package com.prilania.mfavormerchant.core.qrcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -18,13 +19,13 @@ public final class QrCodeEncoder {
         Bitmap bitmap = null;
         if (content != null) {
             String guessCharset = guessCharset(content);
-            Map enumMap = guessCharset != null ? new EnumMap(EncodeHintType.class) : null;
+            Map hints = guessCharset != null ? new EnumMap(EncodeHintType.class) : null;
             if (guessCharset != null) {
-                enumMap.put(EncodeHintType.CHARACTER_SET, guessCharset);
+                hints.put(EncodeHintType.CHARACTER_SET, guessCharset);
             }
             BitMatrix cropMatrix;
             try {
-                cropMatrix = cropMatrix(new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, enumMap));
+                cropMatrix = cropMatrix(new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints));
             } catch (IllegalArgumentException e) {
                 return null;
             }
@@ -35,9 +36,9 @@ public final class QrCodeEncoder {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
                     if (cropMatrix.get(x, y)) {
-                        pixels[offset + x] = -16777216;
+                        pixels[offset + x] = Color.BLACK;
                     } else {
-                        pixels[offset + x] = -1;
+                        pixels[offset + x] = Color.WHITE;
                     }
                 }
             }
