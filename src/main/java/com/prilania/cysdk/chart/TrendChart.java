@@ -68,13 +68,13 @@ public class TrendChart {
         Legend l = chart.getLegend();
         l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.a(15f);
-        l.a(Color.BLUE);
-        chart.a(2000);
+        l.setTextSize(15f);
+        l.setTextColor(Color.BLUE);
+        chart.animateX(2000);
 
-        chart.getAxisRight().b(true);
+        chart.getAxisRight().setStartAtZero(true);
         chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-        chart.getAxisRight().a(false);
+        chart.getAxisRight().setEnabled(false);
     }
 
     /**
@@ -202,9 +202,9 @@ public class TrendChart {
         LineDataSet d3 = new LineDataSet(vals3, thirdLabel);
 
         //三组数据设置自己的颜色
-        d1.e(Color.parseColor("#00C0BF"));
-        d2.e(Color.parseColor("#F26077"));
-        d3.e(Color.parseColor("#DEAD26"));
+        d1.setColor(Color.parseColor("#00C0BF"));
+        d2.setColor(Color.parseColor("#F26077"));
+        d3.setColor(Color.parseColor("#DEAD26"));
 
         styleDataSet(d1);
         styleDataSet(d2);
@@ -254,15 +254,15 @@ public class TrendChart {
 
     // 设置样式
     public void styleDataSet(LineDataSet d) {
-        d.b(1f);
-        d.a(1f);
-        d.h(Color.GREEN);
+        d.setLineWidth(1f);
+        d.setCircleSize(1f);
+        d.setHighLightColor(Color.GREEN);
         /*设置显示点*/
-        d.d(true);
+        d.setDrawCircles(true);
         /*设置镂空点*/
-        d.a(Color.CYAN);
+        d.setCircleColorHole(Color.CYAN);
         /*设置镂空点是否填充*/
-        d.a(false);
-        d.i(Color.YELLOW);
+        d.setDrawCircleHole(false);
+        d.setValueTextColor(Color.YELLOW);
     }
 }

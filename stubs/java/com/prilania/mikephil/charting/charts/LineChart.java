@@ -91,18 +91,18 @@ public class LineChart extends View {
     }
 
     /** Draws the lines in from left to right over the given milliseconds, now and on each new data. */
-    public void a(int millis) {
+    public void animateX(int millis) {
         this.animationMillis = millis;
-        animateX();
+        runAnimation();
     }
 
     public void setData(LineData data) {
         this.data = data;
-        animateX();
+        runAnimation();
         invalidate();
     }
 
-    private void animateX() {
+    private void runAnimation() {
         if (animationMillis <= 0) {
             return;
         }

@@ -19,12 +19,12 @@ public class Legend {
     }
 
     /** Text size in dp. */
-    public void a(float size) {
+    public void setTextSize(float size) {
         this.textSize = size;
     }
 
     /** Text colour. */
-    public void a(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 

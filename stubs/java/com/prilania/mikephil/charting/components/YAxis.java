@@ -7,12 +7,12 @@ public class YAxis {
     private boolean startAtZero = false;
 
     /** Whether the axis and its labels are drawn. */
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Whether the range starts at zero instead of the lowest value. */
-    public void b(boolean startAtZero) {
+    public void setStartAtZero(boolean startAtZero) {
         this.startAtZero = startAtZero;
     }
 

@@ -34,41 +34,41 @@ public class LineDataSet {
     }
 
     /** Line colour. */
-    public void e(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /** Line width in dp. */
-    public void b(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
     /** Point radius in dp. */
-    public void a(float size) {
+    public void setCircleSize(float size) {
         this.circleSize = size;
     }
 
     /** Colour of a highlighted point: nothing is highlighted here. */
-    public void h(int color) {
+    public void setHighLightColor(int color) {
     }
 
     /** Whether points are drawn. */
-    public void d(boolean draw) {
+    public void setDrawCircles(boolean draw) {
         this.drawCircles = draw;
     }
 
     /** Colour of the hole inside a point. */
-    public void a(int color) {
+    public void setCircleColorHole(int color) {
         this.circleHoleColor = color;
     }
 
     /** Whether points are drawn hollow. */
-    public void a(boolean draw) {
+    public void setDrawCircleHole(boolean draw) {
         this.drawCircleHole = draw;
     }
 
     /** Colour of value texts: values are not written here. */
-    public void i(int color) {
+    public void setValueTextColor(int color) {
     }
 
     public float lineWidth() {
