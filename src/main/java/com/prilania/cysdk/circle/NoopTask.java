@@ -3,11 +3,11 @@ package com.prilania.cysdk.circle;
 /**
  * Runnable holding a tracker reference; running it does nothing.
  */
-class NoopTaskD implements Runnable
+class NoopTask implements Runnable
 {
     private CircleManager owner;
 
-    NoopTaskD(CircleManager owner)
+    NoopTask(CircleManager owner)
     {
         this.owner = owner;
     }
