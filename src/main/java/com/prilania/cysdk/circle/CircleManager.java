@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Circle mode's manager. An activity started with the boolean extra {@link #EXTRA_CIRCLE} set
  * turns circle mode on for the process: from then on every started activity gets the floating
  * circle (CircleWindow) and the tags window marking the views that carry rules. The circle's
- * dialogs (EventCallback, PageRuleDialog, PageEditor) are shown through it, and the circle is
+ * dialogs (WidgetRuleDialog, PageRuleDialog, PageEditor) are shown through it, and the circle is
  * hidden while one is open.
  */
 public class CircleManager {

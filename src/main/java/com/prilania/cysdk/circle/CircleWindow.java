@@ -266,9 +266,9 @@ public class CircleWindow extends FloatLayout {
      * Rules are defined for the dropped-on view: lists them.
      */
     public void onRuleData(List<ViewNode> nodes, JSONArray rules, String pageName) {
-        EventCallback callback = new EventCallback();
-        callback.parseRules(circleManager.getCurrentActivity(), rules, nodes, pageName);
-        circleManager.showDialog(callback, EventCallback.class.getName());
+        WidgetRuleDialog dialog = new WidgetRuleDialog();
+        dialog.parseRules(circleManager.getCurrentActivity(), rules, nodes, pageName);
+        circleManager.showDialog(dialog, WidgetRuleDialog.class.getName());
     }
 
     /**

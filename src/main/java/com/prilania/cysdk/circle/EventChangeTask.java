@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class EventChangeTask extends AsyncTask {
 
-	private EventCallback owner;
+	private WidgetRuleDialog owner;
 	private List<ViewNode> nodes;
 
 	@Override
@@ -33,7 +33,7 @@ public class EventChangeTask extends AsyncTask {
 		handleResult((Pair) o);
 	}
 
-	public EventChangeTask(EventCallback owner, List<ViewNode> nodes){
+	public EventChangeTask(WidgetRuleDialog owner, List<ViewNode> nodes){
 		this.owner = owner;
 		this.nodes = nodes;
 	}

@@ -106,7 +106,7 @@ public class CircleModeTest extends SdkTestSupport {
     public void circleDialogsMadeAgainWithoutTheirRulesShowTheFallback() throws Exception {
         ready();
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (DialogFragment dialog : new DialogFragment[] {new EventCallback(), new PageRuleDialog()}) {
+        for (DialogFragment dialog : new DialogFragment[] {new WidgetRuleDialog(), new PageRuleDialog()}) {
             ShadowToast.reset();
             dialog.show(activity.getFragmentManager(), null);
             await(dialog::getView);
@@ -123,7 +123,7 @@ public class CircleModeTest extends SdkTestSupport {
         WidgetCheckTask widget = new WidgetCheckTask(null, "elem", null, "page");
         widget.handleResult(widget.request());
         List<String> failures = new ArrayList<>();
-        EventChangeTask change = new EventChangeTask(new EventCallback() {
+        EventChangeTask change = new EventChangeTask(new WidgetRuleDialog() {
             @Override
             public void onQueryFailed(String resp) {
                 failures.add(resp);
@@ -181,7 +181,7 @@ public class CircleModeTest extends SdkTestSupport {
         TextView name;
         if (view != null) {
             drag(circle, view);
-            shown = await(() -> shown(activity, EventCallback.class));
+            shown = await(() -> shown(activity, WidgetRuleDialog.class));
             ListView list = (ListView) shown.getView().findViewById(ResourceUtil.getId("lv_defined_rules"));
             assertEquals(1, list.getAdapter().getCount());
             name = (TextView) list.getAdapter().getView(0, null, list).findViewById(ResourceUtil.getId("tv_define_rule_name"));

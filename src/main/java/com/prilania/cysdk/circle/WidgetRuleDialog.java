@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Full-screen dialog listing rules already defined for the tapped widget; continuing reports the
  * page and may open the editor.
  */
-public class EventCallback extends DialogFragment implements View.OnClickListener
+public class WidgetRuleDialog extends DialogFragment implements View.OnClickListener
 {
     /**
      * Guards against double submission; cleared again in showEditor and onQueryFailed.
@@ -66,7 +66,7 @@ public class EventCallback extends DialogFragment implements View.OnClickListene
 
     private List<ViewNode> nodes;
 
-    public EventCallback()
+    public WidgetRuleDialog()
     {
         int style = DialogFragment.STYLE_NORMAL;
         int theme = android.R.style.Theme_Black_NoTitleBar;
