@@ -10,8 +10,6 @@ import com.prilania.cysdk.event.EventHandler;
 import com.prilania.cysdk.support.MetaDataReader;
 import com.prilania.cysdk.support.ResourceUtil;
 
-import java.util.List;
-
 /**
  * Marks views in the tags window: the node it shows (matched by path), or else the views its tags
  * point at (the tag's label, index and id, each when the tag has one; the id is the view's path).
@@ -29,14 +27,14 @@ public class TagNodeHandler extends EventHandler {
 		if (node.view == null || !CircleWindow.isValidView(node.view)) {
 			return;
 		}
-		ViewNode current = window.getClassI();
+		ViewNode current = window.getCurrentNode();
 		if (current != null) {
 			if (TextUtils.equals(current.elemPath, node.elemPath)) {
 				mark(node);
 			}
 			return;
 		}
-		for (ViewNode tag : (List<ViewNode>) window.getList()) {
+		for (ViewNode tag : window.getTagNodes()) {
 			if (matches(tag, node)) {
 				mark(node);
 				return;

@@ -153,11 +153,11 @@ public class TagsWindow extends FloatLayout {
 		this.floatType = floatType;
 	}
 
-	public com.prilania.cysdk.core.ViewNode getClassI() {
+	public com.prilania.cysdk.core.ViewNode getCurrentNode() {
 		return currentNode;
 	}
 
-	public List getList() {
+	public List<com.prilania.cysdk.core.ViewNode> getTagNodes() {
 		return tagNodes;
 	}
 }
