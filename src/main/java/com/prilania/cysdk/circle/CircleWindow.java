@@ -274,14 +274,14 @@ public class CircleWindow extends FloatLayout {
     /**
      * No rule for a view of a list: the editor defines one.
      */
-    public void onWidgetUndefined(String elemId, List<ViewNode> nodes, String resp) {
+    public void onListWidgetUndefined(String elemId, List<ViewNode> nodes, String resp) {
         openEditor(elemId, nodes);
     }
 
     /**
      * No rule for a single view: the editor defines one.
      */
-    public void onWidgetDefined(String elemId, List<ViewNode> nodes, String resp) {
+    public void onSingleWidgetUndefined(String elemId, List<ViewNode> nodes, String resp) {
         openEditor(elemId, nodes);
     }
 

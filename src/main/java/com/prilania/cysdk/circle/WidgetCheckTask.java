@@ -94,8 +94,8 @@ public class WidgetCheckTask extends AsyncTask {
 				ViewNode viewNode = nodes.get(0);
 
 				// Status 1012 with a data1 array returns rule data. For status 1000, the first
-				// node's multiple flag decides whether the widget is reported as undefined or as
-				// defined.
+				// node's multiple flag decides whether the widget is reported as undefined in a
+				// list or on its own.
 				if ("1012".equals(status)) {
 					if (jsonObject.has("data1")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("data1");
@@ -103,9 +103,9 @@ public class WidgetCheckTask extends AsyncTask {
 					}
 				} else if ("1000".equals(status)) {
 					if (viewNode.multiple) {
-						owner.onWidgetUndefined(elemId, nodes, respData);
+						owner.onListWidgetUndefined(elemId, nodes, respData);
 					} else {
-						owner.onWidgetDefined(elemId, nodes, respData);
+						owner.onSingleWidgetUndefined(elemId, nodes, respData);
 					}
 				}
 
