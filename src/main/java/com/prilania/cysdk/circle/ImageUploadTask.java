@@ -21,17 +21,17 @@ import org.json.JSONObject;
 class ImageUploadTask extends AsyncTask<RequestData, Void, Pair<Integer, String>>
 {
 
-    private WeakReference<PageEditor> PageInstance;
+    private WeakReference<PageEditor> editorRef;
 
     private String fileName;
 
     private String suffix;
 
-    public ImageUploadTask(PageEditor pageEditor, String id, String noSitemapIdSelected)
+    public ImageUploadTask(PageEditor pageEditor, String fileName, String suffix)
     {
-        PageInstance = new WeakReference<>(pageEditor);
-        fileName = id;
-        suffix = noSitemapIdSelected;
+        editorRef = new WeakReference<>(pageEditor);
+        this.fileName = fileName;
+        this.suffix = suffix;
     }
 
     @Override
@@ -48,20 +48,20 @@ class ImageUploadTask extends AsyncTask<RequestData, Void, Pair<Integer, String>
             LogUtils.info("", "====================== 保存结果" + result);
 
             JSONObject json = new JSONObject(result);
-            String type = "";
+            String status = "";
             if (json.has("status"))
             {
-                type = json.getString("status");
+                status = json.getString("status");
             }
 
             // Status "1023" counts as success and is mapped to 200; any other status is parsed as
             // an int, and a missing status (empty string) or non-numeric one fails like bad JSON.
-            switch (type)
+            switch (status)
             {
             case "1023":
                 return new Pair<>(200, result);
             }
-            return new Pair<>(Integer.parseInt(type), result);
+            return new Pair<>(Integer.parseInt(status), result);
         }
         catch (IOException e)
         {
@@ -89,7 +89,7 @@ class ImageUploadTask extends AsyncTask<RequestData, Void, Pair<Integer, String>
         {
             return;
         }
-        PageEditor pageEditor = PageInstance.get();
+        PageEditor pageEditor = editorRef.get();
         if (pageEditor != null)
         {
             pageEditor.onUploadResult(pair);
