@@ -7,6 +7,8 @@ import com.prilania.cysdk.config.SdkConfig;
 import com.prilania.cysdk.http.UploadRequestBuilder;
 import com.prilania.cysdk.util.LogUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,8 +46,7 @@ public class EventSelectTask extends AsyncTask<String, Void, Pair<Integer, byte[
         if (params != null && params.length > 0)
         {
             String query = params[0];
-            String selectEventChange = "selectEventChange";
-            String url = SdkConfig.selectedManagerUrl + selectEventChange;
+            String url = SdkConfig.selectedManagerUrl + "selectEventChange";
             UploadRequestBuilder builder = new UploadRequestBuilder();
             builder.setUrl(url).setMethod("POST").setBody(query.getBytes());
             result = builder.build().send();
@@ -61,17 +62,17 @@ public class EventSelectTask extends AsyncTask<String, Void, Pair<Integer, byte[
     {
         try
         {
-            String dlog = new String(result.second);
-            LogUtils.info("", "===================返回结果：" + result.first + "  , " + dlog);
+            String respData = new String(result.second);
+            LogUtils.info("", "===================返回结果：" + result.first + "  , " + respData);
             int respCode = result.first;
             // Only HTTP 200 reaches the editor; any other code is logged and ignored.
-            if (200 != respCode)
+            if (HttpURLConnection.HTTP_OK != respCode)
             {
                 LogUtils.error("", "=======================返回的数据出现问题：respCode = "
-                        + respCode + "---------respData = " + dlog);
+                        + respCode + "---------respData = " + respData);
                 return;
             }
-            JSONObject json = new JSONObject(dlog);
+            JSONObject json = new JSONObject(respData);
             String status = "";
             if (json.has("status"))
             {
@@ -83,11 +84,11 @@ public class EventSelectTask extends AsyncTask<String, Void, Pair<Integer, byte[
             // affects the log.
             if ("1000".equals(status))
             {
-                this.owner.onSelectResult(dlog);
+                this.owner.onSelectResult(respData);
             }
             else
             {
-                this.owner.onSelectResult(dlog);
+                this.owner.onSelectResult(respData);
             }
 
         }
