@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -56,8 +55,7 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
     public PageRuleDialog()
     {
         // No-title full-screen theme so the dialog covers the host activity.
-        int defaultStyle = android.R.style.Theme_Black_NoTitleBar;
-        this.setStyle(STYLE_NORMAL, defaultStyle);
+        this.setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
@@ -70,7 +68,6 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
         // The decor view is tagged "DO_NOT_DRAW", which other SDK code can check to keep this
         // window out of its own drawing.
         d.getWindow().getDecorView().setTag("DO_NOT_DRAW");
-        Window window = d.getWindow();
         return d;
     }
 

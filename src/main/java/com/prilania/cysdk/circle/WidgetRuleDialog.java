@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -68,9 +67,7 @@ public class WidgetRuleDialog extends DialogFragment implements View.OnClickList
 
     public WidgetRuleDialog()
     {
-        int style = DialogFragment.STYLE_NORMAL;
-        int theme = android.R.style.Theme_Black_NoTitleBar;
-        this.setStyle(style, theme);
+        this.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
@@ -80,7 +77,6 @@ public class WidgetRuleDialog extends DialogFragment implements View.OnClickList
         d.getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         d.getWindow().getDecorView().setTag("DO_NOT_DRAW");
-        Window window = d.getWindow();
 
         return d;
     }
