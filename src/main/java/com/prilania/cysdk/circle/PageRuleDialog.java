@@ -90,7 +90,7 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
     {
         View rootView = ResourceUtil.inflate("cydata_page_has_defined", container, false);
 
-        View closeRootViwe;
+        View closeRootView;
         // Without setup there is no identity, so only the back control is wired and a toast is
         // shown. If inflation failed, the substitute plain View has no back layout to wire. The
         // toast takes the host activity, since context is set only by setup.
@@ -100,8 +100,8 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
             {
                 rootView = new View(inflater.getContext());
             }
-            closeRootViwe = rootView;
-            backLayout = (LinearLayout)closeRootViwe.findViewById(ResourceUtil
+            closeRootView = rootView;
+            backLayout = (LinearLayout)closeRootView.findViewById(ResourceUtil
                     .getId("ll_cydata_main_back_page"));
             if (backLayout != null)
             {
@@ -117,9 +117,9 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
             // Content is wrapped in CYCircleRootPanel so the returned root has that type.
             CYCircleRootPanel root = new CYCircleRootPanel(context);
             root.addView(rootView);
-            closeRootViwe = root;
+            closeRootView = root;
         }
-        return closeRootViwe;
+        return closeRootView;
     }
 
     private void refreshViews()
