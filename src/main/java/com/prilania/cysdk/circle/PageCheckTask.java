@@ -125,11 +125,11 @@ public class PageCheckTask extends AsyncTask {
 			return ;
 		}
 
-		String id = jsonObject.optString("name");
-		String page = jsonObject.optString("image");
+		String name = jsonObject.optString("name");
+		String image = jsonObject.optString("image");
 		String control = jsonObject.optString("control");
 
-		owner.onPageInfo(result, id, page, control);
+		owner.onPageInfo(result, name, image, control);
 	}
 
 
