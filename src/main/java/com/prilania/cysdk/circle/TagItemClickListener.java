@@ -30,14 +30,14 @@ public class TagItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (selectedPosition != position) {
-			ViewNodeShotInfo originInfos = items.get(position);
+			ViewNodeShotInfo info = items.get(position);
 
 			selectedPosition = position;
 			// The row that was selected before is not cleared here; only the new row is marked
 			// selected.
-			originInfos.setSelected(true);
+			info.setSelected(true);
 
-			callback.onNodeSelected(selectedPosition, originInfos, position);
+			callback.onNodeSelected(selectedPosition, info, position);
 		}
 
 	}
