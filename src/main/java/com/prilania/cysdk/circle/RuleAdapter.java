@@ -17,19 +17,19 @@ import com.prilania.cysdk.util.ViewFinder;
 import java.util.List;
 
 /**
- * Lists the defined rules with a screenshot, name, id and content-limit state. mode is passed to
- * the image loader.
+ * Lists the defined rules with a screenshot, name, id and content-limit state. placeholderId is
+ * passed to the image loader.
  */
 public class RuleAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<ConfigEntry> rules;
-	private int mode;
+	private int placeholderId;
 
-	public RuleAdapter(Context context, List<ConfigEntry> rules, int mode) {
+	public RuleAdapter(Context context, List<ConfigEntry> rules, int placeholderId) {
 		this.context = context;
 		this.rules = rules;
-		this.mode = mode;
+		this.placeholderId = placeholderId;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class RuleAdapter extends BaseAdapter {
 		// Rule numbers shown to the user start at 1, so position 0 reads "指标1".
 		nameView.setText("指标" + (position + 1) + ":" + entry.getKey());
 		// The screenshot loads asynchronously, one task per getView call.
-		new ImageLoadTask(context, shotView, mode).execute(entry.getPath());
+		new ImageLoadTask(context, shotView, placeholderId).execute(entry.getPath());
 
 		String desc = ResourceUtil.getString("limit_content_detail_desc", new Object[0]);
 
