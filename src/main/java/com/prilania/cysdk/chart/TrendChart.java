@@ -125,7 +125,7 @@ public class TrendChart {
         ArrayList<Entry> vals1 = new ArrayList<Entry>();
         ArrayList<Entry> vals2 = new ArrayList<Entry>();
         ArrayList<Entry> vals3 = new ArrayList<Entry>();
-        JSONObject jsonArr = jso.getJSONObject("data");
+        JSONObject dataObj = jso.getJSONObject("data");
         String key1 = "";
         String key2 = "";
         String key3 = "";
@@ -144,22 +144,22 @@ public class TrendChart {
             secondLabel = "浏览量";
             thirdLabel = "浏览帐号数";
         }
-        if (jsonArr.has(key1)) {
-            jsa1 = jsonArr.getJSONArray(key1);
+        if (dataObj.has(key1)) {
+            jsa1 = dataObj.getJSONArray(key1);
         }
-        if (jsonArr.has(key2)) {
-            jsa2 = jsonArr.getJSONArray(key2);
+        if (dataObj.has(key2)) {
+            jsa2 = dataObj.getJSONArray(key2);
         }
-        if (jsonArr.has(key3)) {
-            jsa3 = jsonArr.getJSONArray(key3);
+        if (dataObj.has(key3)) {
+            jsa3 = dataObj.getJSONArray(key3);
         }
         // A point with no "value" is plotted as 0. A non-numeric value throws
         // NumberFormatException, which the JSONException catch in loadData does not catch.
         float val = 0;
         for (int i = 0; jsa1 != null && i < jsa1.length(); i++) {
             // Each array element must be a JSONObject, or this cast throws ClassCastException.
-            JSONObject jsArray = (JSONObject) jsa1.get(i);
-            val = Float.parseFloat(jsArray.has("value") ? jsArray
+            JSONObject point = (JSONObject) jsa1.get(i);
+            val = Float.parseFloat(point.has("value") ? point
                             .getString("value") : "0");
             Entry v = new Entry(val, i);
             if (i == jsa1.length() - 1) {/*判断是否是最后一个数据*/
@@ -168,13 +168,13 @@ public class TrendChart {
             // Only the first series supplies x labels, one per point, with "" where "time" is
             // missing. If that series is absent there are no labels even when the other two series
             // have points.
-            String time = jsArray.has("time") ? jsArray.getString("time") : "";
+            String time = point.has("time") ? point.getString("time") : "";
             timeLabels.add(time);
             vals1.add(v);
         }
         for (int i = 0; jsa2 != null && i < jsa2.length(); i++) {
-            JSONObject jsArray = (JSONObject) jsa2.get(i);
-            val = Float.parseFloat(jsArray.has("value") ? jsArray
+            JSONObject point = (JSONObject) jsa2.get(i);
+            val = Float.parseFloat(point.has("value") ? point
                     .getString("value") : "0");
             // The x index is the position in the array, so all three series share the first
             // series' time labels only if their arrays line up point for point.
@@ -187,8 +187,8 @@ public class TrendChart {
             vals2.add(v);
         }
         for (int i = 0; jsa3 != null && i < jsa3.length(); i++) {
-            JSONObject jsArray = (JSONObject) jsa3.get(i);
-            val = Float.parseFloat(jsArray.has("value") ? jsArray
+            JSONObject point = (JSONObject) jsa3.get(i);
+            val = Float.parseFloat(point.has("value") ? point
                     .getString("value") : "0");
             Entry v = new Entry(val, i);
             if (i == jsa3.length() - 1) {/*判断是否是最后一个数据*/
