@@ -2,6 +2,7 @@ package com.prilania.cysdk.circle;
 
 import android.text.TextUtils;
 
+import com.prilania.cysdk.core.ViewNode;
 import com.prilania.cysdk.event.EventHandler;
 import com.prilania.cysdk.support.MetaDataReader;
 
@@ -16,7 +17,7 @@ class NodeHitListener extends EventHandler {
 	}
 
 	@Override
-	public boolean isEnabled(com.prilania.cysdk.core.ViewNode node) {
+	public boolean isEnabled(ViewNode node) {
 		// fillBounds writes into the owner's shared rect, so the contains test must come right
 		// after it.
 		if (CircleWindow.isValidView(node.view)){
@@ -28,7 +29,7 @@ class NodeHitListener extends EventHandler {
 	}
 
 	@Override
-	public void onEvent(com.prilania.cysdk.core.ViewNode node) {
+	public void onEvent(ViewNode node) {
 		// Keeps supported views, plus any visible node that has a label.
 		if (MetaDataReader.isSupportedView(node.view) || (!node.hidden && !TextUtils.isEmpty(node.label))) {
 			owner.getViewNodes().add(node);

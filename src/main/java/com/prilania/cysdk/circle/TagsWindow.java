@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.prilania.cysdk.beans.TagBean;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.core.NodeWatcher;
+import com.prilania.cysdk.core.ViewNode;
 import com.prilania.cysdk.event.EventHandler;
 import com.prilania.cysdk.support.RootViewSource;
 
@@ -21,9 +22,9 @@ import java.util.List;
  */
 public class TagsWindow extends FloatLayout {
 
-	private com.prilania.cysdk.core.ViewNode currentNode; //当前选中的ViewNode
+	private ViewNode currentNode; //当前选中的ViewNode
 
-	private List<com.prilania.cysdk.core.ViewNode> tagNodes = new ArrayList<>();
+	private List<ViewNode> tagNodes = new ArrayList<>();
 
 	private int index = 0;
 
@@ -66,7 +67,7 @@ public class TagsWindow extends FloatLayout {
 	 * Starts a fresh pass for one node: old child views are cleared and index goes back to 0
 	 * before the watcher walks the root view again.
 	 */
-	public void showNode(com.prilania.cysdk.core.ViewNode node) {
+	public void showNode(ViewNode node) {
 		this.currentNode = node;
 		removeAllViews();
 		setVisibility(VISIBLE);
@@ -122,7 +123,7 @@ public class TagsWindow extends FloatLayout {
 				return;
 			}
 
-			com.prilania.cysdk.core.ViewNode node = new com.prilania.cysdk.core.ViewNode();
+			ViewNode node = new ViewNode();
 			if (!TextUtils.isEmpty(tag.primary.content)) {
 				node.label = tag.primary.content;
 			}
@@ -153,11 +154,11 @@ public class TagsWindow extends FloatLayout {
 		this.floatType = floatType;
 	}
 
-	public com.prilania.cysdk.core.ViewNode getCurrentNode() {
+	public ViewNode getCurrentNode() {
 		return currentNode;
 	}
 
-	public List<com.prilania.cysdk.core.ViewNode> getTagNodes() {
+	public List<ViewNode> getTagNodes() {
 		return tagNodes;
 	}
 }
