@@ -68,13 +68,13 @@ public class TrendChart {
         Legend l = chart.getLegend();
         l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.a(15f);
-        l.a(Color.BLUE);
-        chart.a(2000);
+        l.setTextSize(15f);
+        l.setTextColor(Color.BLUE);
+        chart.animateX(2000);
 
-        chart.getAxisRight().b(true);
+        chart.getAxisRight().setStartAtZero(true);
         chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-        chart.getAxisRight().a(false);
+        chart.getAxisRight().setEnabled(false);
     }
 
     /**
@@ -125,7 +125,7 @@ public class TrendChart {
         ArrayList<Entry> vals1 = new ArrayList<Entry>();
         ArrayList<Entry> vals2 = new ArrayList<Entry>();
         ArrayList<Entry> vals3 = new ArrayList<Entry>();
-        JSONObject jsonArr = jso.getJSONObject("data");
+        JSONObject dataObj = jso.getJSONObject("data");
         String key1 = "";
         String key2 = "";
         String key3 = "";
@@ -144,22 +144,22 @@ public class TrendChart {
             secondLabel = "浏览量";
             thirdLabel = "浏览帐号数";
         }
-        if (jsonArr.has(key1)) {
-            jsa1 = jsonArr.getJSONArray(key1);
+        if (dataObj.has(key1)) {
+            jsa1 = dataObj.getJSONArray(key1);
         }
-        if (jsonArr.has(key2)) {
-            jsa2 = jsonArr.getJSONArray(key2);
+        if (dataObj.has(key2)) {
+            jsa2 = dataObj.getJSONArray(key2);
         }
-        if (jsonArr.has(key3)) {
-            jsa3 = jsonArr.getJSONArray(key3);
+        if (dataObj.has(key3)) {
+            jsa3 = dataObj.getJSONArray(key3);
         }
         // A point with no "value" is plotted as 0. A non-numeric value throws
         // NumberFormatException, which the JSONException catch in loadData does not catch.
         float val = 0;
         for (int i = 0; jsa1 != null && i < jsa1.length(); i++) {
             // Each array element must be a JSONObject, or this cast throws ClassCastException.
-            JSONObject jsArray = (JSONObject) jsa1.get(i);
-            val = Float.parseFloat(jsArray.has("value") ? jsArray
+            JSONObject point = (JSONObject) jsa1.get(i);
+            val = Float.parseFloat(point.has("value") ? point
                             .getString("value") : "0");
             Entry v = new Entry(val, i);
             if (i == jsa1.length() - 1) {/*判断是否是最后一个数据*/
@@ -168,13 +168,13 @@ public class TrendChart {
             // Only the first series supplies x labels, one per point, with "" where "time" is
             // missing. If that series is absent there are no labels even when the other two series
             // have points.
-            String time = jsArray.has("time") ? jsArray.getString("time") : "";
+            String time = point.has("time") ? point.getString("time") : "";
             timeLabels.add(time);
             vals1.add(v);
         }
         for (int i = 0; jsa2 != null && i < jsa2.length(); i++) {
-            JSONObject jsArray = (JSONObject) jsa2.get(i);
-            val = Float.parseFloat(jsArray.has("value") ? jsArray
+            JSONObject point = (JSONObject) jsa2.get(i);
+            val = Float.parseFloat(point.has("value") ? point
                     .getString("value") : "0");
             // The x index is the position in the array, so all three series share the first
             // series' time labels only if their arrays line up point for point.
@@ -187,8 +187,8 @@ public class TrendChart {
             vals2.add(v);
         }
         for (int i = 0; jsa3 != null && i < jsa3.length(); i++) {
-            JSONObject jsArray = (JSONObject) jsa3.get(i);
-            val = Float.parseFloat(jsArray.has("value") ? jsArray
+            JSONObject point = (JSONObject) jsa3.get(i);
+            val = Float.parseFloat(point.has("value") ? point
                     .getString("value") : "0");
             Entry v = new Entry(val, i);
             if (i == jsa3.length() - 1) {/*判断是否是最后一个数据*/
@@ -202,9 +202,9 @@ public class TrendChart {
         LineDataSet d3 = new LineDataSet(vals3, thirdLabel);
 
         //三组数据设置自己的颜色
-        d1.e(Color.parseColor("#00C0BF"));
-        d2.e(Color.parseColor("#F26077"));
-        d3.e(Color.parseColor("#DEAD26"));
+        d1.setColor(Color.parseColor("#00C0BF"));
+        d2.setColor(Color.parseColor("#F26077"));
+        d3.setColor(Color.parseColor("#DEAD26"));
 
         styleDataSet(d1);
         styleDataSet(d2);
@@ -254,15 +254,15 @@ public class TrendChart {
 
     // 设置样式
     public void styleDataSet(LineDataSet d) {
-        d.b(1f);
-        d.a(1f);
-        d.h(Color.GREEN);
+        d.setLineWidth(1f);
+        d.setCircleSize(1f);
+        d.setHighLightColor(Color.GREEN);
         /*设置显示点*/
-        d.d(true);
+        d.setDrawCircles(true);
         /*设置镂空点*/
-        d.a(Color.CYAN);
+        d.setCircleColorHole(Color.CYAN);
         /*设置镂空点是否填充*/
-        d.a(false);
-        d.i(Color.YELLOW);
+        d.setDrawCircleHole(false);
+        d.setValueTextColor(Color.YELLOW);
     }
 }

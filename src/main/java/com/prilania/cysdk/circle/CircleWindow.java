@@ -266,22 +266,22 @@ public class CircleWindow extends FloatLayout {
      * Rules are defined for the dropped-on view: lists them.
      */
     public void onRuleData(List<ViewNode> nodes, JSONArray rules, String pageName) {
-        EventCallback callback = new EventCallback();
-        callback.parseRules(circleManager.getCurrentActivity(), rules, nodes, pageName);
-        circleManager.showDialog(callback, EventCallback.class.getName());
+        WidgetRuleDialog dialog = new WidgetRuleDialog();
+        dialog.parseRules(circleManager.getCurrentActivity(), rules, nodes, pageName);
+        circleManager.showDialog(dialog, WidgetRuleDialog.class.getName());
     }
 
     /**
      * No rule for a view of a list: the editor defines one.
      */
-    public void onWidgetUndefined(String elemId, List<ViewNode> nodes, String resp) {
+    public void onListWidgetUndefined(String elemId, List<ViewNode> nodes, String resp) {
         openEditor(elemId, nodes);
     }
 
     /**
      * No rule for a single view: the editor defines one.
      */
-    public void onWidgetDefined(String elemId, List<ViewNode> nodes, String resp) {
+    public void onSingleWidgetUndefined(String elemId, List<ViewNode> nodes, String resp) {
         openEditor(elemId, nodes);
     }
 

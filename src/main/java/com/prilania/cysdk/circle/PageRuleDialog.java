@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -56,8 +55,7 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
     public PageRuleDialog()
     {
         // No-title full-screen theme so the dialog covers the host activity.
-        int defaultStyle = android.R.style.Theme_Black_NoTitleBar;
-        this.setStyle(STYLE_NORMAL, defaultStyle);
+        this.setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
@@ -70,7 +68,6 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
         // The decor view is tagged "DO_NOT_DRAW", which other SDK code can check to keep this
         // window out of its own drawing.
         d.getWindow().getDecorView().setTag("DO_NOT_DRAW");
-        Window window = d.getWindow();
         return d;
     }
 
@@ -93,7 +90,7 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
     {
         View rootView = ResourceUtil.inflate("cydata_page_has_defined", container, false);
 
-        View closeRootViwe;
+        View closeRootView;
         // Without setup there is no identity, so only the back control is wired and a toast is
         // shown. If inflation failed, the substitute plain View has no back layout to wire. The
         // toast takes the host activity, since context is set only by setup.
@@ -103,8 +100,8 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
             {
                 rootView = new View(inflater.getContext());
             }
-            closeRootViwe = rootView;
-            backLayout = (LinearLayout)closeRootViwe.findViewById(ResourceUtil
+            closeRootView = rootView;
+            backLayout = (LinearLayout)closeRootView.findViewById(ResourceUtil
                     .getId("ll_cydata_main_back_page"));
             if (backLayout != null)
             {
@@ -120,9 +117,9 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
             // Content is wrapped in CYCircleRootPanel so the returned root has that type.
             CYCircleRootPanel root = new CYCircleRootPanel(context);
             root.addView(rootView);
-            closeRootViwe = root;
+            closeRootView = root;
         }
-        return closeRootViwe;
+        return closeRootView;
     }
 
     private void refreshViews()

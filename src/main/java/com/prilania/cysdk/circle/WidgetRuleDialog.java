@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -35,7 +34,7 @@ import org.json.JSONObject;
  * Full-screen dialog listing rules already defined for the tapped widget; continuing reports the
  * page and may open the editor.
  */
-public class EventCallback extends DialogFragment implements View.OnClickListener
+public class WidgetRuleDialog extends DialogFragment implements View.OnClickListener
 {
     /**
      * Guards against double submission; cleared again in showEditor and onQueryFailed.
@@ -66,11 +65,9 @@ public class EventCallback extends DialogFragment implements View.OnClickListene
 
     private List<ViewNode> nodes;
 
-    public EventCallback()
+    public WidgetRuleDialog()
     {
-        int style = DialogFragment.STYLE_NORMAL;
-        int theme = android.R.style.Theme_Black_NoTitleBar;
-        this.setStyle(style, theme);
+        this.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
@@ -80,7 +77,6 @@ public class EventCallback extends DialogFragment implements View.OnClickListene
         d.getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         d.getWindow().getDecorView().setTag("DO_NOT_DRAW");
-        Window window = d.getWindow();
 
         return d;
     }
