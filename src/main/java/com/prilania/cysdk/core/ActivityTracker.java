@@ -29,7 +29,7 @@ import com.prilania.cysdk.receive.WifiBroadcastReceiver;
 import com.prilania.cysdk.task.ClearLastUrlTask;
 import com.prilania.cysdk.task.ForegroundChangeTask;
 import com.prilania.cysdk.task.ForegroundCheckTask;
-import com.prilania.cysdk.task.HistoryUploadTask;
+import com.prilania.cysdk.task.ResetInitFlagTask;
 import com.prilania.cysdk.task.PageChangeTask;
 import com.prilania.cysdk.task.PageDestroyTask;
 import com.prilania.cysdk.task.ScreenLockTask;
@@ -121,8 +121,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         } catch (Exception e) {
             LogUtils.errorWithThrowable("", "==============注册锁屏监听出现异常", e);
         }
-        // The history upload is delayed by 3 seconds after construction.
-        messageHandler.postDelayed(new HistoryUploadTask(), 3000);
+        // The init flag is reset 3 seconds after construction.
+        messageHandler.postDelayed(new ResetInitFlagTask(), 3000);
     }
 
     private void reportScreenSize(Activity currentActiy) {

@@ -2,7 +2,7 @@ package com.prilania.cysdk.task;
 
 import com.prilania.cysdk.core.SdkConfig;
 
-public class HistoryUploadTask extends BaseTask {
+public class ResetInitFlagTask extends BaseTask {
     @Override
     public void execute() {
         SdkConfig.setSdkInitialized(SdkConfig.getInstance().getContext(), false);
