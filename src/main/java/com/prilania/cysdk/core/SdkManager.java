@@ -10,7 +10,7 @@ import com.prilania.cysdk.collect.DeviceConfig;
 import com.prilania.cysdk.http.TaskExecutor;
 import com.prilania.cysdk.monitor.CrashHandler;
 import com.prilania.cysdk.task.DeviceReportTask;
-import com.prilania.cysdk.task.HistoryUploadTask2;
+import com.prilania.cysdk.task.HistoryLogUploadTask;
 import com.prilania.cysdk.util.LogUtils;
 import com.prilania.cysdk.util.NetworkUtils;
 import com.prilania.cysdk.util.StringUtils;
@@ -83,7 +83,7 @@ public class SdkManager {
         if (DeviceConfig.isEnabled() && NetworkUtils.isNetworkConnected(appContext)) {
             TaskExecutor.execute(new LogConfigTask());
             LogUtils.info("", "========================启动时，上报历史日志");
-            TaskExecutor.execute(new HistoryUploadTask2(true));
+            TaskExecutor.execute(new HistoryLogUploadTask(true));
         }
         TaskExecutor.execute(new DeviceReportTask());
     }

@@ -19,7 +19,7 @@ import com.prilania.cysdk.beans.UserEventLog;
 import com.prilania.cysdk.collect.DeviceConfig;
 import com.prilania.cysdk.http.TaskExecutor;
 import com.prilania.cysdk.http.UploadRequestBuilder;
-import com.prilania.cysdk.task.HistoryUploadTask2;
+import com.prilania.cysdk.task.HistoryLogUploadTask;
 import com.prilania.cysdk.util.LogUtils;
 import com.prilania.cysdk.util.NetworkUtils;
 
@@ -119,7 +119,7 @@ public class Uploader {
                     if (SdkConfig.eventCount != 0 && SdkConfig.eventCount >= SdkConfig.getInstance().getSampleLimit()
                             && DeviceConfig.isAllowed() && NetworkUtils.isNetworkConnected(DeviceInfo.getInstance().getAppContext())) {
                         LogUtils.info("", "========================按照条数上报历史日志");
-                        TaskExecutor.execute(new HistoryUploadTask2(false));
+                        TaskExecutor.execute(new HistoryLogUploadTask(false));
                     }
                 }
 

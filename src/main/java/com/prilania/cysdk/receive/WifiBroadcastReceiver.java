@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import com.prilania.cysdk.config.SdkConfig;
 import com.prilania.cysdk.core.DeviceInfo;
 import com.prilania.cysdk.http.TaskExecutor;
-import com.prilania.cysdk.task.HistoryUploadTask2;
+import com.prilania.cysdk.task.HistoryLogUploadTask;
 import com.prilania.cysdk.util.LogUtils;
 
 /**
@@ -69,7 +69,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 
 			// A history upload is queued on every broadcast that reports a connected network, not
 			// only on a change.
-			TaskExecutor.execute(new HistoryUploadTask2(true));
+			TaskExecutor.execute(new HistoryLogUploadTask(true));
 			
 			// Logging is re-enabled only after the upload task has been queued.
 			SdkConfig.enableEventLog = true;

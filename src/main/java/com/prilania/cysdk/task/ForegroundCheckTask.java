@@ -34,7 +34,7 @@ public class ForegroundCheckTask extends BaseTask {
                 LogUtils.info("", "========================切入后台时，上报历史日志");
                 // History upload only starts when the SDK is initialized, collection is enabled
                 // and a network is up; otherwise only the time is stored.
-                TaskExecutor.execute(new HistoryUploadTask2(true));
+                TaskExecutor.execute(new HistoryLogUploadTask(true));
                 // The resumed activity is cleared only when the upload is started.
                 com.prilania.cysdk.config.SdkConfig.resumedActivity = null;
             }

@@ -26,7 +26,7 @@ public class ScreenLockTask extends BaseTask {
             SdkConfig.getInstance().setBackgroundProcessTime(System.currentTimeMillis());
             LogUtils.info("", "========================锁屏幕时，上报历史日志");
             //上报历史数据
-            TaskExecutor.execute(new HistoryUploadTask2(true));
+            TaskExecutor.execute(new HistoryLogUploadTask(true));
             com.prilania.cysdk.config.SdkConfig.resumedActivity=null;
         } else {
             Long lastTime=SdkConfig.getInstance().getBackgroundProcessTime();

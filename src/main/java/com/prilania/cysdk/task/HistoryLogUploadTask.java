@@ -15,10 +15,10 @@ import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.http.UploadRequestBuilder;
 import com.prilania.cysdk.util.LogUtils;
 
-public class HistoryUploadTask2 extends BaseTask {
+public class HistoryLogUploadTask extends BaseTask {
 	private boolean forceUpload = false;
 	private String[] logIds;
-	public HistoryUploadTask2(boolean forceUpload) {
+	public HistoryLogUploadTask(boolean forceUpload) {
 		this.forceUpload = forceUpload;
 	}
 	private void uploadPending() {
@@ -149,7 +149,7 @@ public class HistoryUploadTask2 extends BaseTask {
 
 	@Override
 	public void execute() {
-		synchronized (HistoryUploadTask2.class) {
+		synchronized (HistoryLogUploadTask.class) {
 			if (com.prilania.cysdk.config.SdkConfig.enableCrashReport) {
 				return;
 			}
