@@ -37,7 +37,7 @@ public class Uploader {
             // forces the real-time path whatever the server type is.
             realtimeUpload = false;
             UploadRequestBuilder builder = new UploadRequestBuilder();
-            builder.setAsync(true);
+            builder.setGzipEnabled(true);
 
             try {
                 JSONObject json = new JSONObject();

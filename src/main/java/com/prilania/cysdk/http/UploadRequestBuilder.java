@@ -21,7 +21,7 @@ public class UploadRequestBuilder {
 
     private long timeout = 0L;
 
-    private boolean async = false;
+    private boolean gzipEnabled = false;
 
     private String url;
 
@@ -39,8 +39,8 @@ public class UploadRequestBuilder {
         return this;
     }
 
-    public UploadRequestBuilder setAsync(boolean async) {
-        this.async = async;
+    public UploadRequestBuilder setGzipEnabled(boolean gzipEnabled) {
+        this.gzipEnabled = gzipEnabled;
         return this;
     }
 
@@ -52,6 +52,6 @@ public class UploadRequestBuilder {
     public HttpRequest build() {
         // params is never filled by any setter, so built requests carry an empty map; timeout is
         // not passed on.
-        return new HttpRequest(url, method, params, body, async);
+        return new HttpRequest(url, method, params, body, gzipEnabled);
     }
 }

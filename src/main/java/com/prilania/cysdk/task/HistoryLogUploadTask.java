@@ -53,7 +53,7 @@ public class HistoryLogUploadTask extends BaseTask {
         LogUtils.info("", "================上传的历史日志= "+payload.toString());
         builder.setBody(payload.toString().getBytes());
         builder.setMethod("POST");
-        builder.setAsync(true);
+        builder.setGzipEnabled(true);
         
         Pair pair2 = builder.build().send();
         String result = new String((byte[]) pair2.second);
