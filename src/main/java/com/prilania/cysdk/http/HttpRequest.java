@@ -64,7 +64,7 @@ public class HttpRequest {
         byte [] rawResponse;
         int code;
         int responseCode = 200;
-        boolean doException = false;
+        boolean succeeded = false;
         InputStream responseStream = null;      //响应流
         OutputStream requestStream = null;      //请求写入流
         HttpURLConnection urlConnection = null; //http连接对象
@@ -160,7 +160,7 @@ public class HttpRequest {
             result = new Pair<Integer, byte[]>(responseCode, rawResponse);
             code = result.first;
             // True only for exactly 200; other 2xx and 3xx codes leave it false.
-            doException = code == 200;
+            succeeded = code == 200;
         } catch (final UnknownHostException e) {
             requestCaughtException = e;
             String errorMsg = "UnknownHostException";
@@ -248,7 +248,7 @@ public class HttpRequest {
         }
 
         if (isPost){
-            if (!doException && requestCaughtException == null) {
+            if (!succeeded && requestCaughtException == null) {
                 String.valueOf(result.first);
             }
         }
