@@ -8,7 +8,7 @@ import com.prilania.cysdk.util.LogUtils;
  * 前台、后台和锁屏发送日志 Runnable（点击锁屏按键和锁屏以后）
  */
 public class ScreenLockTask extends BaseTask {
-    private boolean screenLocked;
+    private boolean screenOn;
 
     /**
      * 构造器
@@ -17,12 +17,12 @@ public class ScreenLockTask extends BaseTask {
      */
     public ScreenLockTask(boolean isOn) {
         com.prilania.cysdk.config.SdkConfig.sdkInitialized= isOn;
-        screenLocked = isOn;
+        screenOn = isOn;
     }
 
     private void onScreenChange() {
         // Screen off stores the background time that later page changes measure against.
-        if (!screenLocked) {
+        if (!screenOn) {
             SdkConfig.getInstance().setBackgroundProcessTime(System.currentTimeMillis());
             LogUtils.info("", "========================锁屏幕时，上报历史日志");
             //上报历史数据
