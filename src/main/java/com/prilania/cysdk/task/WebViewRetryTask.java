@@ -15,11 +15,11 @@ import java.lang.ref.WeakReference;
  * 重试webview初始化Option
  */
 public class WebViewRetryTask extends BaseTask {
-    private ActivityTracker option;
+    private ActivityTracker tracker;
 
 
-    public WebViewRetryTask(ActivityTracker option) {
-        this.option = option;
+    public WebViewRetryTask(ActivityTracker tracker) {
+        this.tracker = tracker;
     }
 
     public WebViewRetryTask() {
@@ -29,7 +29,7 @@ public class WebViewRetryTask extends BaseTask {
     public void execute() {
         // This is an assignment: isRecording is set from isActivityStarted, and that value also
         // gates the retry. With no tracker, the check is skipped.
-        if (option == null || (SdkConfig.isRecording = option.isActivityStarted())) {
+        if (tracker == null || (SdkConfig.isRecording = tracker.isActivityStarted())) {
             if (SdkManager.getInstance() == null) return;
             if (SdkConfig.isForeground) {
                 WeakReference<WebJsBridge> reference = SdkManager.getInstance().getActivityRef();
