@@ -37,9 +37,9 @@ public class H5PageChangeTask extends BaseTask {
                 // For an H5 change whose previous URL has no dot, the later of the two stored
                 // times is used; an empty H5 time (cleared with the last URL) counts as earlier.
                 if (!prevUrl.contains(".")) {
-                    long k = Long.parseLong(lastActPage.value);
-                    long j = StringUtils.isEmpty(lasth5Page.value) ? -1 : Long.parseLong(lasth5Page.value);
-                    model = (k > j) ? lastActPage.value : lasth5Page.value;
+                    long actTime = Long.parseLong(lastActPage.value);
+                    long h5Time = StringUtils.isEmpty(lasth5Page.value) ? -1 : Long.parseLong(lasth5Page.value);
+                    model = (actTime > h5Time) ? lastActPage.value : lasth5Page.value;
                 }
             }
             if (isActivity) {
