@@ -55,17 +55,17 @@ public class HistoryLogUploadTask extends BaseTask {
         builder.setMethod("POST");
         builder.setGzipEnabled(true);
         
-        Pair pair2 = builder.build().send();
-        String result = new String((byte[]) pair2.second);
-        LogUtils.info("*******", "===========pair2.first = "+pair2.first+"----- pair2.second = "+result);
-        if ((Integer) pair2.first == 200) {
+        Pair response = builder.build().send();
+        String result = new String((byte[]) response.second);
+        LogUtils.info("*******", "===========pair2.first = "+response.first+"----- pair2.second = "+result);
+        if ((Integer) response.first == 200) {
         	LogUtils.info("", logIds.toString()+")");
-        	long ll = getLogStore().deleteByIds(logIds);
+        	long deletedCount = getLogStore().deleteByIds(logIds);
         	SdkConfig.eventCount = SdkConfig.eventCount-size;
         	if (SdkConfig.eventCount < 0) {
 				SdkConfig.eventCount = 0;
         	}
-        	LogUtils.info("", "=================删除的数据量 = "+ll);
+        	LogUtils.info("", "=================删除的数据量 = "+deletedCount);
             uploadPending();
         }
 	}
