@@ -13,7 +13,7 @@ import com.prilania.cysdk.util.StringUtils;
  * single space so every key is present in the payload.
  */
 public abstract class BaseInfo {
-    private String userId;
+    private String appId;
     private String deviceId;
     private String appKey;
     private String networkType;
@@ -32,7 +32,7 @@ public abstract class BaseInfo {
             LogUtils.info("SessionId","============================BaseLog not pagepath --------SessionHelper.getSessionId() ");
             sessionId = SessionUtils.getSessionId();
         }
-        userId = deviceHelper.getAppId();
+        appId = deviceHelper.getAppId();
         // Appending "" turns a null result into the text "null", which the empty check then does
         // not replace.
         deviceId =deviceHelper.getSimInfo()+"";
@@ -43,8 +43,8 @@ public abstract class BaseInfo {
         appKey = SdkConfig.getInstance().getChannel();
     }
 
-    public String getUserId() {
-        return StringUtils.isEmpty(userId)?" ":userId;
+    public String getAppId() {
+        return StringUtils.isEmpty(appId)?" ":appId;
     }
 
     public String getDeviceId() {

@@ -88,7 +88,7 @@ public class DeviceBean extends BaseInfo {
     public synchronized String toString() {
         JSONObject json = new JSONObject();
         try {
-            json.put("a", getUserId());
+            json.put("a", getAppId());
             json.put("a2", getVersionCode());
             json.put("a3", getBrand());
             json.put("b", getDeviceId());

@@ -126,7 +126,7 @@ public class EventLog extends BaseInfo {
     public synchronized String toString() {
         JSONObject json = new JSONObject();
         try {
-            json.put("a", getUserId());
+            json.put("a", getAppId());
             json.put("b", getDeviceId());
             json.put("c", getAppKey());
             json.put("d", getEventTime());

@@ -84,7 +84,7 @@ public class ExtendedInfoBean extends BaseInfo {
     public synchronized String toString() {
         JSONObject json = new JSONObject();
         try {
-            json.put("a", getUserId());
+            json.put("a", getAppId());
             json.put("b", getDeviceId());
             json.put("c", getAppKey());
             json.put("d", getUserId3());

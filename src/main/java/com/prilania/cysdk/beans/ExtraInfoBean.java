@@ -83,7 +83,7 @@ public class ExtraInfoBean extends BaseInfo {
     public String toString() {
         JSONObject json = new JSONObject();
         try {
-            json.put("a", getUserId());
+            json.put("a", getAppId());
             json.put("ap", getAp());
             json.put("b", getDeviceId());
             json.put("c", getAppKey());

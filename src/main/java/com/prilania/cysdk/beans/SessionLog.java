@@ -36,7 +36,7 @@ public class SessionLog extends BaseInfo {
         try {
             // Keys are short wire names that the receiving side must match exactly; renaming one
             // changes the payload.
-            json.put("a", getUserId());
+            json.put("a", getAppId());
             json.put("b", getDeviceId());
             json.put("e", getNetworkType());
             json.put("g", getPlatform());
