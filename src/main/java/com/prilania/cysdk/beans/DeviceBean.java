@@ -25,7 +25,7 @@ public class DeviceBean extends BaseInfo {
      * Prefers the current SdkManager user id and caches it in the field, so a later empty value
      * there keeps the last known id.
      */
-    public String getUserId2() {
+    public String getUserId() {
         if (!StringUtils.isEmpty(SdkManager.getUserId())) {
             userId = SdkManager.getUserId();
         }
@@ -93,7 +93,7 @@ public class DeviceBean extends BaseInfo {
             json.put("a3", getBrand());
             json.put("b", getDeviceId());
             json.put("c", getAppKey());
-            json.put("d", getUserId2());
+            json.put("d", getUserId());
             json.put("e", getNetworkType());
             json.put("f", getDeviceModel());
             json.put("g", getPlatform());

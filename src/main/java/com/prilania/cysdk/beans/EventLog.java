@@ -19,7 +19,7 @@ public class EventLog extends BaseInfo {
      * event_time
      */
     private String timestamp;
-    private String eventTime;
+    private String userId;
     private int eventCount;
     private String innerClass;
     private String eventKey;
@@ -30,8 +30,7 @@ public class EventLog extends BaseInfo {
 
     public EventLog() {
         timestamp = String.valueOf(System.currentTimeMillis());
-        // The eventTime field holds SdkManager's user id, not a time.
-        eventTime = SdkManager.getUserId();
+        userId = SdkManager.getUserId();
     }
 
     public String getEventValue() {
@@ -42,13 +41,13 @@ public class EventLog extends BaseInfo {
         this.eventValue = eventValue;
     }
 
-    public String getEventTime() {
+    public String getUserId() {
         // A non-empty current user id replaces the stored one on every read; an empty one keeps
         // the earlier value.
         if(!StringUtils.isEmpty(SdkManager.getUserId())) {
-            eventTime = SdkManager.getUserId();
+            userId = SdkManager.getUserId();
         }
-        return StringUtils.isEmpty(eventTime)?" ":eventTime;
+        return StringUtils.isEmpty(userId)?" ":userId;
     }
 
     public String getTimestamp() {
@@ -121,7 +120,7 @@ public class EventLog extends BaseInfo {
     }
 
     /**
-     * Synchronized because getEventTime can update a field while the JSON is built.
+     * Synchronized because getUserId can update a field while the JSON is built.
      */
     public synchronized String toString() {
         JSONObject json = new JSONObject();
@@ -129,7 +128,7 @@ public class EventLog extends BaseInfo {
             json.put("a", getAppId());
             json.put("b", getDeviceId());
             json.put("c", getAppKey());
-            json.put("d", getEventTime());
+            json.put("d", getUserId());
             json.put("e", getNetworkType());
             json.put("g", getPlatform());
             json.put("t1", getTimestamp());

@@ -54,7 +54,7 @@ public class ExtendedInfoBean extends BaseInfo {
     /**
      * Same rule as the device bean: the current SdkManager id wins and is cached in the field.
      */
-    public String getUserId3() {
+    public String getUserId() {
         if (!StringUtils.isEmpty(SdkManager.getUserId())) {
             userId = SdkManager.getUserId();
         }
@@ -87,7 +87,7 @@ public class ExtendedInfoBean extends BaseInfo {
             json.put("a", getAppId());
             json.put("b", getDeviceId());
             json.put("c", getAppKey());
-            json.put("d", getUserId3());
+            json.put("d", getUserId());
             json.put("e", getNetworkType());
             json.put("g", getPlatform());
             json.put("t1", getModel());

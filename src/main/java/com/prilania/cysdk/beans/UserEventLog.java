@@ -20,7 +20,7 @@ public class UserEventLog extends BaseInfo {
     /**
      * Returns the SdkManager id as is, even when it is null or empty.
      */
-    public String getUserId4() {
+    public String getUserId() {
         String uid = SdkManager.getUserId();
         LogUtils.info("CYIO", "===========================UserEventLog===uid = " + uid);
         return uid;
@@ -75,7 +75,7 @@ public class UserEventLog extends BaseInfo {
             json.put("a", getAppId());
             json.put("b", getDeviceId());
             json.put("c", getAppKey());
-            json.put("d", getUserId4());
+            json.put("d", getUserId());
             json.put("e", getNetworkType());
             json.put("g", getPlatform());
             json.put("t1", getTimestamp());
