@@ -10,15 +10,15 @@ import com.prilania.cysdk.util.StringUtils;
  * Session record whose second id is the creation time in milliseconds.
  */
 public class SessionLog extends BaseInfo {
-    private String sessionId2 ;
+    private String timestamp ;
     private String sessionValue ;
 
-    public String getSessionId2() {
-        return sessionId2;
+    public String getTimestamp() {
+        return timestamp;
     }
     public SessionLog(){
         // Two sessions created in the same millisecond get the same id.
-        sessionId2 =String.valueOf(System.currentTimeMillis());
+        timestamp =String.valueOf(System.currentTimeMillis());
     }
 
     public String getSessionValue() {
@@ -44,7 +44,7 @@ public class SessionLog extends BaseInfo {
             json.put("h", getOsVersion());
             // An empty resolution is sent as a single space, like the other fields.
             json.put("i", StringUtils.isEmpty(SdkConfig.getInstance().getCurrentResolution()) ? " " : SdkConfig.getInstance().getCurrentResolution());
-            json.put("t5", getSessionId2());
+            json.put("t5", getTimestamp());
             json.put("va", getSessionValue());
             json.put("mm", "2");
         } catch (JSONException e) {
