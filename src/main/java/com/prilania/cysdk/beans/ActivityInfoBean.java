@@ -43,7 +43,7 @@ public class ActivityInfoBean extends PageLogBase {
         json.put("versionC", this.getVersionCode());
         json.put("versionS", this.getVersionName());
         json.put("channel", this.getChannel());
-        json.put("name", this.getName2());
+        json.put("name", this.getName());
         // Type is always "0" for this bean.
         json.put("type", "0");
         json.put("flag", this.getFlag());
@@ -83,7 +83,7 @@ public class ActivityInfoBean extends PageLogBase {
         this.channel = channel;
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
