@@ -17,23 +17,22 @@ import com.prilania.cysdk.core.DeviceInfo;
  */
 public abstract class PageLogBase {
     public Activity activity;
-    private String pageId;
+    private String appId;
     private String pageName;
 
     public PageLogBase(Activity activity){
         this.activity = activity;
-        // The page id field holds the app id, which is sent under the "appid" key.
-        setPageId(DeviceInfo.getInstance().getAppId());
+        setAppId(DeviceInfo.getInstance().getAppId());
         pageName=activity.getClass().getName();
     }
 
 
-    public String getPageId() {
-        return pageId;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setPageId(String pageId) {
-        this.pageId = pageId;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public String getPageName() {
@@ -51,7 +50,7 @@ public abstract class PageLogBase {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("appid", getPageId());
+            json.put("appid", getAppId());
             json.put("os", "Android");
             json.put("control",getPageName());
             // Subclass fields are written after the shared keys, so the same key from fillJson
