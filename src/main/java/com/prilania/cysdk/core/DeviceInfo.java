@@ -219,11 +219,11 @@ public class DeviceInfo {
     }
 
     /**
-     * Format is androidId + "|" + DeviceIds.getDeviceId2 result.
+     * Format is androidId + "|" + DeviceIds.getDeviceId result.
      */
     private String generateDeviceId() {
         return deviceIdProvider.getAndroidId() + "|"
-                + DeviceIds.getDeviceId2(appContext);
+                + DeviceIds.getDeviceId(appContext);
     }
 
     /**

@@ -54,7 +54,7 @@ public class DeviceIds {
 	/**
 	 * 获取设备的mac地址
 	 */
-	public static String getMacAddress2(Context mContext) {
+	public static String getMacAddress(Context mContext) {
 		// 6.0及以上需要手动获取
 		if (mContext.getApplicationInfo().targetSdkVersion >= 23) {
 			try {
@@ -232,10 +232,10 @@ public class DeviceIds {
 		}
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		StringBuilder sb = new StringBuilder();
 		// Format is "imei|mac|serial"; random parts change on every call.
-		return sb.append(getImei(context)).append("|").append(getMacAddress2(context))
+		return sb.append(getImei(context)).append("|").append(getMacAddress(context))
 				.append("|").append(getSerialNumber()).toString();
 	}
 
