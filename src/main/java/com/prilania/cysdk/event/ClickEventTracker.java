@@ -13,7 +13,7 @@ import com.prilania.cysdk.util.LogUtils;
  */
 public class ClickEventTracker extends EventHandler {
     private ViewTracker pageHolder;
-    private int[] clickedIds;
+    private int[] clickedLocation;
 
     public ClickEventTracker(ViewTracker pageTracker) {
         this.pageHolder = pageTracker;
@@ -24,7 +24,7 @@ public class ClickEventTracker extends EventHandler {
      * recorded.
      */
     public void setClickedLocation(int[] win){
-        clickedIds = win;
+        clickedLocation = win;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ClickEventTracker extends EventHandler {
         int action = vNode.action;
         // The hit test runs before the action check, so the view's location is read even for nodes
         // whose action is not 2.
-        boolean isViewHit = isViewHit(vNode.view, clickedIds);
+        boolean isViewHit = isViewHit(vNode.view, clickedLocation);
         if(action== 2 && isViewHit){
             EventLog eventLog = vNode.toEventLog();
             // Appends to the tracker's shared list; the size is logged after adding, so the first
