@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 public class DialogUtils {
-	public void showAlert(Context context, String positiveMsg, String content, String negativeMsg) {
+	public void showAlert(Context context, String title, String content, String buttonText) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
 		builder.setMessage(content);
-		builder.setTitle(positiveMsg);
+		builder.setTitle(title);
 		
-		builder.setPositiveButton(negativeMsg, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
