@@ -1,34 +1,34 @@
 package com.prilania.cysdk.beans;
 
 /**
- * Holder for three string ids, all null until set.
+ * Holder for a page rule's name, controller name and screenshot URL, all null until set.
  */
 public class Identity {
-    private String idA;
-    private String idB;
-    private String idC;
+    private String ruleName;
+    private String controllerName;
+    private String imageUrl;
 
-    public String getIdA() {
-        return idA;
+    public String getRuleName() {
+        return ruleName;
     }
 
-    public void setIdA(String idA) {
-        this.idA = idA;
+    public void setRuleName(String ruleName) {
+        this.ruleName = ruleName;
     }
 
-    public String getIdB() {
-        return idB;
+    public String getControllerName() {
+        return controllerName;
     }
 
-    public void setIdB(String idB) {
-        this.idB = idB;
+    public void setControllerName(String controllerName) {
+        this.controllerName = controllerName;
     }
 
-    public String getIdC() {
-        return idC;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setIdC(String idC) {
-        this.idC = idC;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

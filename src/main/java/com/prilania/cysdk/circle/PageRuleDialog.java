@@ -82,9 +82,9 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
     {
         this.context = context;
         identity = new Identity();
-        identity.setIdB(controllerName);
-        identity.setIdC(imageUrl);
-        identity.setIdA(ruleName);
+        identity.setControllerName(controllerName);
+        identity.setImageUrl(imageUrl);
+        identity.setRuleName(ruleName);
         this.pageName = pageName;
     }
 
@@ -130,14 +130,14 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
         String nameText = ResourceUtil.getString("cydata_title_page_rule_name");
         // The "{0}" placeholder in the resource string is replaced by the rule name; a null name
         // makes replace throw.
-        ruleNameView.setText(nameText.replace("{0}", identity.getIdA()));
+        ruleNameView.setText(nameText.replace("{0}", identity.getRuleName()));
         String controllerText = ResourceUtil.getString("cydata_title_page_controller_name");
-        controllerNameView.setText(controllerText.replace("{0}", identity.getIdB()));
+        controllerNameView.setText(controllerText.replace("{0}", identity.getControllerName()));
         // Screenshot loads asynchronously; the resource id passed here is the one used for the
         // icon view.
         ImageLoadTask loadTask = new ImageLoadTask(context,
                 screenshotView, ResourceUtil.getId("iv_defined_icon"));
-        loadTask.execute(identity.getIdC());
+        loadTask.execute(identity.getImageUrl());
     }
 
     private void bindViews(View rootView)
@@ -183,7 +183,7 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
         // Checked after the activity was already passed to describeActivity above.
         if (activity != null)
         {
-            editDialog.setDefinedRule(true, identity.getIdA());
+            editDialog.setDefinedRule(true, identity.getRuleName());
             editDialog.init(tag, activity, null);
             editDialog.setPageName(pageName);
             editDialog.setParentDialog(this);
