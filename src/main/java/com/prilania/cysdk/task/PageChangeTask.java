@@ -57,8 +57,8 @@ public class PageChangeTask extends BaseTask {
             return;
         }
         LogUtils.info("", "=======================lastPage.curName=" + lastPage.name + ", act.getClass().getName() = " + activity.getClass().getName());
-        boolean dsisEqu = activity.getClass().getName().equals(lastPage.name);
-        LogUtils.info("", "=======================lastPage.curName=" + lastPage.name + ", act.getClass().getName() = " + activity.getClass().getName() + "-----isequ = " + dsisEqu);
+        boolean samePage = activity.getClass().getName().equals(lastPage.name);
+        LogUtils.info("", "=======================lastPage.curName=" + lastPage.name + ", act.getClass().getName() = " + activity.getClass().getName() + "-----isequ = " + samePage);
         long lastTime = SdkConfig.getInstance().getBackgroundProcessTime();
         long curTime = System.currentTimeMillis();
         long interval = 0;
@@ -85,11 +85,11 @@ public class PageChangeTask extends BaseTask {
             logH5ToNative();
         }
         // Same page with a started session and no forced log means nothing to record.
-        if (!dsisEqu || !sessionManager.isSessionStarted() || forceLog) {
-            LogUtils.info("", "=======================isEqu=" + dsisEqu + " , ConstFile.needChangeSessionid = " + com.prilania.cysdk.config.SdkConfig.isUploading);
+        if (!samePage || !sessionManager.isSessionStarted() || forceLog) {
+            LogUtils.info("", "=======================isEqu=" + samePage + " , ConstFile.needChangeSessionid = " + com.prilania.cysdk.config.SdkConfig.isUploading);
             // The same page without the isUploading flag (set after more than 30 s away) is a
             // plain resume and is skipped.
-            if (dsisEqu && !com.prilania.cysdk.config.SdkConfig.isUploading && !forceLog) {
+            if (samePage && !com.prilania.cysdk.config.SdkConfig.isUploading && !forceLog) {
                 LogUtils.info("", "=======================是否是FragmentActivity=" + isFragment + " , " +
                         "curActivityName = " + activity.getClass().getName() + " , ---lastActivityPage = " + lastPage.name + " --- " +
                         "ConstFile.needChangeSessionid = " + com.prilania.cysdk.config.SdkConfig.isUploading);
@@ -113,10 +113,10 @@ public class PageChangeTask extends BaseTask {
                                 + " , curActivityName = " + activity.getClass().getName() + " , ---lastActivityPage = " + lastPage.name);
                         //如果只有1个页面并且间隔时间没有超过默认值 或者 singleTop模式下开启了多个activity并且间隔没有超过默认值||singleTop模式下页面切换间隔没有超过默认的值
                         if ((actCount > 1 || interval >= 30 || forceLog) &&
-                                (!singleTop  || isFragment || actCount <= 1 || interval >= 30 || !dsisEqu || forceLog) &&
-                                (dsisEqu == false || interval >= 30 || forceLog)) {
+                                (!singleTop  || isFragment || actCount <= 1 || interval >= 30 || !samePage || forceLog) &&
+                                (samePage == false || interval >= 30 || forceLog)) {
                             ExtendedInfoBean extendedInfo = new ExtendedInfoBean();
-                            LogUtils.info("", "==============页面跳转(正常)==" + lastPage.name + "----页面到---" + (dsisEqu == false ? activity.getClass().getName() : "END"));
+                            LogUtils.info("", "==============页面跳转(正常)==" + lastPage.name + "----页面到---" + (samePage == false ? activity.getClass().getName() : "END"));
                             //上一页面activity的名字
                             String lastActivityPage = lastPage.name;
                             //上一页面离开的时间
@@ -126,7 +126,7 @@ public class PageChangeTask extends BaseTask {
                             // a session end.
                             extendedInfo.setBrand(lastActivityPage);
                             //当前页面activity的名字
-                            extendedInfo.setScreenWidth(dsisEqu == false ? activity.getClass().getName() : "END");
+                            extendedInfo.setScreenWidth(samePage == false ? activity.getClass().getName() : "END");
                             //上一页面的activity进入后台的时间 即使sessionid没有变也得说bye time
                             Long hisBackgroudProcessTimeTemp = SdkConfig.getInstance().getBackgroundProcessTime();
                             //当前页面activity的进入时间
@@ -134,10 +134,10 @@ public class PageChangeTask extends BaseTask {
 
                             // For an END record the leave time is when the app went to background,
                             // or now when none is recorded.
-                            extendedInfo.setOsVersion(dsisEqu == false || hisBackgroudProcessTimeTemp == -1 ? curActivityTime : String.valueOf(hisBackgroudProcessTimeTemp));
+                            extendedInfo.setOsVersion(samePage == false || hisBackgroudProcessTimeTemp == -1 ? curActivityTime : String.valueOf(hisBackgroudProcessTimeTemp));
                             // A same-page return after more than 30 s closes the old session, so
                             // the earlier session id is kept rather than a new one.
-                            if (dsisEqu == true && interval > 30) {
+                            if (samePage == true && interval > 30) {
                                 //页面没有变
                                 extendedInfo.setSessionId(currentSessionId());
                             } else {
@@ -152,7 +152,7 @@ public class PageChangeTask extends BaseTask {
                                     curActivityTime + "-------curActConstaintWdb = " + curActConstaintWdb);
                             // A same-page record ends the background period, so its timestamp is
                             // cleared to -1 and is not reused.
-                            if (dsisEqu == true) {
+                            if (samePage == true) {
                                 LogUtils.info("", "================================= 在打开屏幕的时候清除进入后台的时间==BackGroudProcessTime  被制空");
                                 SdkConfig.getInstance().setBackgroundProcessTime(-1);
                             }
