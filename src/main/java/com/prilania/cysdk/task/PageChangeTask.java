@@ -21,18 +21,18 @@ import com.prilania.cysdk.util.StringUtils;
  * 跳转时发送日志 Runnable
  */
 public class PageChangeTask extends BaseTask {
-    private ActivityTracker sessionManager;
+    private ActivityTracker tracker;
     private Activity activity;
     private boolean singleTop;
     private boolean forceLog;
 
     private boolean logEnabled = true;
 
-    public PageChangeTask(Activity activity, ActivityTracker tracker, boolean singleTop, boolean activityMean) {
+    public PageChangeTask(Activity activity, ActivityTracker tracker, boolean singleTop, boolean forceLog) {
         this.activity = activity;
         this.singleTop=singleTop;
-        sessionManager = tracker;
-        this.forceLog=activityMean;
+        this.tracker = tracker;
+        this.forceLog=forceLog;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PageChangeTask extends BaseTask {
             logH5ToNative();
         }
         // Same page with a started session and no forced log means nothing to record.
-        if (!samePage || !sessionManager.isSessionStarted() || forceLog) {
+        if (!samePage || !tracker.isSessionStarted() || forceLog) {
             LogUtils.info("", "=======================isEqu=" + samePage + " , ConstFile.needChangeSessionid = " + com.prilania.cysdk.config.SdkConfig.isUploading);
             // The same page without the isUploading flag (set after more than 30 s away) is a
             // plain resume and is skipped.
