@@ -71,13 +71,13 @@ public class PageChangeTask extends BaseTask {
                 "------ConstFile.hasLogH5 = " + com.prilania.cysdk.config.SdkConfig.isLogging
                 + "------ConstFile.lastActConWeb = " + com.prilania.cysdk.config.SdkConfig.isDebugMode
                 + "---------lastTime = " + lastTime + "---------curTime=" + curTime + "----------interval= " + interval);
-        boolean curActConstaintWdb = false;
+        boolean isWebHost = false;
         //本页面是h5页面转入
         if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode() && !com.prilania.cysdk.config.SdkConfig.isLogging) {
             com.prilania.cysdk.config.SdkConfig.isDebugMode = true;
             //打印从h5说bye 或者 打印h5的with h5 end
             logH5Leave(interval);
-            curActConstaintWdb = true;
+            isWebHost = true;
         }
         //上一页面包含wdb从正常的H5 页面过来的
         if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() != com.prilania.cysdk.config.SdkConfig.topActivity.hashCode() && com.prilania.cysdk.config.SdkConfig.isDebugMode) {
@@ -149,7 +149,7 @@ public class PageChangeTask extends BaseTask {
                             //设置当前activity的名字和进入的时间
                             SdkConfig.getInstance().setDeviceInfo(new NameValue(activity.getClass().getName(), curActivityTime));
                             LogUtils.info("", "==============页面跳转(正常)== 当前页面和时间： " + activity.getClass().getName() + "-------时间：" +
-                                    curActivityTime + "-------curActConstaintWdb = " + curActConstaintWdb);
+                                    curActivityTime + "-------curActConstaintWdb = " + isWebHost);
                             // A same-page record ends the background period, so its timestamp is
                             // cleared to -1 and is not reused.
                             if (samePage == true) {
@@ -162,7 +162,7 @@ public class PageChangeTask extends BaseTask {
 
                             // Runs only after an H5 host close, marking registration and notifying
                             // the tracker listener if one is set.
-                            if (curActConstaintWdb) {
+                            if (isWebHost) {
                                 com.prilania.cysdk.config.SdkConfig.isRegistered = true;
                                 Callback listener = ActivityTracker.getInstance().getListener();
                                 if (listener != null) {
