@@ -3,7 +3,6 @@ package com.prilania.cysdk.task;
 import com.prilania.cysdk.beans.KeyValue;
 import com.prilania.cysdk.core.ActivityTracker;
 import com.prilania.cysdk.core.SdkConfig;
-import com.prilania.cysdk.monitor.Callback;
 import com.prilania.cysdk.util.LogUtils;
 import com.prilania.cysdk.util.StringUtils;
 
@@ -25,7 +24,7 @@ public class ClearLastUrlTask extends BaseTask {
             KeyValue appInfo = SdkConfig.getInstance().getAppInfo();
             appInfo.value = "";
             appInfo.key = "";
-            ActivityTracker.getInstance().setListener((Callback) null);
+            ActivityTracker.getInstance().setListener(null);
         }
     }
 }
