@@ -23,7 +23,6 @@ public class NetworkUtils {
 			return false;
 		}
 		// 判断网络是否可用
-		boolean available = networkInfo.isConnected();
-		return available;
+		return networkInfo.isConnected();
 	}
 }

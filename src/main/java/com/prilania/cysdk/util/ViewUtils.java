@@ -17,7 +17,6 @@ public class ViewUtils {
     public static final Matcher matcher = Pattern.compile("").matcher("");
 
     public static String getViewName(View view, boolean skipLookup) {
-    	String viewIdName = null;
         Object objTag = view.getTag(84159240);
         if (objTag == null || !(objTag instanceof String)) {
             if (!skipLookup) {
@@ -49,8 +48,7 @@ public class ViewUtils {
 
             return null;
         } else {
-            viewIdName = (String) objTag;
-            return viewIdName;
+            return (String) objTag;
         }
     }
 }
