@@ -14,7 +14,7 @@ import com.prilania.cysdk.task.LogQueueTask;
 
 public class LogUtils {
 
-    private static DeviceInfo settings;
+    private static DeviceInfo deviceInfo;
 
     private static Boolean fileLogEnabled = false;
 
@@ -102,10 +102,10 @@ public class LogUtils {
     
     public static void writeFile(String msg) {
     	if (fileLogEnabled) {
-			if (settings == null) {
-				settings = DeviceInfo.getInstance();
+			if (deviceInfo == null) {
+				deviceInfo = DeviceInfo.getInstance();
 			}
-			String name = "log_" + (settings != null ? settings.getAppId(): "test_123456") + "_" + launchTime +".txt";
+			String name = "log_" + (deviceInfo != null ? deviceInfo.getAppId(): "test_123456") + "_" + launchTime +".txt";
 			FileUtils.appendLog(msg, name);
 			
     	}
