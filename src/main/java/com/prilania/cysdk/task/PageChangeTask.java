@@ -38,7 +38,7 @@ public class PageChangeTask extends BaseTask {
     @Override
     public void execute() {
         // The lock is on the class, so transitions run one at a time across all instances; they
-        // read and write shared ConstFile flags and SdkConfig state.
+        // read and write shared config.SdkConfig flags and core.SdkConfig state.
         synchronized (PageChangeTask.class) {
             LogUtils.info("", "======================= 页面之间的跳转（PageChangeLogRunnable） act.getClass().getName() = " + activity.getClass().getName());
             logPageChange();
@@ -298,7 +298,7 @@ public class PageChangeTask extends BaseTask {
      * @param appInfo 当前H5页面的信息
      */
     private void logNativeToH5(KeyValue appInfo) {
-        // Records the native-to-H5 move; if the app info has no URL, ConstFile.lastUrl is used.
+        // Records the native-to-H5 move; if the app info has no URL, config.SdkConfig.lastUrl is used.
         NameValue nameValue = SdkConfig.getInstance().getDeviceInfo();
         ExtendedInfoBean extendedInfo = new ExtendedInfoBean();
         //H5页面的currentURL

@@ -4,7 +4,7 @@ import com.prilania.cysdk.beans.DeviceBean;
 import com.prilania.cysdk.core.Uploader;
 
 /**
- * Uploads a crash bean built by sendCrashTask; a failure here is reported again as a new crash.
+ * Uploads a crash bean built by sendCrashReport; a failure here is reported again as a new crash.
  */
 public class SendCrashTask extends BaseTask {
 
