@@ -73,13 +73,11 @@ public class HttpRequest {
         boolean isPost = method.equals("POST");
 
         try {
-            String urlData;
             if(method.equals("GET")) {
                 // A GET sends the body as the query string, so the body must not be null; a null
                 // body throws here and the call returns 606. The widened URL stays in the field
                 // and is what the debug log prints.
-                urlData= url + "?" + new String(body);//get
-                url = urlData;
+                url = url + "?" + new String(body);//get
             }
             URL urlObject = new URL(this.url);
            urlConnection = (HttpURLConnection) urlObject.openConnection();
