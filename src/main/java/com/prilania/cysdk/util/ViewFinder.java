@@ -15,12 +15,12 @@ public class ViewFinder {
             holder = new SparseArray<>();
             view.setTag(holder);
         }
-        int viewIndex = ResourceUtil.getId(idString);
-        View childView = holder.get(viewIndex);
+        int viewId = ResourceUtil.getId(idString);
+        View childView = holder.get(viewId);
         if (childView == null) {
-            childView = view.findViewById(viewIndex);
+            childView = view.findViewById(viewId);
             // A null lookup result is cached too, so it is searched again on the next call.
-            holder.put(viewIndex, childView);
+            holder.put(viewId, childView);
         }
         return (T) childView;
     }
