@@ -4,19 +4,19 @@ import com.prilania.cysdk.core.HookedViewGroup;
 
 public class ProcessMessagesTask extends BaseTask {
 
-    private int[] types;
-    private HookedViewGroup client;
+    private int[] touchLocation;
+    private HookedViewGroup hookedView;
 
-    public ProcessMessagesTask(HookedViewGroup client, int[] types) {
-        this.client = client;
-        this.types = types;
+    public ProcessMessagesTask(HookedViewGroup hookedView, int[] touchLocation) {
+        this.hookedView = hookedView;
+        this.touchLocation = touchLocation;
     }
 
     @Override
     public void execute() {
-        // The types array is passed on as given, and the false argument goes to collectViews
+        // The touch location is passed on as given, and the false argument goes to collectViews
         // unchanged.
-        client.getMessageProcessor().collectViews(false, types);
+        hookedView.getMessageProcessor().collectViews(false, touchLocation);
     }
 
 }
