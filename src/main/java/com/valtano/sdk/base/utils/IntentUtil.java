@@ -7,7 +7,6 @@ import android.os.Bundle;
  */
 public final class IntentUtil {
     public static String getStringExtra(Bundle bundle, String key) {
-        String result = null;
         try {
             // A null bundle yields null rather than an exception.
             if(bundle != null){
@@ -17,6 +16,6 @@ public final class IntentUtil {
             // Any exception is logged and the method falls through to return null.
             LogUtil.error("MicroMsg.IntentUtil", "getStringExtra exception:" + e.getMessage());
         }
-        return result;
+        return null;
     }
 }
