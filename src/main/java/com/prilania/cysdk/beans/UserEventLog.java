@@ -20,7 +20,7 @@ public class UserEventLog extends BaseInfo {
     /**
      * Returns the SdkManager id as is, even when it is null or empty.
      */
-    public String getUserId4() {
+    public String getUserId() {
         String uid = SdkManager.getUserId();
         LogUtils.info("CYIO", "===========================UserEventLog===uid = " + uid);
         return uid;
@@ -72,10 +72,10 @@ public class UserEventLog extends BaseInfo {
     public synchronized String toString() {
         JSONObject json = new JSONObject();
         try {
-            json.put("a", getUserId());
+            json.put("a", getAppId());
             json.put("b", getDeviceId());
             json.put("c", getAppKey());
-            json.put("d", getUserId4());
+            json.put("d", getUserId());
             json.put("e", getNetworkType());
             json.put("g", getPlatform());
             json.put("t1", getTimestamp());

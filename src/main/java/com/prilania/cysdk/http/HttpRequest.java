@@ -64,7 +64,7 @@ public class HttpRequest {
         byte [] rawResponse;
         int code;
         int responseCode = 200;
-        boolean doException = false;
+        boolean succeeded = false;
         InputStream responseStream = null;      //响应流
         OutputStream requestStream = null;      //请求写入流
         HttpURLConnection urlConnection = null; //http连接对象
@@ -73,13 +73,11 @@ public class HttpRequest {
         boolean isPost = method.equals("POST");
 
         try {
-            String urlData;
             if(method.equals("GET")) {
                 // A GET sends the body as the query string, so the body must not be null; a null
                 // body throws here and the call returns 606. The widened URL stays in the field
                 // and is what the debug log prints.
-                urlData= url + "?" + new String(body);//get
-                url = urlData;
+                url = url + "?" + new String(body);//get
             }
             URL urlObject = new URL(this.url);
            urlConnection = (HttpURLConnection) urlObject.openConnection();
@@ -160,7 +158,7 @@ public class HttpRequest {
             result = new Pair<Integer, byte[]>(responseCode, rawResponse);
             code = result.first;
             // True only for exactly 200; other 2xx and 3xx codes leave it false.
-            doException = code == 200;
+            succeeded = code == 200;
         } catch (final UnknownHostException e) {
             requestCaughtException = e;
             String errorMsg = "UnknownHostException";
@@ -248,7 +246,7 @@ public class HttpRequest {
         }
 
         if (isPost){
-            if (!doException && requestCaughtException == null) {
+            if (!succeeded && requestCaughtException == null) {
                 String.valueOf(result.first);
             }
         }

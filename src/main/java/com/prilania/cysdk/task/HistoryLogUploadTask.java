@@ -15,10 +15,10 @@ import com.prilania.cysdk.core.SdkManager;
 import com.prilania.cysdk.http.UploadRequestBuilder;
 import com.prilania.cysdk.util.LogUtils;
 
-public class HistoryUploadTask2 extends BaseTask {
+public class HistoryLogUploadTask extends BaseTask {
 	private boolean forceUpload = false;
 	private String[] logIds;
-	public HistoryUploadTask2(boolean forceUpload) {
+	public HistoryLogUploadTask(boolean forceUpload) {
 		this.forceUpload = forceUpload;
 	}
 	private void uploadPending() {
@@ -53,19 +53,19 @@ public class HistoryUploadTask2 extends BaseTask {
         LogUtils.info("", "================上传的历史日志= "+payload.toString());
         builder.setBody(payload.toString().getBytes());
         builder.setMethod("POST");
-        builder.setAsync(true);
+        builder.setGzipEnabled(true);
         
-        Pair pair2 = builder.build().send();
-        String result = new String((byte[]) pair2.second);
-        LogUtils.info("*******", "===========pair2.first = "+pair2.first+"----- pair2.second = "+result);
-        if ((Integer) pair2.first == 200) {
+        Pair response = builder.build().send();
+        String result = new String((byte[]) response.second);
+        LogUtils.info("*******", "===========pair2.first = "+response.first+"----- pair2.second = "+result);
+        if ((Integer) response.first == 200) {
         	LogUtils.info("", logIds.toString()+")");
-        	long ll = getLogStore().deleteByIds(logIds);
+        	long deletedCount = getLogStore().deleteByIds(logIds);
         	SdkConfig.eventCount = SdkConfig.eventCount-size;
         	if (SdkConfig.eventCount < 0) {
 				SdkConfig.eventCount = 0;
         	}
-        	LogUtils.info("", "=================删除的数据量 = "+ll);
+        	LogUtils.info("", "=================删除的数据量 = "+deletedCount);
             uploadPending();
         }
 	}
@@ -149,7 +149,7 @@ public class HistoryUploadTask2 extends BaseTask {
 
 	@Override
 	public void execute() {
-		synchronized (HistoryUploadTask2.class) {
+		synchronized (HistoryLogUploadTask.class) {
 			if (com.prilania.cysdk.config.SdkConfig.enableCrashReport) {
 				return;
 			}
