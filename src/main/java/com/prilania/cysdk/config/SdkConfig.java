@@ -11,8 +11,8 @@ import java.util.Random;
  * so writes from one thread are not guaranteed visible to another.
  */
 public class SdkConfig {
-    public static double sampleStartTime;
-    public static double sampleInterval;
+    public static double latitude;
+    public static double longitude;
     public static Activity topActivity;
     public static Activity resumedActivity;
     public static String sessionId;

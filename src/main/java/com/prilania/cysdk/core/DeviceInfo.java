@@ -446,10 +446,8 @@ public class DeviceInfo {
 
     private void updateLocation(Location location){
         if (location != null) {
-            // Latitude and longitude are stored into fields named sampleStartTime and
-            // sampleInterval.
-            com.prilania.cysdk.config.SdkConfig.sampleStartTime = location.getLatitude();
-            com.prilania.cysdk.config.SdkConfig.sampleInterval = location.getLongitude();
+            com.prilania.cysdk.config.SdkConfig.latitude = location.getLatitude();
+            com.prilania.cysdk.config.SdkConfig.longitude = location.getLongitude();
             LogUtils.info("", "==================获取的经纬度：latitude = " + location.getLatitude() + ", ---------longitude = " + location.getLongitude());
         }
     }

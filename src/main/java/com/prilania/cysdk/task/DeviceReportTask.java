@@ -27,10 +27,10 @@ public class DeviceReportTask extends BaseTask {
         bean.setSimOperator(deviceInfo.getNetworkType());
         //网络运营商名称
         bean.setSimCountry(deviceInfo.getCarrierName());
-        //采样间隔
-        bean.setNetType(SdkConfig.sampleInterval+"");
-        //采样启动时间
-        bean.setWifi(SdkConfig.sampleStartTime+"");
+        //经度
+        bean.setNetType(SdkConfig.longitude+"");
+        //纬度
+        bean.setWifi(SdkConfig.latitude+"");
         Uploader.upload(bean);
     }
 }
