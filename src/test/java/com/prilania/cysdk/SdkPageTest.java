@@ -167,7 +167,7 @@ public class SdkPageTest extends SdkTestSupport {
         WebView webView = (WebView) page.findViewById(R.id.wv_common);
         WebChromeClient client = shadowOf(webView).getWebChromeClient();
         assertTrue(client instanceof WebJsBridge);
-        assertTrue(SdkManager.getInstance().getActivityRef().get() == client);
+        assertTrue(SdkManager.getInstance().getBridgeRef().get() == client);
         idle();
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:webviewJSbridge.getAppOptions("));
 

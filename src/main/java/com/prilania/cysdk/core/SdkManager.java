@@ -30,7 +30,7 @@ public class SdkManager {
     private Context appContext;
     private ExceptionCallback exceptionCallback;
     private ArrayList<String> pendingLogs = new ArrayList<>();
-    public  WeakReference<WebJsBridge> activityRef;
+    public  WeakReference<WebJsBridge> bridgeRef;
     private ActivityTracker lifecycleTracker;
 
 
@@ -172,8 +172,8 @@ public class SdkManager {
         return pendingLogs;
     }
 
-    public WeakReference<WebJsBridge> getActivityRef() {
-        return activityRef;
+    public WeakReference<WebJsBridge> getBridgeRef() {
+        return bridgeRef;
     }
 
 

@@ -45,7 +45,7 @@ public class ViewTypeUtil {
         }
         WebJsBridge bridge = new WebJsBridge(webView, current != null ? current : new WebChromeClient());
         webView.setWebChromeClient(bridge);
-        SdkManager.getInstance().activityRef = new WeakReference<WebJsBridge>(bridge);
+        SdkManager.getInstance().bridgeRef = new WeakReference<WebJsBridge>(bridge);
         if (webView.getContext() instanceof Activity) {
             com.prilania.cysdk.config.SdkConfig.topActivity = (Activity) webView.getContext();
         }

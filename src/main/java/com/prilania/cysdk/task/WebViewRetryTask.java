@@ -32,7 +32,7 @@ public class WebViewRetryTask extends BaseTask {
         if (option == null || (SdkConfig.isRecording = option.isActivityStarted())) {
             if (SdkManager.getInstance() == null) return;
             if (SdkConfig.isForeground) {
-                WeakReference<WebJsBridge> reference = SdkManager.getInstance().getActivityRef();
+                WeakReference<WebJsBridge> reference = SdkManager.getInstance().getBridgeRef();
                 if (reference == null) return;
                 final WebJsBridge bridge = reference.get();
                 if (bridge == null) return;
