@@ -67,7 +67,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private Callback listener;
     private WifiBroadcastReceiver wifiReceiver = new WifiBroadcastReceiver();
     private IntentFilter wifiFilter;
-    private ScreenObserver networkMonitor;
+    private ScreenObserver screenObserver;
     private int startedActivityCount = 0;
     private SdkConfig config;
     private boolean enabled;
@@ -278,12 +278,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      */
     private void registerReceivers(Context ctx) {
         LogUtils.info("", "=========================开始注册屏幕状态和网络状态的监听， ctx = " + ctx);
-        // A null context skips registration completely; destroy then finds networkMonitor null and
+        // A null context skips registration completely; destroy then finds screenObserver null and
         // logs the failure.
         if (ctx != null) {
             // 注册屏幕开关监听
-            networkMonitor = new ScreenObserver(ctx);
-            networkMonitor.setListener(new ScreenObserver.ScreenListener() {
+            screenObserver = new ScreenObserver(ctx);
+            screenObserver.setListener(new ScreenObserver.ScreenListener() {
                 @Override
                 public void onScreenOn() {
                     messageHandler.post(new ScreenLockTask(true));
@@ -364,7 +364,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 config.setBackgroundProcessTime(-1L);
                 config.setHasStartedApp(initialized);
                 try {
-                    networkMonitor.unregister();
+                    screenObserver.unregister();
                 } catch (Exception e) {
                     LogUtils.error("", "==============注销------锁屏监听出现异常=====" + e.getMessage());
                 }
