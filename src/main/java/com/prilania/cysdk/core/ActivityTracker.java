@@ -151,7 +151,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (SdkManager.isInitializing()) {
-            SdkManager.getInstance().getPendingLogs().add(String.valueOf(activity.hashCode()));
+            SdkManager.getInstance().getActivityStack().add(String.valueOf(activity.hashCode()));
             // Screen size and AppInfo are taken once, from the first activity created while the
             // resolution is still unset.
             if (!initialized && StringUtils.isEmpty(config.getCurrentResolution())) {
@@ -346,10 +346,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode()) {
                 reportPageExit(activity);
             }
-            // This count is read before the destroyed activity is removed from pending logs, so a
+            // This count is read before the destroyed activity is removed from the activity stack, so a
             // value of 1 or less means this is the last tracked activity and the app is exiting.
-            int count = SdkManager.getInstance().getPendingLogs().size();
-            LogUtils.info(TAG, "==========================onActivityDestroyed -------  getActivitysCount=====" + count + "-----任务栈中的数量===" + SdkManager.getInstance().getPendingLogs().size());
+            int count = SdkManager.getInstance().getActivityStack().size();
+            LogUtils.info(TAG, "==========================onActivityDestroyed -------  getActivitysCount=====" + count + "-----任务栈中的数量===" + SdkManager.getInstance().getActivityStack().size());
             if (count <= 1) {
                 LogUtils.info(TAG, "==========================onActivityDestroyed -------  应用程序退出了。。。");
                 if (getPageMonitor() != null) {
@@ -376,7 +376,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 }
             }
             config.decreaseActiveCount();
-            SdkManager.getInstance().getPendingLogs().remove(String.valueOf(activity.hashCode()));
+            SdkManager.getInstance().getActivityStack().remove(String.valueOf(activity.hashCode()));
             if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode()) {
                 com.prilania.cysdk.config.SdkConfig.topActivity = null;
             }

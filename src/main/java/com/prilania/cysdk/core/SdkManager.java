@@ -29,7 +29,7 @@ public class SdkManager {
     private static final Object instanceLock = new Object();
     private Context appContext;
     private ExceptionCallback exceptionCallback;
-    private ArrayList<String> pendingLogs = new ArrayList<>();
+    private ArrayList<String> activityStack = new ArrayList<>();
     public  WeakReference<WebJsBridge> bridgeRef;
     private ActivityTracker lifecycleTracker;
 
@@ -168,8 +168,8 @@ public class SdkManager {
         return appContext;
     }
 
-    public ArrayList<String> getPendingLogs() {
-        return pendingLogs;
+    public ArrayList<String> getActivityStack() {
+        return activityStack;
     }
 
     public WeakReference<WebJsBridge> getBridgeRef() {

@@ -49,7 +49,7 @@ public class PageChangeTask extends BaseTask {
     private void logPageChange() {
         boolean isFragment = activity instanceof FragmentActivity;
         boolean isParent = activity instanceof ActivityGroup;
-        int actCount = SdkManager.getInstance().getPendingLogs().size();
+        int actCount = SdkManager.getInstance().getActivityStack().size();
         NameValue lastPage = SdkConfig.getInstance().getDeviceInfo();
         // Without a recorded previous page there is nothing to close, so nothing is logged and no
         // state changes.
