@@ -216,8 +216,8 @@ public class HookedViewGroup extends FrameLayout {
                         // Handles only the case where the parent's parent is not a ViewGroup, i.e.
                         // the top of the view hierarchy.
                         if (null != parent && !(parent instanceof ViewGroup)) {
-                            SdkConfig.screenSize[0] = (int)e.getRawX();
-                            SdkConfig.screenSize[1] = (int)e.getRawY();
+                            SdkConfig.touchLocation[0] = (int)e.getRawX();
+                            SdkConfig.touchLocation[1] = (int)e.getRawY();
                             int[] screen = {(int)e.getRawX(), (int)e.getRawY()};
                             LogUtils.info("", "=======================HViewGroup=======locScreen =  (" + screen[0] + "," + screen[1] + ")");
                             SdkConfig.lastActiveTime = System.currentTimeMillis();

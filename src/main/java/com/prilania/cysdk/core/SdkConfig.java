@@ -56,7 +56,7 @@ public class SdkConfig {
     public static boolean uploading = false;
     public static long eventCount = 0;
     public static int maxBatchSize = 10;
-    public static int[] screenSize = new int[2];
+    public static int[] touchLocation = new int[2];
 
     private Context context;
     private int flushInterval;
