@@ -432,11 +432,11 @@ public class SdkConfig {
             }
             if (jsonObject.has("ext")) {
                 JSONObject extObj = jsonObject.getJSONObject("ext");
-                String blogLevelValue = extObj.optString("value");
-                if (!StringUtils.isEmpty(blogLevelValue)) {
+                String limitValue = extObj.optString("value");
+                if (!StringUtils.isEmpty(limitValue)) {
                     // An empty "value" leaves sampleLimit unchanged. EventDatabase uses this as
                     // the batch size when serverType is 2.
-                    sampleLimit = Integer.parseInt(blogLevelValue);
+                    sampleLimit = Integer.parseInt(limitValue);
                 }
                 if (extObj.has("position")) {
                     // 1: at top,else:at bottom
