@@ -35,7 +35,7 @@ public abstract class BaseInfo {
         userId = deviceHelper.getAppId();
         // Appending "" turns a null result into the text "null", which the empty check then does
         // not replace.
-        deviceId =deviceHelper.getSimInfo()+"";
+        deviceId =deviceHelper.getVersionName()+"";
         // The networkType field takes the value of getDeviceId, and that value is sent under key
         // "e".
         networkType = deviceHelper.getDeviceId();

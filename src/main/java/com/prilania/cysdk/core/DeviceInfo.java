@@ -307,9 +307,9 @@ public class DeviceInfo {
     }
 
     /**
-     * Despite the name, returns the app's version name when AppInfo initialises, otherwise "".
+     * Returns the app's version name when AppInfo initialises, otherwise "".
      */
-    public String getSimInfo(){
+    public String getVersionName(){
         if(AppInfo.init(appContext)){
             return AppInfo.getVersionName();
         }
