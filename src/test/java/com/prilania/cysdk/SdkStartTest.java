@@ -65,7 +65,7 @@ public class SdkStartTest extends SdkTestSupport {
         assertEquals(7, config.getSampleLimit());
         assertEquals(1, config.getServerType());
         assertTrue(config.isFloatAtTop());
-        assertTrue(SdkManager.isInitializing());
+        assertTrue(SdkManager.isInitialized());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
          */
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (SdkManager.isInitializing()) {
+        if (SdkManager.isInitialized()) {
             SdkManager.getInstance().getActivityStack().add(String.valueOf(activity.hashCode()));
             // Screen size and AppInfo are taken once, from the first activity created while the
             // resolution is still unset.
@@ -171,10 +171,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Counted for every activity even when the SDK is not initializing, so isActivityStarted
+        // Counted for every activity even when the SDK is not initialized, so isActivityStarted
         // reflects all started activities.
         startedActivityCount++;
-        if (SdkManager.isInitializing()) {
+        if (SdkManager.isInitialized()) {
             Intent intent = activity.getIntent();
             getCircleManager().handleIntent(intent, activity);
 
@@ -209,7 +209,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // another activity resumes.
         if (com.prilania.cysdk.config.SdkConfig.resumedActivity == null || activity != com.prilania.cysdk.config.SdkConfig.resumedActivity) {
             LogUtils.info(TAG, "=================================onActivityResumed -------  activityName=" + activity.getClass().getName());
-            if (SdkManager.isInitializing()) {
+            if (SdkManager.isInitialized()) {
                 if (!config.isActive()) {
                     //移除监听
                     activity.getApplication().unregisterActivityLifecycleCallbacks(this);
@@ -314,7 +314,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         LogUtils.info(TAG, "=================================onActivityPaused -------  activityName=" + activity.getLocalClassName());
-        if (SdkManager.isInitializing()) {
+        if (SdkManager.isInitialized()) {
             lastPageName = getPageMonitor().describeActivity(activity);
             // A -1 hash means no window is treated as the main decor until the next resume.
             currentDecorHash = -1;
@@ -328,8 +328,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivityCount--;
-        LogUtils.info(TAG, "=================================onActivityStopped -------  activityName=" + activity.getLocalClassName() + "=======CYIO.isRoutine() = " + SdkManager.isInitializing());
-        if (SdkManager.isInitializing()) {
+        LogUtils.info(TAG, "=================================onActivityStopped -------  activityName=" + activity.getLocalClassName() + "=======CYIO.isRoutine() = " + SdkManager.isInitialized());
+        if (SdkManager.isInitialized()) {
             messageHandler.post(new ForegroundCheckTask(this));
         }
     }
@@ -342,7 +342,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         LogUtils.info(TAG, "=================================onActivityDestroyed -------  activityName=" + activity.getLocalClassName());
-        if (SdkManager.isInitializing()) {
+        if (SdkManager.isInitialized()) {
             if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode()) {
                 reportPageExit(activity);
             }

@@ -165,13 +165,13 @@ public class DeviceInfo {
 
 
     /**
-     * Returns "" unless SdkManager reports initializing. Lookup order: verified SharedPreferences
+     * Returns "" unless SdkManager reports initialized. Lookup order: verified SharedPreferences
      * pair, then the verified pair in the collocation file, then a newly generated id. Whichever
      * store lacked the id is rewritten.
      */
     public String getDeviceId() {
 
-        if(!SdkManager.isInitializing()){
+        if(!SdkManager.isInitialized()){
             LogUtils.error("", "==========SDK没有初始化，请先初始化SDK");
             return "";
         }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class SdkManager {
     private static String userId;
-    private static boolean initializing = false;
+    private static boolean initialized = false;
     private static SdkManager instance = null;
     private static final Object instanceLock = new Object();
     private Context appContext;
@@ -94,12 +94,12 @@ public class SdkManager {
     public static void init(Context context, String key) {
         // Reset first so the flag is true only when this call actually created the instance, not
         // when an instance already existed.
-        initializing = false;
+        initialized = false;
         DeviceConfig.init(context);
         synchronized (instanceLock) {
             // An empty manager left by an earlier getInstance is replaced too.
             if (null == instance || null == instance.appContext) {
-                initializing = true;
+                initialized = true;
                 instance = new SdkManager(context, key);
             }
         }
@@ -109,7 +109,7 @@ public class SdkManager {
     public static SdkManager getInstance() {
         synchronized (instanceLock) {
             if (null == instance) {
-                initializing = false;
+                initialized = false;
                 // Creates an empty manager with no context when called before init. A later init()
                 // replaces it with the set-up one.
                 instance = new SdkManager();
@@ -149,8 +149,8 @@ public class SdkManager {
         view.setTag(84159238, parent);
     }
 
-    public static boolean isInitializing() {
-        return initializing;
+    public static boolean isInitialized() {
+        return initialized;
     }
 
     public void setExceptionCallback(ExceptionCallback exceptionCallback) {

@@ -63,9 +63,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (InterruptedException e) {
             LogUtils.errorWithThrowable("CrashHandler", "error : ", e);
         }
-        // While the SDK is initializing, the crash is also forwarded to the manager's exception
+        // Once the SDK is initialized, the crash is also forwarded to the manager's exception
         // callback.
-        if(SdkManager.isInitializing()){
+        if(SdkManager.isInitialized()){
             LogUtils.errorWithThrowable("[ACME]","出现异常信息： ",ex);
             SdkManager.getInstance().getExceptionCallback().onUncaughtException(thread,ex);
         }

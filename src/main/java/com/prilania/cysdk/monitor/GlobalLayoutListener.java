@@ -31,7 +31,7 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     @Override
     public void onGlobalLayout() {
         HookedViewGroup group = groupRef.get();
-        if (group != null && SdkManager.isInitializing()) {
+        if (group != null && SdkManager.isInitialized()) {
             NodeWatcher.register(group, WEB_VIEW_FINDER);
         }
     }
