@@ -88,18 +88,18 @@ public class Uploader {
                         builder.setBody(bytes);
 
                         LogUtils.info("****", "===============上传日志 : " + json.toString());
-                        Pair<Integer, byte[]> pair2 = builder.build().send();
-                        String reString2 = new String(pair2.second);
-                        LogUtils.info("*******", "===========pair2.first = " + pair2.first + "----- pair2.second = " + reString2);
+                        Pair<Integer, byte[]> response = builder.build().send();
+                        String responseText = new String(response.second);
+                        LogUtils.info("*******", "===========response.first = " + response.first + "----- response.second = " + responseText);
                         // Any status other than 200 counts as a failure, and the same record is
                         // saved to the local store so it is not lost.
-                        if (pair2.first != HttpURLConnection.HTTP_OK) {
+                        if (response.first != HttpURLConnection.HTTP_OK) {
                             LogUtils.info("*******", "=================上传失败 ， 需要缓存本日志到本地数据库= ");
                             getStore().saveEvent(urlType, true, baseInfo.toJson());
                         }
 
-                        String logType = (pair2.first == HttpURLConnection.HTTP_OK ? "成功" : "失败");
-                        LogUtils.info("", baseInfo.toJson() + "-------上传实时日志-----" + logType, pair2.first == HttpURLConnection.HTTP_OK);
+                        String logType = (response.first == HttpURLConnection.HTTP_OK ? "成功" : "失败");
+                        LogUtils.info("", baseInfo.toJson() + "-------上传实时日志-----" + logType, response.first == HttpURLConnection.HTTP_OK);
                     } else {
                         // With no permission or no network, the record is stored instead of being
                         // dropped.
