@@ -18,8 +18,7 @@ public class LogConfigTask extends BaseTask {
     public void execute() {
 
         UploadRequestBuilder builder = new UploadRequestBuilder();
-        String method = "GET";
-        builder.setMethod(method);
+        builder.setMethod("GET");
 
         String appId = DeviceInfo.getInstance().getAppId();
         LogUtils.info("", "=================appid==" + appId);
@@ -28,12 +27,12 @@ public class LogConfigTask extends BaseTask {
         // The query string is passed as the request body, even for GET.
         builder.setBody(param.getBytes());
         builder.setUrl(com.prilania.cysdk.config.SdkConfig.configUrl);
-        Pair resp = builder.build().send();
+        Pair<Integer, byte[]> resp = builder.build().send();
         // Assumes resp.second is a non-null byte array; a null body throws here.
-        String cysdkconfigStr = new String((byte[]) resp.second);
+        String cysdkconfigStr = new String(resp.second);
         LogUtils.info("", "============prop=" + cysdkconfigStr);
         if(!StringUtils.isEmpty(cysdkconfigStr)) {
-            if(HttpURLConnection.HTTP_OK == ((Integer) resp.first).intValue()){
+            if(HttpURLConnection.HTTP_OK == resp.first){
                 SdkConfig.getInstance().saveSystemServerProp(cysdkconfigStr);
                 LogUtils.info("", "============prop=" + SdkConfig.getInstance().getSystemServerProp());
             }

@@ -71,7 +71,7 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
         LogUtils.info("VdsJsHelper", "====================run----------------------");
         // Held weakly so a queued run() does not keep a destroyed WebView alive; a cleared
         // reference just cancels the hook.
-        View webView = (View) this.webViewRef.get();
+        View webView = this.webViewRef.get();
 
         if (webView != null) {
             try {
@@ -93,7 +93,7 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
                     webview.loadUrl(js);
 
                     LogUtils.info("VdsJsHelper", "====================run------动态注入js---------------this.getJsContent(webview.getContext())=" + js);
-                    sendAppOptions((View) webview);
+                    sendAppOptions(webview);
                 } else {
                     ViewTypeUtil.hookView(webView);
                 }
