@@ -101,22 +101,22 @@ public class EventDatabase {
             batchSize = SdkConfig.getInstance().getSampleLimit();
 
         }
-        String longLimit = String.format(
+        String query = String.format(
                 "SELECT _id, %s  , %s  FROM %s WHERE %s = 1 ORDER BY _id LIMIT %s ",
                 "data", "eventType", com.prilania.cysdk.config.SdkConfig.logTableName, "instant", batchSize);
 
-        return queryEvents(longLimit, null);
+        return queryEvents(query, null);
     }
 
     /**
      * Returns null when no rows match, so callers must check for null. The first element is the
      * _id of the last row, which is the largest because rows are ordered by _id.
      */
-    private Pair<String, LinkedList<NodeInfo>> queryEvents(String longLimit,
+    private Pair<String, LinkedList<NodeInfo>> queryEvents(String query,
                                                            String[] selection) {
         synchronized (instanceLock) {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
-            Cursor cursor = db.rawQuery(longLimit, selection);
+            Cursor cursor = db.rawQuery(query, selection);
 
             String last_id = null;
             LinkedList<NodeInfo> eventContents = new LinkedList<>();
@@ -193,8 +193,8 @@ public class EventDatabase {
     public long deleteByIds(String[] ids) {
         long deleted = 0;
         if (null != ids && ids.length > 0) {
-            String Ids = buildIdClause(ids);
-            deleted = this.deleteEvents(Ids, ids);
+            String idClause = buildIdClause(ids);
+            deleted = this.deleteEvents(idClause, ids);
         }
         return deleted;
     }
@@ -225,8 +225,7 @@ public class EventDatabase {
             try {
                 db = databaseHelper.getWritableDatabase();
 
-                int deleted = db.delete(com.prilania.cysdk.config.SdkConfig.logTableName, whereClause, whereArgs);
-                count =deleted;
+                count = db.delete(com.prilania.cysdk.config.SdkConfig.logTableName, whereClause, whereArgs);
             } catch (SQLiteDiskIOException ioe) {
                 LogUtils.info("", "=========================SQLiteDiskIOException = " + ioe.getMessage());
             } catch (SQLException e) {
