@@ -133,23 +133,23 @@ public class DeviceInfo {
     private String[] readCpuInfo() {
         String[] cpuInfo = { "", "" }; // 1-cpu型号 //2-cpu频率
         String[] strings = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            FileReader localFileReader = new FileReader("/proc/cpuinfo");
-            localBufferedReader = new BufferedReader(localFileReader, 8 * 1024);
+            FileReader fileReader = new FileReader("/proc/cpuinfo");
+            reader = new BufferedReader(fileReader, 8 * 1024);
             // readLine returns null at end of file, which a short file reaches.
-            String line = localBufferedReader.readLine();
+            String line = reader.readLine();
             strings = line == null ? new String[0] : line.split("\\s+");
             for (int j = 2; j < strings.length; j++) {
                 cpuInfo[0] = cpuInfo[0] + strings[j] + " ";
             }
-            line = localBufferedReader.readLine();
+            line = reader.readLine();
             strings = line == null ? new String[0] : line.split("\\s+");
             if (strings.length > 2) {
                 cpuInfo[1] += strings[2];
             }
             this.cpuInfo = cpuInfo[0];
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo;
@@ -273,13 +273,13 @@ public class DeviceInfo {
     }
 
 
-    private static String md5(String paramString)
+    private static String md5(String text)
             throws NoSuchAlgorithmException,
             UnsupportedEncodingException {
-        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-        byte[] arrayOfByte = paramString.getBytes("utf-8");
-        localMessageDigest.update(arrayOfByte);
-        return bytesToHex(localMessageDigest.digest());
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        byte[] bytes = text.getBytes("utf-8");
+        digest.update(bytes);
+        return bytesToHex(digest.digest());
     }
 
     /**
