@@ -182,12 +182,12 @@ public class DeviceInfo {
                         "cyio_profile", Activity.MODE_PRIVATE);
             }
 
-            String nDeviceId1 = profile.getString("ndeviceid", "");
-            String checkDeviceIdString1 = profile.getString(
+            String spDeviceId = profile.getString("ndeviceid", "");
+            String spCheckCode = profile.getString(
                     "check_deviceid", "");
-            String checkStr1 = verifyDeviceId(nDeviceId1, checkDeviceIdString1);
-            if (!StringUtils.isEmpty(checkStr1)) {
-                deviceId = checkStr1;
+            String spVerifiedId = verifyDeviceId(spDeviceId, spCheckCode);
+            if (!StringUtils.isEmpty(spVerifiedId)) {
+                deviceId = spVerifiedId;
                 LogUtils.info("", "=====================获取sp缓存设备唯一号：deviceID = " + deviceId);
                 saveDeviceId(deviceId, true, false);
             } else {
@@ -201,13 +201,13 @@ public class DeviceInfo {
                     // two lines there is no check hash, so the id fails verification.
                     String[] results = collocationString.split("\r\n");
                     if (results != null) {
-                        String checkStr2 = verifyDeviceId(results[0], results.length > 1 ? results[1] : "");
-                        if (StringUtils.isEmpty(checkStr2)) {
+                        String fileVerifiedId = verifyDeviceId(results[0], results.length > 1 ? results[1] : "");
+                        if (StringUtils.isEmpty(fileVerifiedId)) {
                             deviceId = generateDeviceId();
                             LogUtils.info("", "=====================产生一个新的设备唯一号(获取file出现问题)：deviceID = " + deviceId);
                             saveDeviceId(deviceId, true, true);
                         } else {
-                            deviceId = checkStr2;
+                            deviceId = fileVerifiedId;
                             LogUtils.info("", "=====================获取File缓存设备唯一号：deviceID = " + deviceId);
                             saveDeviceId(deviceId, false, true);
                         }
