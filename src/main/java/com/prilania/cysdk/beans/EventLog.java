@@ -134,7 +134,7 @@ public class EventLog extends BaseInfo {
             json.put("g", getPlatform());
             json.put("t1", getTimestamp());
             json.put("v", getEventValue());
-            json.put("w", SdkConfig.getInstance().getFloatAnchor());
+            json.put("w", SdkConfig.getInstance().getLastGesture());
             json.put("x1", getEventCount());
             json.put("y1", getDuration());
             json.put("y", getElementLabel());

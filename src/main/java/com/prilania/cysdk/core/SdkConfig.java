@@ -71,7 +71,7 @@ public class SdkConfig {
     private boolean impEnabled;
     private boolean floatAtTop;/* 是悬浮在顶部还是底部 */
     private int sampleLimit;
-    private int floatAnchor;
+    private int lastGesture;
     private String channel;
     private int uploadBulkSize;
     private boolean localMode;
@@ -94,7 +94,7 @@ public class SdkConfig {
         sampleLimit = 5;
         serverType = 2;/*  服务端点击回调事件上报类型  */
         floatAtTop = true;
-        floatAnchor = GestureType.DOWN.getCode();/* 默认底部 */
+        lastGesture = GestureType.DOWN.getCode();/* 默认底部 */
         throttleEnabled = false;
         // A negative rate means no sampling rate has been stored. Only a "pref_sampling_rate"
         // entry in preferences replaces it.
@@ -128,12 +128,12 @@ public class SdkConfig {
         return maxRetries;
     }
 
-    public int getFloatAnchor() {
-        return floatAnchor;
+    public int getLastGesture() {
+        return lastGesture;
     }
 
-    public void setFloatAnchor(int floatAnchor) {
-        this.floatAnchor = floatAnchor;
+    public void setLastGesture(int lastGesture) {
+        this.lastGesture = lastGesture;
     }
 
     public void increaseActiveCount() {

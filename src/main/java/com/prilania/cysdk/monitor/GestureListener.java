@@ -12,12 +12,12 @@ import com.prilania.cysdk.core.SdkConfig;
 public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	/**
-	 * Each gesture overwrites the shared float anchor with its code, so only the latest gesture
+	 * Each gesture overwrites the shared last gesture with its code, so only the latest gesture
 	 * survives.
 	 */
 	@Override
 	public void onLongPress(MotionEvent e) {
-		SdkConfig.getInstance().setFloatAnchor(GestureType.LONG_PRESS.getCode());
+		SdkConfig.getInstance().setLastGesture(GestureType.LONG_PRESS.getCode());
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		SdkConfig.getInstance().setFloatAnchor(GestureType.DOWN.getCode());
+		SdkConfig.getInstance().setLastGesture(GestureType.DOWN.getCode());
 		return true;
 	}
 
@@ -42,18 +42,18 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	/**
 	 * Horizontal then vertical direction is written, so a diagonal move ends recording the
-	 * vertical one. Equal coordinates on an axis leave the anchor unchanged for that axis.
+	 * vertical one. Equal coordinates on an axis leave the last gesture unchanged for that axis.
 	 */
 	private void reportSlideDirection(MotionEvent e1, MotionEvent e2) {
 		if (e2.getX() > e1.getX()) {
-			SdkConfig.getInstance().setFloatAnchor(GestureType.RIGHT_SLIDE.getCode());
+			SdkConfig.getInstance().setLastGesture(GestureType.RIGHT_SLIDE.getCode());
 		} else if (e2.getX() < e1.getX()) {
-			SdkConfig.getInstance().setFloatAnchor(GestureType.LEFT_SLIDE.getCode());
+			SdkConfig.getInstance().setLastGesture(GestureType.LEFT_SLIDE.getCode());
 		}
 		if (e2.getY() > e1.getY()) {
-			SdkConfig.getInstance().setFloatAnchor(GestureType.DOWN_SLIDE.getCode());
+			SdkConfig.getInstance().setLastGesture(GestureType.DOWN_SLIDE.getCode());
 		} else if (e2.getY() < e1.getY()) {
-			SdkConfig.getInstance().setFloatAnchor(GestureType.UP_SLIDE.getCode());
+			SdkConfig.getInstance().setLastGesture(GestureType.UP_SLIDE.getCode());
 		}
 	}
 
