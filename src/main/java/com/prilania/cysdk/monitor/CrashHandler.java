@@ -98,8 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         bean.setTimestamp(String.valueOf(System.currentTimeMillis()));
         bean.setOsVersion(info.getCpuInfo());
         bean.setLanguage(MemoryUtils.getDalvikMemory(c));
-        bean.setResolution(new StringBuilder(String
-                .valueOf(MemoryUtils.getAvailMemory(c))).toString());
+        bean.setResolution(String.valueOf(MemoryUtils.getAvailMemory(c)));
         // Sent asynchronously through TaskExecutor, so it may not finish if the process dies
         // first.
         TaskExecutor.execute(new SendCrashTask(bean));
