@@ -313,7 +313,7 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
         String jsContent = readJsContent(webView.getContext());
         // A config prelude is prepended to the file script: it sets window._ejs with the appId,
         // env and platform entries.
-        String jsCont = "(function () {" +
+        String prelude = "(function () {" +
                 "var _ejs = _ejs || [];" +
                 "window._ejs = _ejs;" +
                 "_ejs.push([\"appId\", \"" + DeviceInfo.getInstance().getAppId() + "\"]); " +
@@ -324,7 +324,7 @@ public class WebJsBridge extends WebChromeClient implements Runnable {
         // have a head element when this runs.
         jsContent = "var script = document.createElement('script');" +
                 "script.type = 'text/javascript';" +
-                "script.text =  " + jsCont + jsContent +
+                "script.text =  " + prelude + jsContent +
                 "document.getElementsByTagName('head')[0].appendChild(script);";
 
         LogUtils.info("", "=====================动态注入js===" + jsContent);
