@@ -67,7 +67,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private Callback listener;
     private WifiBroadcastReceiver wifiReceiver = new WifiBroadcastReceiver();
     private IntentFilter wifiFilter;
-    private ScreenObserver networkMonitor;
+    private ScreenObserver screenObserver;
     private int startedActivityCount = 0;
     private SdkConfig config;
     private boolean enabled;
@@ -150,8 +150,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
          */
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (SdkManager.isInitializing()) {
-            SdkManager.getInstance().getPendingLogs().add(String.valueOf(activity.hashCode()));
+        if (SdkManager.isInitialized()) {
+            SdkManager.getInstance().getActivityStack().add(String.valueOf(activity.hashCode()));
             // Screen size and AppInfo are taken once, from the first activity created while the
             // resolution is still unset.
             if (!initialized && StringUtils.isEmpty(config.getCurrentResolution())) {
@@ -171,10 +171,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Counted for every activity even when the SDK is not initializing, so isActivityStarted
+        // Counted for every activity even when the SDK is not initialized, so isActivityStarted
         // reflects all started activities.
         startedActivityCount++;
-        if (SdkManager.isInitializing()) {
+        if (SdkManager.isInitialized()) {
             Intent intent = activity.getIntent();
             getCircleManager().handleIntent(intent, activity);
 
@@ -209,7 +209,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // another activity resumes.
         if (com.prilania.cysdk.config.SdkConfig.resumedActivity == null || activity != com.prilania.cysdk.config.SdkConfig.resumedActivity) {
             LogUtils.info(TAG, "=================================onActivityResumed -------  activityName=" + activity.getClass().getName());
-            if (SdkManager.isInitializing()) {
+            if (SdkManager.isInitialized()) {
                 if (!config.isActive()) {
                     //移除监听
                     activity.getApplication().unregisterActivityLifecycleCallbacks(this);
@@ -278,12 +278,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      */
     private void registerReceivers(Context ctx) {
         LogUtils.info("", "=========================开始注册屏幕状态和网络状态的监听， ctx = " + ctx);
-        // A null context skips registration completely; destroy then finds networkMonitor null and
+        // A null context skips registration completely; destroy then finds screenObserver null and
         // logs the failure.
         if (ctx != null) {
             // 注册屏幕开关监听
-            networkMonitor = new ScreenObserver(ctx);
-            networkMonitor.setListener(new ScreenObserver.ScreenListener() {
+            screenObserver = new ScreenObserver(ctx);
+            screenObserver.setListener(new ScreenObserver.ScreenListener() {
                 @Override
                 public void onScreenOn() {
                     messageHandler.post(new ScreenLockTask(true));
@@ -314,7 +314,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         LogUtils.info(TAG, "=================================onActivityPaused -------  activityName=" + activity.getLocalClassName());
-        if (SdkManager.isInitializing()) {
+        if (SdkManager.isInitialized()) {
             lastPageName = getPageMonitor().describeActivity(activity);
             // A -1 hash means no window is treated as the main decor until the next resume.
             currentDecorHash = -1;
@@ -328,8 +328,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivityCount--;
-        LogUtils.info(TAG, "=================================onActivityStopped -------  activityName=" + activity.getLocalClassName() + "=======CYIO.isRoutine() = " + SdkManager.isInitializing());
-        if (SdkManager.isInitializing()) {
+        LogUtils.info(TAG, "=================================onActivityStopped -------  activityName=" + activity.getLocalClassName() + "=======CYIO.isRoutine() = " + SdkManager.isInitialized());
+        if (SdkManager.isInitialized()) {
             messageHandler.post(new ForegroundCheckTask(this));
         }
     }
@@ -342,14 +342,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         LogUtils.info(TAG, "=================================onActivityDestroyed -------  activityName=" + activity.getLocalClassName());
-        if (SdkManager.isInitializing()) {
+        if (SdkManager.isInitialized()) {
             if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode()) {
                 reportPageExit(activity);
             }
-            // This count is read before the destroyed activity is removed from pending logs, so a
+            // This count is read before the destroyed activity is removed from the activity stack, so a
             // value of 1 or less means this is the last tracked activity and the app is exiting.
-            int count = SdkManager.getInstance().getPendingLogs().size();
-            LogUtils.info(TAG, "==========================onActivityDestroyed -------  getActivitysCount=====" + count + "-----任务栈中的数量===" + SdkManager.getInstance().getPendingLogs().size());
+            int count = SdkManager.getInstance().getActivityStack().size();
+            LogUtils.info(TAG, "==========================onActivityDestroyed -------  getActivitysCount=====" + count + "-----任务栈中的数量===" + SdkManager.getInstance().getActivityStack().size());
             if (count <= 1) {
                 LogUtils.info(TAG, "==========================onActivityDestroyed -------  应用程序退出了。。。");
                 if (getPageMonitor() != null) {
@@ -364,7 +364,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 config.setBackgroundProcessTime(-1L);
                 config.setHasStartedApp(initialized);
                 try {
-                    networkMonitor.unregister();
+                    screenObserver.unregister();
                 } catch (Exception e) {
                     LogUtils.error("", "==============注销------锁屏监听出现异常=====" + e.getMessage());
                 }
@@ -376,7 +376,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 }
             }
             config.decreaseActiveCount();
-            SdkManager.getInstance().getPendingLogs().remove(String.valueOf(activity.hashCode()));
+            SdkManager.getInstance().getActivityStack().remove(String.valueOf(activity.hashCode()));
             if (com.prilania.cysdk.config.SdkConfig.topActivity != null && activity.hashCode() == com.prilania.cysdk.config.SdkConfig.topActivity.hashCode()) {
                 com.prilania.cysdk.config.SdkConfig.topActivity = null;
             }

@@ -133,23 +133,23 @@ public class DeviceInfo {
     private String[] readCpuInfo() {
         String[] cpuInfo = { "", "" }; // 1-cpu型号 //2-cpu频率
         String[] strings = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            FileReader localFileReader = new FileReader("/proc/cpuinfo");
-            localBufferedReader = new BufferedReader(localFileReader, 8 * 1024);
+            FileReader fileReader = new FileReader("/proc/cpuinfo");
+            reader = new BufferedReader(fileReader, 8 * 1024);
             // readLine returns null at end of file, which a short file reaches.
-            String line = localBufferedReader.readLine();
+            String line = reader.readLine();
             strings = line == null ? new String[0] : line.split("\\s+");
             for (int j = 2; j < strings.length; j++) {
                 cpuInfo[0] = cpuInfo[0] + strings[j] + " ";
             }
-            line = localBufferedReader.readLine();
+            line = reader.readLine();
             strings = line == null ? new String[0] : line.split("\\s+");
             if (strings.length > 2) {
                 cpuInfo[1] += strings[2];
             }
             this.cpuInfo = cpuInfo[0];
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo;
@@ -165,13 +165,13 @@ public class DeviceInfo {
 
 
     /**
-     * Returns "" unless SdkManager reports initializing. Lookup order: verified SharedPreferences
+     * Returns "" unless SdkManager reports initialized. Lookup order: verified SharedPreferences
      * pair, then the verified pair in the collocation file, then a newly generated id. Whichever
      * store lacked the id is rewritten.
      */
     public String getDeviceId() {
 
-        if(!SdkManager.isInitializing()){
+        if(!SdkManager.isInitialized()){
             LogUtils.error("", "==========SDK没有初始化，请先初始化SDK");
             return "";
         }
@@ -182,12 +182,12 @@ public class DeviceInfo {
                         "cyio_profile", Activity.MODE_PRIVATE);
             }
 
-            String nDeviceId1 = profile.getString("ndeviceid", "");
-            String checkDeviceIdString1 = profile.getString(
+            String spDeviceId = profile.getString("ndeviceid", "");
+            String spCheckCode = profile.getString(
                     "check_deviceid", "");
-            String checkStr1 = verifyDeviceId(nDeviceId1, checkDeviceIdString1);
-            if (!StringUtils.isEmpty(checkStr1)) {
-                deviceId = checkStr1;
+            String spVerifiedId = verifyDeviceId(spDeviceId, spCheckCode);
+            if (!StringUtils.isEmpty(spVerifiedId)) {
+                deviceId = spVerifiedId;
                 LogUtils.info("", "=====================获取sp缓存设备唯一号：deviceID = " + deviceId);
                 saveDeviceId(deviceId, true, false);
             } else {
@@ -201,13 +201,13 @@ public class DeviceInfo {
                     // two lines there is no check hash, so the id fails verification.
                     String[] results = collocationString.split("\r\n");
                     if (results != null) {
-                        String checkStr2 = verifyDeviceId(results[0], results.length > 1 ? results[1] : "");
-                        if (StringUtils.isEmpty(checkStr2)) {
+                        String fileVerifiedId = verifyDeviceId(results[0], results.length > 1 ? results[1] : "");
+                        if (StringUtils.isEmpty(fileVerifiedId)) {
                             deviceId = generateDeviceId();
                             LogUtils.info("", "=====================产生一个新的设备唯一号(获取file出现问题)：deviceID = " + deviceId);
                             saveDeviceId(deviceId, true, true);
                         } else {
-                            deviceId = checkStr2;
+                            deviceId = fileVerifiedId;
                             LogUtils.info("", "=====================获取File缓存设备唯一号：deviceID = " + deviceId);
                             saveDeviceId(deviceId, false, true);
                         }
@@ -273,13 +273,13 @@ public class DeviceInfo {
     }
 
 
-    private static String md5(String paramString)
+    private static String md5(String text)
             throws NoSuchAlgorithmException,
             UnsupportedEncodingException {
-        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-        byte[] arrayOfByte = paramString.getBytes("utf-8");
-        localMessageDigest.update(arrayOfByte);
-        return bytesToHex(localMessageDigest.digest());
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        byte[] bytes = text.getBytes("utf-8");
+        digest.update(bytes);
+        return bytesToHex(digest.digest());
     }
 
     /**
@@ -307,9 +307,9 @@ public class DeviceInfo {
     }
 
     /**
-     * Despite the name, returns the app's version name when AppInfo initialises, otherwise "".
+     * Returns the app's version name when AppInfo initialises, otherwise "".
      */
-    public String getSimInfo(){
+    public String getVersionName(){
         if(AppInfo.init(appContext)){
             return AppInfo.getVersionName();
         }
@@ -446,10 +446,8 @@ public class DeviceInfo {
 
     private void updateLocation(Location location){
         if (location != null) {
-            // Latitude and longitude are stored into fields named sampleStartTime and
-            // sampleInterval.
-            com.prilania.cysdk.config.SdkConfig.sampleStartTime = location.getLatitude();
-            com.prilania.cysdk.config.SdkConfig.sampleInterval = location.getLongitude();
+            com.prilania.cysdk.config.SdkConfig.latitude = location.getLatitude();
+            com.prilania.cysdk.config.SdkConfig.longitude = location.getLongitude();
             LogUtils.info("", "==================获取的经纬度：latitude = " + location.getLatitude() + ", ---------longitude = " + location.getLongitude());
         }
     }

@@ -63,9 +63,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (InterruptedException e) {
             LogUtils.errorWithThrowable("CrashHandler", "error : ", e);
         }
-        // While the SDK is initializing, the crash is also forwarded to the manager's exception
+        // Once the SDK is initialized, the crash is also forwarded to the manager's exception
         // callback.
-        if(SdkManager.isInitializing()){
+        if(SdkManager.isInitialized()){
             LogUtils.errorWithThrowable("[ACME]","出现异常信息： ",ex);
             SdkManager.getInstance().getExceptionCallback().onUncaughtException(thread,ex);
         }
@@ -98,8 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         bean.setTimestamp(String.valueOf(System.currentTimeMillis()));
         bean.setOsVersion(info.getCpuInfo());
         bean.setLanguage(MemoryUtils.getDalvikMemory(c));
-        bean.setResolution(new StringBuilder(String
-                .valueOf(MemoryUtils.getAvailMemory(c))).toString());
+        bean.setResolution(String.valueOf(MemoryUtils.getAvailMemory(c)));
         // Sent asynchronously through TaskExecutor, so it may not finish if the process dies
         // first.
         TaskExecutor.execute(new SendCrashTask(bean));
