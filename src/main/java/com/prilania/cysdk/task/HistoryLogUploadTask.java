@@ -57,7 +57,7 @@ public class HistoryLogUploadTask extends BaseTask {
         
         Pair response = builder.build().send();
         String result = new String((byte[]) response.second);
-        LogUtils.info("*******", "===========pair2.first = "+response.first+"----- pair2.second = "+result);
+        LogUtils.info("*******", "===========response.first = "+response.first+"----- response.second = "+result);
         if ((Integer) response.first == 200) {
         	LogUtils.info("", logIds.toString()+")");
         	long deletedCount = getLogStore().deleteByIds(logIds);
