@@ -27,11 +27,11 @@ public class AboutUsView extends BaseDelegate
     public void initData()
     {
         super.initData();
-        ivExperience = (ImageView)findView(R.id.iv_exprence);
-        tvTestSite = (TextView)findView(R.id.tv_test_site);
-        tvAppVersion = (TextView)findView(R.id.tv_app_version);
-        headBackLayout = (RelativeLayout)findView(R.id.head_back_relative);
-        headTitle = (TextView)findView(R.id.head_title);
+        ivExperience = findView(R.id.iv_exprence);
+        tvTestSite = findView(R.id.tv_test_site);
+        tvAppVersion = findView(R.id.tv_app_version);
+        headBackLayout = findView(R.id.head_back_relative);
+        headTitle = findView(R.id.head_title);
 
         if(UserSession.getInstance().isExperienceLogin(getActivity()))
         {

@@ -41,15 +41,15 @@ public class AccountDetailView extends BaseDelegate
     public void initData()
     {
         super.initData();
-        refreshLayout = (SmartRefreshLayout)findView(R.id.srfl_withdraw_record);
+        refreshLayout = findView(R.id.srfl_withdraw_record);
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.account_detail_head,null);
         bindCardText = headView.findViewById(R.id.tv_bind_card);
         withdrawAmtText = headView.findViewById(R.id.tv_withdraw_amt);
-        noContentLayout = (RelativeLayout)findView(R.id.rl_no_content);
-        recordList = (ListView)findView(R.id.lv_withdraw_record);
-        withdrawButton = (Button)findView(R.id.btn_withdraw);
-        titleText = (TextView)findView(R.id.head_title);
-        headBackLayout = (RelativeLayout)findView(R.id.head_back_relative);
+        noContentLayout = findView(R.id.rl_no_content);
+        recordList = findView(R.id.lv_withdraw_record);
+        withdrawButton = findView(R.id.btn_withdraw);
+        titleText = findView(R.id.head_title);
+        headBackLayout = findView(R.id.head_back_relative);
 
         recordList.addHeaderView(headView);
 

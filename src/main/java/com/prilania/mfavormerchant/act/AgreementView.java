@@ -23,9 +23,9 @@ public class AgreementView extends BaseDelegate
 	public void initData ()
 	{
 		super.initData();
-		headBackLayout=(RelativeLayout)findView(R.id.head_back_relative);
-		titleText=(TextView)findView(R.id.head_title);
-		webView=(WebView)findView(R.id.agreement_webview);
+		headBackLayout=findView(R.id.head_back_relative);
+		titleText=findView(R.id.head_title);
+		webView=findView(R.id.agreement_webview);
 		titleText.setText("注册协议");
 		WebSettings	webSettings=webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);//设置JS

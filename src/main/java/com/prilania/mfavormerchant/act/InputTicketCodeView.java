@@ -24,10 +24,10 @@ public class InputTicketCodeView extends BaseDelegate
 	public void initData ()
 	{
 		super.initData();
-		codeInput=(SplitNumEditText)findView(R.id.et_ticket_code);
-		confirmButton=(TextView)findView(R.id.btn_comfirm);
-		headBackLayout=(RelativeLayout)findView(R.id.head_back_relative);
-		titleText=(TextView)findView(R.id.head_title);
+		codeInput=findView(R.id.et_ticket_code);
+		confirmButton=findView(R.id.btn_comfirm);
+		headBackLayout=findView(R.id.head_back_relative);
+		titleText=findView(R.id.head_title);
 		titleText.setText("输入券码核销");
 	}
 }

@@ -42,13 +42,13 @@ public class LoginView extends BaseDelegate
 
 		super.initData();
 
-		phoneInput=(EdiTextWithDel)findView(R.id.et_phone_nm);
-		codeInput=(EdiTextWithDel)findView(R.id.et_phone_code);
-		verifyCodeButton=(TextView)findView(R.id.tv_get_verify_code);
-		loginButton=(Button)findView(R.id.btn_login);
-		TextView	agreementText=(TextView)findView(R.id.tv_rgs_agre);
-		testLoginText=(TextView)findView(R.id.tv_test_login);
-		bgImage=(ImageView)findView(R.id.iv_bg);
+		phoneInput=findView(R.id.et_phone_nm);
+		codeInput=findView(R.id.et_phone_code);
+		verifyCodeButton=findView(R.id.tv_get_verify_code);
+		loginButton=findView(R.id.btn_login);
+		TextView	agreementText=findView(R.id.tv_rgs_agre);
+		testLoginText=findView(R.id.tv_test_login);
+		bgImage=findView(R.id.iv_bg);
 		phoneInput.setText(UserSession.getInstance().getLoginPhone(getActivity()));
 		startBgAnimation();
 		SpannableStringBuilder	agreeBuilder=new SpannableStringBuilder(getActivity().getString(R.string.login_tip));

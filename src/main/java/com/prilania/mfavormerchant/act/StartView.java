@@ -23,7 +23,7 @@ public class StartView extends BaseDelegate
 	public void initData ()
 	{
 		super.initData();
-		gifView=(GifImageView)findView(R.id.giv_start);
+		gifView=findView(R.id.giv_start);
 		try
 		{
 			gifDrawable=new GifDrawable(getActivity().getResources(),R.mipmap.start);

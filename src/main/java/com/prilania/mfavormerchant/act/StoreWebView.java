@@ -48,8 +48,8 @@ public class StoreWebView extends BaseDelegate
 	public void initData ()
 	{
 		super.initData();
-		webView=(WebView)findView(R.id.wv_common);
-		refreshLayout=(SmartRefreshLayout)findView(R.id.srfl_webview);
+		webView=findView(R.id.wv_common);
+		refreshLayout=findView(R.id.srfl_webview);
 		pageLoadingDialog=new LoadingDialog(getActivity());
 		pageLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pageLoadingDialog.setCanceledOnTouchOutside(false);

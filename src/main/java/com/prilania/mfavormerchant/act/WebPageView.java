@@ -35,7 +35,7 @@ public class WebPageView extends BaseDelegate
 	public void initData ()
 	{
 		super.initData();
-		webView=(WebView)findView(R.id.wv_common);
+		webView=findView(R.id.wv_common);
 
 		pageLoadingDialog=new LoadingDialog(getActivity());
 		pageLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -51,9 +51,9 @@ public class WelcomeGuideView extends BaseDelegate
 	{
 		super.initData();
 
-		viewPager=(ViewPager)findView(R.id.vp_welcome);
-		indicatorLayout=(LinearLayout)findView(R.id.ll_indicator);
-		btnLayout=(LinearLayout)findView(R.id.ll_btn_layout);
+		viewPager=findView(R.id.vp_welcome);
+		indicatorLayout=findView(R.id.ll_indicator);
+		btnLayout=findView(R.id.ll_btn_layout);
 		buildPages();
 		adapter=new GuidePagerAdapter();
 		viewPager.setAdapter(adapter);

@@ -297,7 +297,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         popupWindow.setOutsideTouchable(true);
 
-        ListView storeView = (ListView) popupContent.findViewById(R.id.lv_home_popup_window);
+        ListView storeView = popupContent.findViewById(R.id.lv_home_popup_window);
         StoreListAdapter storeListAdapter = new StoreListAdapter(activity, stores);
         storeView.setAdapter(storeListAdapter);
 
@@ -383,19 +383,19 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            storeName = (TextView) itemView.findViewById(R.id.tv_store_nm);
-            scanCodeView = (ImageView) itemView.findViewById(R.id.iv_scan_code);
-            menuGrid = (NoScrollGridView) itemView.findViewById(R.id.gv_home_menue);
-            rankList = (RecyclerView) itemView.findViewById(R.id.rv_home_rank);
-            headBar = (RelativeLayout) itemView.findViewById(R.id.rl_head_bar);
-            headTitle = (RelativeLayout) itemView.findViewById(R.id.rl_head_title);
-            consumeView = (TextView) itemView.findViewById(R.id.tv_td_consume);
-            openCardView = (TextView) itemView.findViewById(R.id.tv_td_open_card);
-            profitView = (TextView) itemView.findViewById(R.id.tv_td_profit_amt);
-            ytdProfitView = (TextView) itemView.findViewById(R.id.tv_ytd_profit);
-            rankMoreView = (TextView) itemView.findViewById(R.id.tv_rank_more);
-            orderCountView = (TextView) itemView.findViewById(R.id.tv_td_order);
-            qrCodeView = (ImageView) itemView.findViewById(R.id.iv_qrcode);
+            storeName = itemView.findViewById(R.id.tv_store_nm);
+            scanCodeView = itemView.findViewById(R.id.iv_scan_code);
+            menuGrid = itemView.findViewById(R.id.gv_home_menue);
+            rankList = itemView.findViewById(R.id.rv_home_rank);
+            headBar = itemView.findViewById(R.id.rl_head_bar);
+            headTitle = itemView.findViewById(R.id.rl_head_title);
+            consumeView = itemView.findViewById(R.id.tv_td_consume);
+            openCardView = itemView.findViewById(R.id.tv_td_open_card);
+            profitView = itemView.findViewById(R.id.tv_td_profit_amt);
+            ytdProfitView = itemView.findViewById(R.id.tv_ytd_profit);
+            rankMoreView = itemView.findViewById(R.id.tv_rank_more);
+            orderCountView = itemView.findViewById(R.id.tv_td_order);
+            qrCodeView = itemView.findViewById(R.id.iv_qrcode);
         }
     }
 
@@ -414,15 +414,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            userName = (TextView) itemView.findViewById(R.id.tv_user_name);
-            userIcon = (CircleImageView) itemView.findViewById(R.id.iv_user_icon);
-            userPhone = (TextView) itemView.findViewById(R.id.tv_user_pn);
-            orderStatus = (TextView) itemView.findViewById(R.id.tv_order_status);
-            orderDesc = (TextView) itemView.findViewById(R.id.tv_order_desc);
-            orderType = (TextView) itemView.findViewById(R.id.tv_order_type);
-            orderTime = (TextView) itemView.findViewById(R.id.tv_order_time);
-            appointmentIcon = (ImageView) itemView.findViewById(R.id.iv_appointmenst);
-            orderAmount = (TextView) itemView.findViewById(R.id.tv_order_amt);
+            userName = itemView.findViewById(R.id.tv_user_name);
+            userIcon = itemView.findViewById(R.id.iv_user_icon);
+            userPhone = itemView.findViewById(R.id.tv_user_pn);
+            orderStatus = itemView.findViewById(R.id.tv_order_status);
+            orderDesc = itemView.findViewById(R.id.tv_order_desc);
+            orderType = itemView.findViewById(R.id.tv_order_type);
+            orderTime = itemView.findViewById(R.id.tv_order_time);
+            appointmentIcon = itemView.findViewById(R.id.iv_appointmenst);
+            orderAmount = itemView.findViewById(R.id.tv_order_amt);
         }
     }
 

@@ -98,10 +98,10 @@ public class HomeRankAdapter extends RecyclerView.Adapter  {
         public RankViewHolder(View itemView) {
             super(itemView);
 
-            portrait = (ImageView) itemView.findViewById(R.id.iv_head_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
-            position = (TextView) itemView.findViewById(R.id.tv_pro_title);
-            orderCount = (TextView) itemView.findViewById(R.id.tv_order_nm);
+            portrait = itemView.findViewById(R.id.iv_head_icon);
+            name = itemView.findViewById(R.id.tv_name);
+            position = itemView.findViewById(R.id.tv_pro_title);
+            orderCount = itemView.findViewById(R.id.tv_order_nm);
         }
     }
 

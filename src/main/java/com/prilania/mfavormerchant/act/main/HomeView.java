@@ -36,13 +36,13 @@ public class HomeView extends BaseDelegate {
     @Override
     public void initData() {
         super.initData();
-        refreshLayout = (SmartRefreshLayout)findView(R.id.srfl_home);
-        recyclerView = (RecyclerView) findView(R.id.rv_home);
+        refreshLayout = findView(R.id.srfl_home);
+        recyclerView = findView(R.id.rv_home);
         adapter = new HomeAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        experienceTip = (TextView)findView(R.id.tv_experience_tip);
+        experienceTip = findView(R.id.tv_experience_tip);
         // The experience-account tip starts hidden in the layout and is shown only for experience
         // logins.
         if (UserSession.getInstance().isExperienceLogin(getActivity())) {

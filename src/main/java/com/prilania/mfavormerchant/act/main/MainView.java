@@ -20,14 +20,14 @@ public class MainView extends BaseDelegate {
     @Override
     public void initData() {
         super.initData();
-        tabGroup = (RadioGroup) findView(R.id.main_tab_group);
+        tabGroup = findView(R.id.main_tab_group);
     }
 
     /**
      * The ids varargs is ignored; the listener is always attached to main_tab_group.
      */
     public void setTabListener(RadioGroup.OnCheckedChangeListener listener, int... ids) {
-        RadioGroup group = (RadioGroup) findView(R.id.main_tab_group);
+        RadioGroup group = findView(R.id.main_tab_group);
         group.setOnCheckedChangeListener(listener);
     }
 }

@@ -34,21 +34,21 @@ public class PersonalView extends BaseDelegate {
     @Override
     public void initData() {
         super.initData();
-        withdrawAmountText = (TextView) findView(R.id.tv_withdraw_amt);
-        withdrawButton = (Button) findView(R.id.btn_withdraw);
-        bindCardText = (TextView) findView(R.id.tv_bind_card);
-        pwdSetLayout= (RelativeLayout) findView(R.id.rl_pwd_set);
-        changeStoreLayout = (RelativeLayout) findView(R.id.rl_change_store);
-        technicianLayout = (RelativeLayout) findView(R.id.rl_manage_technician);
-        priceLayout = (RelativeLayout) findView(R.id.rl_mange_price);
-        packageLayout = (RelativeLayout) findView(R.id.rl_mange_package_service);
-        feedBackLayout = (RelativeLayout) findView(R.id.rl_feed_back);
-        aboutUsLayout = (RelativeLayout) findView(R.id.rl_about_us);
-        contactUsLayout = (RelativeLayout) findView(R.id.rl_contact_us);
-        leaveLoginText = (TextView) findView(R.id.tv_leave_login);
-        pwdSetText= (TextView)findView(R.id.tv_set_pwd);
+        withdrawAmountText = findView(R.id.tv_withdraw_amt);
+        withdrawButton = findView(R.id.btn_withdraw);
+        bindCardText = findView(R.id.tv_bind_card);
+        pwdSetLayout= findView(R.id.rl_pwd_set);
+        changeStoreLayout = findView(R.id.rl_change_store);
+        technicianLayout = findView(R.id.rl_manage_technician);
+        priceLayout = findView(R.id.rl_mange_price);
+        packageLayout = findView(R.id.rl_mange_package_service);
+        feedBackLayout = findView(R.id.rl_feed_back);
+        aboutUsLayout = findView(R.id.rl_about_us);
+        contactUsLayout = findView(R.id.rl_contact_us);
+        leaveLoginText = findView(R.id.tv_leave_login);
+        pwdSetText= findView(R.id.tv_set_pwd);
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srfl_personal);
+        refreshLayout = findView(R.id.srfl_personal);
         // Shown while the first queries run and dismissed on any completion event.
         queryLoadingDialog = new LoadingDialog(getActivity());
     }
