@@ -191,10 +191,10 @@ public class PageEditor extends DialogFragment implements View.OnClickListener
     {
         View rootView = ResourceUtil.inflate("cydata_page_editor", container, false);
         rootView.findViewById(ResourceUtil.getId("ll_cydata_editor_back")).setOnClickListener(new DismissListener(this));
-        titleView = (TextView)rootView.findViewById(ResourceUtil.getId("tv_editor_title"));
-        nameEdit = (EditText)rootView.findViewById(ResourceUtil.getId("et_rule_name"));
-        figuresView = (TextView)rootView.findViewById(ResourceUtil.getId("tv_trend_figures"));
-        saveButton = (Button)rootView.findViewById(ResourceUtil.getId("btn_save_rule"));
+        titleView = rootView.findViewById(ResourceUtil.getId("tv_editor_title"));
+        nameEdit = rootView.findViewById(ResourceUtil.getId("et_rule_name"));
+        figuresView = rootView.findViewById(ResourceUtil.getId("tv_trend_figures"));
+        saveButton = rootView.findViewById(ResourceUtil.getId("btn_save_rule"));
         saveButton.setOnClickListener(this);
         if (!TextUtils.isEmpty(title))
         {
@@ -204,7 +204,7 @@ public class PageEditor extends DialogFragment implements View.OnClickListener
         {
             nameEdit.setText(ruleName);
         }
-        ListView listView = (ListView)rootView.findViewById(ResourceUtil.getId("lv_view_nodes"));
+        ListView listView = rootView.findViewById(ResourceUtil.getId("lv_view_nodes"));
         adapter = new ViewNodeAdapter(activity, infos);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new TagItemClickListener(this, infos));

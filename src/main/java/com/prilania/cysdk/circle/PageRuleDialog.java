@@ -101,7 +101,7 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
                 rootView = new View(inflater.getContext());
             }
             closeRootView = rootView;
-            backLayout = (LinearLayout)closeRootView.findViewById(ResourceUtil
+            backLayout = closeRootView.findViewById(ResourceUtil
                     .getId("ll_cydata_main_back_page"));
             if (backLayout != null)
             {
@@ -139,9 +139,9 @@ public class PageRuleDialog extends DialogFragment implements View.OnClickListen
 
     private void bindViews(View rootView)
     {
-        confirmButton = (Button)rootView.findViewById(ResourceUtil.getId("btn_continue_define"));
+        confirmButton = rootView.findViewById(ResourceUtil.getId("btn_continue_define"));
         confirmButton.setOnClickListener(this);
-        ruleNameView = (TextView)rootView.findViewById(ResourceUtil.getId("tv_define_rule_name"));
+        ruleNameView = rootView.findViewById(ResourceUtil.getId("tv_define_rule_name"));
         controllerNameView = (TextView)rootView
                 .findViewById(ResourceUtil.getId("tv_defined_page_controller_name"));
         screenshotView = (ImageView)rootView

@@ -174,7 +174,7 @@ public class WidgetRuleDialog extends DialogFragment implements View.OnClickList
                 rootView = new View(inflater.getContext());
             }
             closeRootView = rootView;
-            backLayout = (LinearLayout)closeRootView.findViewById(ResourceUtil.getId("ll_cydata_main_back"));
+            backLayout = closeRootView.findViewById(ResourceUtil.getId("ll_cydata_main_back"));
             if (backLayout != null)
             {
                 backLayout.setOnClickListener(this);
@@ -202,12 +202,12 @@ public class WidgetRuleDialog extends DialogFragment implements View.OnClickList
 
     private void bindViews(View rootView)
     {
-        listView = (ListView)rootView.findViewById(ResourceUtil.getId("lv_defined_rules"));
-        confirmButton = (Button)rootView.findViewById(ResourceUtil.getId("btn_continue_define"));
-        backLayout = (LinearLayout)rootView.findViewById(ResourceUtil.getId("ll_cydata_main_back"));
+        listView = rootView.findViewById(ResourceUtil.getId("lv_defined_rules"));
+        confirmButton = rootView.findViewById(ResourceUtil.getId("btn_continue_define"));
+        backLayout = rootView.findViewById(ResourceUtil.getId("ll_cydata_main_back"));
         backLayout.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        titleView = (TextView)rootView.findViewById(ResourceUtil.getId("tv_title"));
+        titleView = rootView.findViewById(ResourceUtil.getId("tv_title"));
     }
 
     @Override

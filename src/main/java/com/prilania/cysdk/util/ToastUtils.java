@@ -27,7 +27,7 @@ public class ToastUtils {
 
 	public void showMessage(Context context, ViewGroup container, String message){
 		View root = ResourceUtil.getLayout("dialog_msg_tip",container, false);
-		TextView tv = (TextView) root.findViewById(ResourceUtil.getId("tv_msg_content"));
+		TextView tv = root.findViewById(ResourceUtil.getId("tv_msg_content"));
 		tv.setText(message);
 		toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER_VERTICAL,0,0);
