@@ -14,9 +14,9 @@ import com.prilania.cysdk.util.StringUtils;
  */
 public abstract class BaseInfo {
     private String appId;
+    private String versionName;
+    private String channel;
     private String deviceId;
-    private String appKey;
-    private String networkType;
     private String platform = "Android";
     private String sdkVersion = com.prilania.cysdk.config.SdkConfig.sdkVersion;
     private String sessionId;
@@ -35,28 +35,25 @@ public abstract class BaseInfo {
         appId = deviceHelper.getAppId();
         // Appending "" turns a null result into the text "null", which the empty check then does
         // not replace.
-        deviceId =deviceHelper.getVersionName()+"";
-        // The networkType field takes the value of getDeviceId, and that value is sent under key
-        // "e".
-        networkType = deviceHelper.getDeviceId();
-        // appKey holds the channel from SdkConfig.
-        appKey = SdkConfig.getInstance().getChannel();
+        versionName =deviceHelper.getVersionName()+"";
+        deviceId = deviceHelper.getDeviceId();
+        channel = SdkConfig.getInstance().getChannel();
     }
 
     public String getAppId() {
         return StringUtils.isEmpty(appId)?" ":appId;
     }
 
+    public String getVersionName() {
+        return StringUtils.isEmpty(versionName)?" ":versionName;
+    }
+
+    public String getChannel() {
+        return StringUtils.isEmpty(channel)?" ":channel;
+    }
+
     public String getDeviceId() {
         return StringUtils.isEmpty(deviceId)?" ":deviceId;
-    }
-
-    public String getAppKey() {
-        return StringUtils.isEmpty(appKey)?" ":appKey;
-    }
-
-    public String getNetworkType() {
-        return StringUtils.isEmpty(networkType)?" ":networkType;
     }
 
     public String getPlatform() {

@@ -91,10 +91,10 @@ public class DeviceBean extends BaseInfo {
             json.put("a", getAppId());
             json.put("a2", getVersionCode());
             json.put("a3", getBrand());
-            json.put("b", getDeviceId());
-            json.put("c", getAppKey());
+            json.put("b", getVersionName());
+            json.put("c", getChannel());
             json.put("d", getUserId());
-            json.put("e", getNetworkType());
+            json.put("e", getDeviceId());
             json.put("f", getDeviceModel());
             json.put("g", getPlatform());
             json.put("h", getOsVersion());

@@ -126,10 +126,10 @@ public class EventLog extends BaseInfo {
         JSONObject json = new JSONObject();
         try {
             json.put("a", getAppId());
-            json.put("b", getDeviceId());
-            json.put("c", getAppKey());
+            json.put("b", getVersionName());
+            json.put("c", getChannel());
             json.put("d", getUserId());
-            json.put("e", getNetworkType());
+            json.put("e", getDeviceId());
             json.put("g", getPlatform());
             json.put("t1", getTimestamp());
             json.put("v", getEventValue());

@@ -85,10 +85,10 @@ public class ExtendedInfoBean extends BaseInfo {
         JSONObject json = new JSONObject();
         try {
             json.put("a", getAppId());
-            json.put("b", getDeviceId());
-            json.put("c", getAppKey());
+            json.put("b", getVersionName());
+            json.put("c", getChannel());
             json.put("d", getUserId());
-            json.put("e", getNetworkType());
+            json.put("e", getDeviceId());
             json.put("g", getPlatform());
             json.put("t1", getModel());
             json.put("t2", getOsVersion3());

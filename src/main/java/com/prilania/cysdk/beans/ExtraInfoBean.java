@@ -85,9 +85,9 @@ public class ExtraInfoBean extends BaseInfo {
         try {
             json.put("a", getAppId());
             json.put("ap", getAp());
-            json.put("b", getDeviceId());
-            json.put("c", getAppKey());
-            json.put("e", getNetworkType());
+            json.put("b", getVersionName());
+            json.put("c", getChannel());
+            json.put("e", getDeviceId());
             json.put("f", getDeviceModel());
             json.put("g", getPlatform());
             json.put("h", getOsVersion());

@@ -37,8 +37,8 @@ public class SessionLog extends BaseInfo {
             // Keys are short wire names that the receiving side must match exactly; renaming one
             // changes the payload.
             json.put("a", getAppId());
-            json.put("b", getDeviceId());
-            json.put("e", getNetworkType());
+            json.put("b", getVersionName());
+            json.put("e", getDeviceId());
             json.put("g", getPlatform());
             json.put("f", getDeviceModel());
             json.put("h", getOsVersion());
