@@ -12,10 +12,10 @@ public class DeviceBean extends BaseInfo {
 
     private String userId;
     private int versionCode;
-    private String brand;
-    private String osVersion2;
-    private String resolution; // 分辨率
-    private String language; // 本地化语言
+    private String crashJson;
+    private String cpuInfo;
+    private String availMemory;
+    private String dalvikMemory;
     /**
      * Set once when the bean is built, so t1 records creation time rather than serialization time.
      */
@@ -49,39 +49,39 @@ public class DeviceBean extends BaseInfo {
         this.versionCode = versionCode;
     }
 
-    public String getBrand() {
-        return StringUtils.isEmpty(brand) ? " " : brand;
+    public String getCrashJson() {
+        return StringUtils.isEmpty(crashJson) ? " " : crashJson;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setCrashJson(String crashJson) {
+        this.crashJson = crashJson;
     }
 
-    public String getOsVersion2() {
-        return StringUtils.isEmpty(osVersion2) ? " " : osVersion2;
+    public String getCpuInfo() {
+        return StringUtils.isEmpty(cpuInfo) ? " " : cpuInfo;
     }
 
     /**
-     * Writes osVersion2; getOsVersion in the parent is a separate value sent under "h".
+     * Writes cpuInfo; getOsVersion in the parent is a separate value sent under "h".
      */
-    public void setOsVersion(String osVersion) {
-        this.osVersion2 = osVersion;
+    public void setCpuInfo(String cpuInfo) {
+        this.cpuInfo = cpuInfo;
     }
 
-    public String getResolution() {
-        return StringUtils.isEmpty(resolution) ? " " : resolution;
+    public String getAvailMemory() {
+        return StringUtils.isEmpty(availMemory) ? " " : availMemory;
     }
 
-    public void setResolution(String resolution) {
-        this.resolution = resolution;
+    public void setAvailMemory(String availMemory) {
+        this.availMemory = availMemory;
     }
 
-    public String getLanguage() {
-        return StringUtils.isEmpty(language) ? " " : language;
+    public String getDalvikMemory() {
+        return StringUtils.isEmpty(dalvikMemory) ? " " : dalvikMemory;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setDalvikMemory(String dalvikMemory) {
+        this.dalvikMemory = dalvikMemory;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DeviceBean extends BaseInfo {
         try {
             json.put("a", getAppId());
             json.put("a2", getVersionCode());
-            json.put("a3", getBrand());
+            json.put("a3", getCrashJson());
             json.put("b", getVersionName());
             json.put("c", getChannel());
             json.put("d", getUserId());
@@ -98,12 +98,12 @@ public class DeviceBean extends BaseInfo {
             json.put("f", getDeviceModel());
             json.put("g", getPlatform());
             json.put("h", getOsVersion());
-            json.put("k", getOsVersion2());
+            json.put("k", getCpuInfo());
             json.put("t1", getTimestamp());
             json.put("u", getSdkVersion());
             json.put("s2", getSessionId());
-            json.put("ar", getLanguage());
-            json.put("rr", getResolution());
+            json.put("ar", getDalvikMemory());
+            json.put("rr", getAvailMemory());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,43 +12,43 @@ import org.json.JSONObject;
 public class ExtendedInfoBean extends BaseInfo {
 
     private String userId;
-    private String model;
-    private String osVersion3;
-    private String brand;
-    private String screenWidth;
+    private String enterTime;
+    private String leaveTime;
+    private String prevPage;
+    private String currentPage;
     private String refer;
     private String referPath;
 
-    public String getBrand() {
-        return StringUtils.isEmpty(brand) ? " " : brand;
+    public String getPrevPage() {
+        return StringUtils.isEmpty(prevPage) ? " " : prevPage;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setPrevPage(String prevPage) {
+        this.prevPage = prevPage;
     }
 
-    public String getScreenWidth() {
-        return StringUtils.isEmpty(screenWidth) ? " " : screenWidth;
+    public String getCurrentPage() {
+        return StringUtils.isEmpty(currentPage) ? " " : currentPage;
     }
 
-    public void setScreenWidth(String screenWidth) {
-        this.screenWidth = screenWidth;
+    public void setCurrentPage(String currentPage) {
+        this.currentPage = currentPage;
     }
 
-    public String getModel() {
-        return StringUtils.isEmpty(model) ? " " : model;
+    public String getEnterTime() {
+        return StringUtils.isEmpty(enterTime) ? " " : enterTime;
     }
 
-    public void setModel(String model) {
-        this.model = model;
+    public void setEnterTime(String enterTime) {
+        this.enterTime = enterTime;
     }
 
-    public String getOsVersion3() {
-        return StringUtils.isEmpty(osVersion3) ? " " : osVersion3;
+    public String getLeaveTime() {
+        return StringUtils.isEmpty(leaveTime) ? " " : leaveTime;
     }
 
-    public void setOsVersion(String osVersion) {
-        this.osVersion3 = osVersion;
+    public void setLeaveTime(String leaveTime) {
+        this.leaveTime = leaveTime;
     }
 
     /**
@@ -90,10 +90,10 @@ public class ExtendedInfoBean extends BaseInfo {
             json.put("d", getUserId());
             json.put("e", getDeviceId());
             json.put("g", getPlatform());
-            json.put("t1", getModel());
-            json.put("t2", getOsVersion3());
-            json.put("p", getBrand());
-            json.put("q", getScreenWidth());
+            json.put("t1", getEnterTime());
+            json.put("t2", getLeaveTime());
+            json.put("p", getPrevPage());
+            json.put("q", getCurrentPage());
             json.put("pr", getRefer());
             json.put("qr", getReferPath());
             json.put("u", getSdkVersion());

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 
 public class ExtraInfoBean extends BaseInfo {
 
-    private String lang;
-    private String simOperator;
-    private String simCountry;
-    private String netType;
-    private String wifi;
+    private String cpuInfo;
+    private String networkType;
+    private String carrierName;
+    private String longitude;
+    private String latitude;
     private String ap;
     /**
      * Creation time, not send time, is what t1 carries.
@@ -23,51 +23,51 @@ public class ExtraInfoBean extends BaseInfo {
 
     }
 
-    public String getLang() {
-        return StringUtils.isEmpty(lang) ? " " : lang;
+    public String getCpuInfo() {
+        return StringUtils.isEmpty(cpuInfo) ? " " : cpuInfo;
     }
 
-    public void setLang(String lang) {
-        this.lang = lang;
+    public void setCpuInfo(String cpuInfo) {
+        this.cpuInfo = cpuInfo;
     }
 
     public String getTimestamp() {
         return StringUtils.isEmpty(timestamp) ? " " : timestamp;
     }
 
-    public String getSimOperator() {
-        // An empty operator becomes "NONE".
-        return StringUtils.isEmpty(simOperator) ? "NONE" : simOperator;
+    public String getNetworkType() {
+        // An empty network type becomes "NONE".
+        return StringUtils.isEmpty(networkType) ? "NONE" : networkType;
     }
 
-    public void setSimOperator(String simOperator) {
-        this.simOperator = simOperator;
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
     }
 
-    public String getSimCountry() {
-        return StringUtils.isEmpty(simCountry) ? " " : simCountry;
+    public String getCarrierName() {
+        return StringUtils.isEmpty(carrierName) ? " " : carrierName;
     }
 
-    public void setSimCountry(String simCountry) {
-        this.simCountry = simCountry;
+    public void setCarrierName(String carrierName) {
+        this.carrierName = carrierName;
     }
 
-    public String getNetType() {
-        // Network type is sent only when isFloatAtTop is true; otherwise it is a single space.
-        return SdkConfig.getInstance().isFloatAtTop() ? (StringUtils.isEmpty(netType) ? " " : netType) : " ";
+    public String getLongitude() {
+        // Longitude is sent only when isFloatAtTop is true; otherwise it is a single space.
+        return SdkConfig.getInstance().isFloatAtTop() ? (StringUtils.isEmpty(longitude) ? " " : longitude) : " ";
     }
 
-    public void setNetType(String netType) {
-        this.netType = netType;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    public String getWifi() {
-        // Wifi follows the same isFloatAtTop rule as netType.
-        return SdkConfig.getInstance().isFloatAtTop() ? (StringUtils.isEmpty(wifi) ? " " : wifi) : " ";
+    public String getLatitude() {
+        // Latitude follows the same isFloatAtTop rule as longitude.
+        return SdkConfig.getInstance().isFloatAtTop() ? (StringUtils.isEmpty(latitude) ? " " : latitude) : " ";
     }
 
-    public void setWifi(String wifi) {
-        this.wifi = wifi;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
     public String getAp() {
@@ -93,12 +93,12 @@ public class ExtraInfoBean extends BaseInfo {
             json.put("h", getOsVersion());
             // Resolution is read live from SdkConfig, not stored in this bean.
             json.put("i", StringUtils.isEmpty(SdkConfig.getInstance().getCurrentResolution()) ? " " : SdkConfig.getInstance().getCurrentResolution());
-            json.put("k", getLang());
+            json.put("k", getCpuInfo());
             json.put("t1", getTimestamp());
-            json.put("n", getSimOperator());
-            json.put("o", getSimCountry());
-            json.put("s", getNetType());
-            json.put("t", getWifi());
+            json.put("n", getNetworkType());
+            json.put("o", getCarrierName());
+            json.put("s", getLongitude());
+            json.put("t", getLatitude());
             json.put("u", getSdkVersion());
             json.put("s2", getSessionId());
         } catch (JSONException e) {

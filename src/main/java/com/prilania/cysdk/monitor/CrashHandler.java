@@ -86,19 +86,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Packs crash data into DeviceBean fields whose names don't match their content: brand holds
-     * the crash JSON, osVersion the CPU info, language the Dalvik memory, resolution the available
-     * memory.
+     * Packs the crash JSON, the CPU info and the Dalvik and available memory into a DeviceBean.
      */
     public void saveCrashLog(Context c, Throwable ex) {
         DeviceInfo info = DeviceInfo.getInstance();
         DeviceBean bean = new DeviceBean();
         bean.setVersionCode(1);
-        bean.setBrand(buildCrashJson(ex).toString());
+        bean.setCrashJson(buildCrashJson(ex).toString());
         bean.setTimestamp(String.valueOf(System.currentTimeMillis()));
-        bean.setOsVersion(info.getCpuInfo());
-        bean.setLanguage(MemoryUtils.getDalvikMemory(c));
-        bean.setResolution(String.valueOf(MemoryUtils.getAvailMemory(c)));
+        bean.setCpuInfo(info.getCpuInfo());
+        bean.setDalvikMemory(MemoryUtils.getDalvikMemory(c));
+        bean.setAvailMemory(String.valueOf(MemoryUtils.getAvailMemory(c)));
         // Sent asynchronously through TaskExecutor, so it may not finish if the process dies
         // first.
         TaskExecutor.execute(new SendCrashTask(bean));

@@ -52,7 +52,7 @@ public abstract class BaseTask implements Runnable {
     }
 
     /**
-     * The crash JSON is stored in the brand field and memory figures in other fields, and sending
+     * The crash JSON, CPU info and memory figures go into a DeviceBean, and sending
      * runs as its own task.
      */
     public void sendCrashReport(Context context, Throwable throwable) {
@@ -60,11 +60,11 @@ public abstract class BaseTask implements Runnable {
         DeviceBean deviceBean = new DeviceBean();
         deviceBean.setVersionCode(1);
         JSONObject crashJson = buildCrashJson(throwable);
-        deviceBean.setBrand(crashJson.toString());
+        deviceBean.setCrashJson(crashJson.toString());
         deviceBean.setTimestamp(String.valueOf(System.currentTimeMillis()));
-        deviceBean.setOsVersion(info.getCpuInfo());
-        deviceBean.setLanguage(MemoryUtils.getDalvikMemory(context));
-        deviceBean.setResolution("" + MemoryUtils.getAvailMemory(context));
+        deviceBean.setCpuInfo(info.getCpuInfo());
+        deviceBean.setDalvikMemory(MemoryUtils.getDalvikMemory(context));
+        deviceBean.setAvailMemory("" + MemoryUtils.getAvailMemory(context));
         TaskExecutor.execute(new SendCrashTask(deviceBean));
     }
 

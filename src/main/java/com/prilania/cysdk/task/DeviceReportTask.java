@@ -22,15 +22,15 @@ public class DeviceReportTask extends BaseTask {
         //包名
         bean.setAp(AppInfo.getPackageName());
         //CPU型号
-        bean.setLang(deviceInfo.getCpuInfo());
+        bean.setCpuInfo(deviceInfo.getCpuInfo());
         //网络类型
-        bean.setSimOperator(deviceInfo.getNetworkType());
+        bean.setNetworkType(deviceInfo.getNetworkType());
         //网络运营商名称
-        bean.setSimCountry(deviceInfo.getCarrierName());
+        bean.setCarrierName(deviceInfo.getCarrierName());
         //经度
-        bean.setNetType(SdkConfig.longitude+"");
+        bean.setLongitude(SdkConfig.longitude+"");
         //纬度
-        bean.setWifi(SdkConfig.latitude+"");
+        bean.setLatitude(SdkConfig.latitude+"");
         Uploader.upload(bean);
     }
 }

@@ -32,32 +32,32 @@ public class H5PageChangeTask extends BaseTask {
             if (StringUtils.isEmpty(prevUrl)) {
                 prevUrl = fromUrl;
             }
-            String model = isActivity ? lastActPage.value : lasth5Page.value;
+            String enterTime = isActivity ? lastActPage.value : lasth5Page.value;
             if (!isActivity) {
                 // For an H5 change whose previous URL has no dot, the later of the two stored
                 // times is used; an empty H5 time (cleared with the last URL) counts as earlier.
                 if (!prevUrl.contains(".")) {
                     long actTime = Long.parseLong(lastActPage.value);
                     long h5Time = StringUtils.isEmpty(lasth5Page.value) ? -1 : Long.parseLong(lasth5Page.value);
-                    model = (actTime > h5Time) ? lastActPage.value : lasth5Page.value;
+                    enterTime = (actTime > h5Time) ? lastActPage.value : lasth5Page.value;
                 }
             }
             if (isActivity) {
                 com.prilania.cysdk.config.SdkConfig.isDebugMode = true;
             }
-            eventBean.setModel(model);
+            eventBean.setEnterTime(enterTime);
             LogUtils.info("", "==============页面跳转(H5PageChangeLogRunnable)==" + prevUrl + "----页面到---" + toUrl + "=====lasth5Page.lastUrl = " + lasth5Page.key + "----isAct = " + isActivity + "----------lastActPage.curTime = " + lastActPage.value + "-------------------lasth5Page.lastTime = " + lasth5Page.value + "------------ConstFile.lastUrl = " + com.prilania.cysdk.config.SdkConfig.sessionId);
             String timestamp = String.valueOf(System.currentTimeMillis());
-            eventBean.setOsVersion(timestamp);
+            eventBean.setLeaveTime(timestamp);
             if (isActivity) {
                 // An activity change sends the previous name as it is, while an H5 change sends a
                 // hash of the URL-encoded address together with the raw address.
-                eventBean.setBrand(prevUrl);
+                eventBean.setPrevPage(prevUrl);
             } else {
-                eventBean.setBrand(HashUtils.hexDigest(StringUtils.urlEncode(prevUrl)));
+                eventBean.setPrevPage(HashUtils.hexDigest(StringUtils.urlEncode(prevUrl)));
                 eventBean.setRefer(prevUrl);
             }
-            eventBean.setScreenWidth(HashUtils.hexDigest(StringUtils.urlEncode(toUrl)));
+            eventBean.setCurrentPage(HashUtils.hexDigest(StringUtils.urlEncode(toUrl)));
             eventBean.setReferPath(toUrl);
             /**
              * sessionid

@@ -120,13 +120,13 @@ public class PageChangeTask extends BaseTask {
                             //上一页面activity的名字
                             String lastActivityPage = lastPage.name;
                             //上一页面离开的时间
-                            extendedInfo.setModel(lastPage.value);
+                            extendedInfo.setEnterTime(lastPage.value);
                             // Brand, Model, ScreenWidth and OsVersion carry the from-page, its
                             // enter time, the to-page and the switch time; "END" as to-page marks
                             // a session end.
-                            extendedInfo.setBrand(lastActivityPage);
+                            extendedInfo.setPrevPage(lastActivityPage);
                             //当前页面activity的名字
-                            extendedInfo.setScreenWidth(samePage == false ? activity.getClass().getName() : "END");
+                            extendedInfo.setCurrentPage(samePage == false ? activity.getClass().getName() : "END");
                             //上一页面的activity进入后台的时间 即使sessionid没有变也得说bye time
                             Long hisBackgroudProcessTimeTemp = SdkConfig.getInstance().getBackgroundProcessTime();
                             //当前页面activity的进入时间
@@ -134,7 +134,7 @@ public class PageChangeTask extends BaseTask {
 
                             // For an END record the leave time is when the app went to background,
                             // or now when none is recorded.
-                            extendedInfo.setOsVersion(samePage == false || hisBackgroudProcessTimeTemp == -1 ? curActivityTime : String.valueOf(hisBackgroudProcessTimeTemp));
+                            extendedInfo.setLeaveTime(samePage == false || hisBackgroudProcessTimeTemp == -1 ? curActivityTime : String.valueOf(hisBackgroudProcessTimeTemp));
                             // A same-page return after more than 30 s closes the old session, so
                             // the earlier session id is kept rather than a new one.
                             if (samePage == true && interval > 30) {
@@ -190,12 +190,12 @@ public class PageChangeTask extends BaseTask {
         String lastTime = StringUtils.isEmpty(appInfo.key) ? deviceInfo.value : appInfo.value;
         if (!StringUtils.isEmpty(appInfo.key)) {
             LogUtils.info("", "==============页面跳转(doH52ActPage  -- 打印h5到原生的日志)==" + appInfo.key + "----页面到-----------------" + activityPage + "-------lastTime = " + lastTime);
-            extendedInfo.setModel(lastTime);
+            extendedInfo.setEnterTime(lastTime);
             String curTime = String.valueOf(System.currentTimeMillis());
-            extendedInfo.setOsVersion(curTime);
-            extendedInfo.setBrand(HashUtils.hexDigest(StringUtils.urlEncode(appInfo.key)));
+            extendedInfo.setLeaveTime(curTime);
+            extendedInfo.setPrevPage(HashUtils.hexDigest(StringUtils.urlEncode(appInfo.key)));
             extendedInfo.setRefer(appInfo.key);
-            extendedInfo.setScreenWidth(activityPage);
+            extendedInfo.setCurrentPage(activityPage);
             extendedInfo.setSessionId(currentSessionId());
             Uploader.upload(extendedInfo);
             //上一页面离开的时间设置为现在时间
@@ -225,18 +225,18 @@ public class PageChangeTask extends BaseTask {
                 // With no stored H5 enter time it is rebuilt from the interval; for example 40 s
                 // away gives now minus 40000 ms.
                 String h5EnterTime = StringUtils.isEmpty(appInfo.value) ? (System.currentTimeMillis() - interval * 1000) + "" : appInfo.value;
-                extendedInfo.setModel(h5EnterTime);
+                extendedInfo.setEnterTime(h5EnterTime);
 
                 long hisBackLastTime = SdkConfig.getInstance().getBackgroundProcessTime();
                 String h5LeaveTime = String.valueOf(hisBackLastTime == -1 ? System.currentTimeMillis() : hisBackLastTime);
-                extendedInfo.setOsVersion(h5LeaveTime);
+                extendedInfo.setLeaveTime(h5LeaveTime);
 
                 String curLastTime = String.valueOf(System.currentTimeMillis());
 
-                extendedInfo.setBrand(HashUtils.hexDigest(StringUtils.urlEncode(com.prilania.cysdk.config.SdkConfig.lastUrl)));
+                extendedInfo.setPrevPage(HashUtils.hexDigest(StringUtils.urlEncode(com.prilania.cysdk.config.SdkConfig.lastUrl)));
                 extendedInfo.setRefer(com.prilania.cysdk.config.SdkConfig.lastUrl);
 
-                extendedInfo.setScreenWidth("END");
+                extendedInfo.setCurrentPage("END");
                 extendedInfo.setSessionId(currentSessionId());
                 // A fresh app info record is stored before upload; the older object captured above
                 // still gets the leave time afterwards.
@@ -282,11 +282,11 @@ public class PageChangeTask extends BaseTask {
         String curActivityPage = activity.getClass().getName();
         ExtendedInfoBean extendedInfo = new ExtendedInfoBean();
         LogUtils.info("", "==============页面跳转（doH5Page ----- doAct2ActBack）==" + lastPage.name + "----页面到-----------------" + curActivityPage);
-        extendedInfo.setModel(lastPage.value);
-        extendedInfo.setBrand(lastPage.name); //上一个Activity的名字
+        extendedInfo.setEnterTime(lastPage.value);
+        extendedInfo.setPrevPage(lastPage.name); //上一个Activity的名字
         String curAnIntervalTime = String.valueOf(System.currentTimeMillis());
-        extendedInfo.setScreenWidth(curActivityPage);
-        extendedInfo.setOsVersion(curAnIntervalTime);
+        extendedInfo.setCurrentPage(curActivityPage);
+        extendedInfo.setLeaveTime(curAnIntervalTime);
         extendedInfo.setSessionId(currentSessionId());
         Uploader.upload(extendedInfo);
         SdkConfig.getInstance().setDeviceInfo(new NameValue(curActivityPage, curAnIntervalTime));
@@ -306,12 +306,12 @@ public class PageChangeTask extends BaseTask {
         //Hybrid跳转到新的H5页面开始计时
         LogUtils.info("", "==============页面跳转（doH5Page ----- doAct2H5Back）==" + nameValue.name + "----页面到-----------------" + h5CurUrl);
         //增加和完成当前的上一个原生的Activity页面到当前这个H5页面 原生的页面名字不为空然后回来的时候动作赋值为回来
-        extendedInfo.setModel(nameValue.value);
-        extendedInfo.setBrand(nameValue.name);
+        extendedInfo.setEnterTime(nameValue.value);
+        extendedInfo.setPrevPage(nameValue.name);
         String lastTime = String.valueOf(System.currentTimeMillis());
-        extendedInfo.setScreenWidth(HashUtils.hexDigest(StringUtils.urlEncode(h5CurUrl)));
+        extendedInfo.setCurrentPage(HashUtils.hexDigest(StringUtils.urlEncode(h5CurUrl)));
         extendedInfo.setReferPath(h5CurUrl);
-        extendedInfo.setOsVersion(lastTime);
+        extendedInfo.setLeaveTime(lastTime);
         extendedInfo.setSessionId(currentSessionId());
         Uploader.upload(extendedInfo);
         // The H5 page becomes the open record with this time as its start.
@@ -345,12 +345,12 @@ public class PageChangeTask extends BaseTask {
     private void logSpecialEnd(NameValue lastPage) {
         ExtendedInfoBean extendedInfo = new ExtendedInfoBean();
         LogUtils.info("", "==============页面跳转==" + lastPage.name + "----页面到--------从特殊主页回来的----------END");
-        extendedInfo.setModel(lastPage.value);
+        extendedInfo.setEnterTime(lastPage.value);
         //离开的时间为上一次后台的时间
         long hisBackgroudProcessTimeTemp = SdkConfig.getInstance().getBackgroundProcessTime();
-        extendedInfo.setOsVersion(String.valueOf(hisBackgroudProcessTimeTemp == -1 ? System.currentTimeMillis() : hisBackgroudProcessTimeTemp));
-        extendedInfo.setBrand(lastPage.name);
-        extendedInfo.setScreenWidth("END");
+        extendedInfo.setLeaveTime(String.valueOf(hisBackgroudProcessTimeTemp == -1 ? System.currentTimeMillis() : hisBackgroudProcessTimeTemp));
+        extendedInfo.setPrevPage(lastPage.name);
+        extendedInfo.setCurrentPage("END");
 
         String last_session_id = StringUtils.isEmpty(SdkConfig.appKey)? SdkConfig.sessionId : SdkConfig.appKey;
         if (StringUtils.isEmpty(last_session_id)) {

@@ -43,10 +43,10 @@ public class PageDestroyTask extends BaseTask {
         LogUtils.info("", "==============页面跳转==" + nameValue.name + "----页面到---" + (isChild == false ? mActivity.getClass().getName() : "END"));
 
         //DestroyTime
-        extendedInfo.setOsVersion(String.valueOf(System.currentTimeMillis()));
-        extendedInfo.setModel(nameValue.value);
-        extendedInfo.setBrand(nameValue.name);
-        extendedInfo.setScreenWidth("END");
+        extendedInfo.setLeaveTime(String.valueOf(System.currentTimeMillis()));
+        extendedInfo.setEnterTime(nameValue.value);
+        extendedInfo.setPrevPage(nameValue.name);
+        extendedInfo.setCurrentPage("END");
         // The previous session id is kept only for the stored page after more than 30 s; otherwise
         // SessionUtils gives the id.
         if (isChild && intervalTime > 30) {
