@@ -26,20 +26,20 @@ public class UserSession {
         return instance;
     }
 
-    public String getLoginPhone(Context activity){
-        return PrefsHelper.getString(activity, "login_pn", "");
+    public String getLoginPhone(Context context){
+        return PrefsHelper.getString(context, "login_pn", "");
     }
 
-    public int getMemberId(Context activity){
-        return PrefsHelper.getInt(activity, "memberId", 0);
+    public int getMemberId(Context context){
+        return PrefsHelper.getInt(context, "memberId", 0);
     }
 
-    public String getCookie(Context activity) {
-        return PrefsHelper.getString(activity, "cookie", "");
+    public String getCookie(Context context) {
+        return PrefsHelper.getString(context, "cookie", "");
     }
 
-    public void setCookie(Context activity, String cookie) {
-        PrefsHelper.saveString(activity, "cookie", cookie);
+    public void setCookie(Context context, String cookie) {
+        PrefsHelper.saveString(context, "cookie", cookie);
 
     }
 
@@ -50,39 +50,39 @@ public class UserSession {
         return storeId;
     }
 
-    public int getStoredStoreId(Context activity) {
+    public int getStoredStoreId(Context context) {
         // Prefers the in-memory user, then the persisted storeId, and finally 0 if neither is
         // present.
-        int storeId = currentUser != null ? currentUser.getStoreId() : PrefsHelper.getInt(activity, "storeId", 0);
+        int storeId = currentUser != null ? currentUser.getStoreId() : PrefsHelper.getInt(context, "storeId", 0);
         return storeId;
     }
 
-    public boolean isFirstUse(Context activity) {
-        return PrefsHelper.getBoolean(activity, "is_first_use", true);
+    public boolean isFirstUse(Context context) {
+        return PrefsHelper.getBoolean(context, "is_first_use", true);
     }
 
-    public void setFirstUse(Context activity, boolean isFirst) {
-        PrefsHelper.saveBoolean(activity, "is_first_use", isFirst);
+    public void setFirstUse(Context context, boolean isFirst) {
+        PrefsHelper.saveBoolean(context, "is_first_use", isFirst);
     }
 
-    public boolean isExperienceLogin(Context activity) {
-        return PrefsHelper.getBoolean(activity, "experience_login", false);
+    public boolean isExperienceLogin(Context context) {
+        return PrefsHelper.getBoolean(context, "experience_login", false);
     }
 
-    public void setExperienceLogin(Context activity, boolean isExperience) {
-        PrefsHelper.saveBoolean(activity, "experience_login", isExperience);
+    public void setExperienceLogin(Context context, boolean isExperience) {
+        PrefsHelper.saveBoolean(context, "experience_login", isExperience);
     }
 
-    public boolean isFirstWithdraw(Context activity) {
-        return PrefsHelper.getBoolean(activity, "is_first_withdraw", true);
+    public boolean isFirstWithdraw(Context context) {
+        return PrefsHelper.getBoolean(context, "is_first_withdraw", true);
     }
 
-    public void setFirstWithdraw(Context activity, boolean isFirst) {
-        PrefsHelper.saveBoolean(activity, "is_first_withdraw", isFirst);
+    public void setFirstWithdraw(Context context, boolean isFirst) {
+        PrefsHelper.saveBoolean(context, "is_first_withdraw", isFirst);
     }
 
-    public int getRoleId(Context activity){
-        return PrefsHelper.getInt(activity, "roleId", 0);
+    public int getRoleId(Context context){
+        return PrefsHelper.getInt(context, "roleId", 0);
     }
 
     public List<UserInfo> getUserInfoList() {
@@ -93,36 +93,36 @@ public class UserSession {
         return currentUser;
     }
 
-    public void setUserInfoList(Context activity, List<UserInfo> userInfoList) {
+    public void setUserInfoList(Context context, List<UserInfo> userInfoList) {
         this.userInfoList = userInfoList;
-        selectCurrentUser(activity, userInfoList);
+        selectCurrentUser(context, userInfoList);
     }
 
-    private void selectCurrentUser(Context activity,List<UserInfo> userInfoList){
+    private void selectCurrentUser(Context context,List<UserInfo> userInfoList){
         // A null or empty list leaves the previous currentUser in place. When several entries are
         // selected, the last one wins, and each of them overwrites the stored storeId in turn.
         if(userInfoList!=null && userInfoList.size()>0){
             for(UserInfo userInfo:userInfoList){
                 if(userInfo.isSelected()){
                     currentUser = userInfo;
-                    PrefsHelper.saveInt(activity, "storeId", userInfo.getStoreId());
+                    PrefsHelper.saveInt(context, "storeId", userInfo.getStoreId());
                 }
             }
         }
     }
 
-    public void setLoginPhone(Context activity, String phone) {
-        PrefsHelper.saveString(activity, "login_pn", phone);
+    public void setLoginPhone(Context context, String phone) {
+        PrefsHelper.saveString(context, "login_pn", phone);
     }
 
-    public void saveLogin(Context activity, RsLogin rsLogin) {
+    public void saveLogin(Context context, RsLogin rsLogin) {
         // Assumes that rsLogin.getData() is non-null; otherwise this throws before anything is
         // saved.
-        PrefsHelper.saveString(activity, "token", rsLogin.getData().getToken());
-        PrefsHelper.saveInt(activity, "memberId", rsLogin.getData().getMemberId());
-        PrefsHelper.saveInt(activity, "roleId", rsLogin.getData().getRoleId());
+        PrefsHelper.saveString(context, "token", rsLogin.getData().getToken());
+        PrefsHelper.saveInt(context, "memberId", rsLogin.getData().getMemberId());
+        PrefsHelper.saveInt(context, "roleId", rsLogin.getData().getRoleId());
         // The token, memberId and roleId are persisted before the user list is set, so the
         // selected store is saved last.
-        setUserInfoList(activity,rsLogin.getData().getUserInfoDTO());
+        setUserInfoList(context,rsLogin.getData().getUserInfoDTO());
     }
 }
