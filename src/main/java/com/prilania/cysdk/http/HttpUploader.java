@@ -26,7 +26,7 @@ public class HttpUploader {
                                 byte[] fileBuffer, String fileName) throws IOException {
         // A random UUID serves as the boundary, so it is unlikely to appear in parameter or file
         // content.
-        String BOUNCARY = UUID.randomUUID().toString();
+        String BOUNDARY = UUID.randomUUID().toString();
         String CHARSET = "UTF-8";
         String PREFIX = "--";
         String LINE_END = "\r\n";
@@ -47,7 +47,7 @@ public class HttpUploader {
         httpURLConnection.setRequestProperty("connection", "keep-alive");
         httpURLConnection.setRequestProperty("Charsert", "UTF-8");
         httpURLConnection.setRequestProperty("Content-Type", CONTENT_TYPE
-                + ";boundary=" + BOUNCARY);
+                + ";boundary=" + BOUNDARY);
 
         StringBuilder sb = new StringBuilder();
 
@@ -55,7 +55,7 @@ public class HttpUploader {
         // not be null.
         for (Map.Entry<String, String> entry : parameters.entrySet()) {
             sb.append(PREFIX);
-            sb.append(BOUNCARY);
+            sb.append(BOUNDARY);
             sb.append(LINE_END);
             sb.append("Content-Disposition: form-data; name=\"");
             sb.append(entry.getKey());
@@ -79,7 +79,7 @@ public class HttpUploader {
         if (fileBuffer != null) {
             StringBuilder fb = new StringBuilder();
             fb.append(PREFIX);
-            fb.append(BOUNCARY);
+            fb.append(BOUNDARY);
             fb.append(LINE_END);
             /*
              * filename是文件的名字，包含后缀名的 比如:abc.png
@@ -97,7 +97,7 @@ public class HttpUploader {
 
         // The closing delimiter is the boundary with "--" on both sides; without it the server
         // cannot tell the body ended.
-        byte[] end_data = (PREFIX + BOUNCARY + PREFIX + LINE_END).getBytes();
+        byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
 
         outputStream.write(end_data);
         outputStream.flush();
