@@ -7,7 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Extended device info that serializes itself to short-keyed JSON.
+ * A page-path record (previous and current page, enter and leave time) that serializes itself to
+ * short-keyed JSON.
  */
 public class ExtendedInfoBean extends BaseInfo {
 
